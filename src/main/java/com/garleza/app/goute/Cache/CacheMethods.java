@@ -1,0 +1,52 @@
+package com.garleza.app.goute.Cache;
+
+import com.garleza.app.goute.Untils.FileUntil;
+
+import io.rx_cache2.internal.RxCache;
+import io.victoralbertos.jolyglot.GsonSpeaker;
+
+import java.io.File;
+
+/**
+ * Lazily builds one RxCache-backed CacheProvider that the whole app shares.
+ */
+public class CacheMethods {
+    private static CacheMethods INSTANCE;
+    private CacheProvider cacheProvider;
+    /**
+     * 获取Cache实例
+     */
+    public static CacheMethods getINSTANCE(){
+
+
+        if (INSTANCE==null) {//缩小范围
+            synchronized (CacheMethods.class){//保证安全
+
+                // Checked again under the lock so two threads cannot both construct it.
+                if (INSTANCE==null) {//执行操作
+                    INSTANCE= new CacheMethods();//保证线程
+                }
+            }
+        }
+        return INSTANCE;
+    }
+    private CacheMethods(){
+    }
+
+    // 设置 Cache
+    public synchronized CacheProvider getRxCache(){
+
+        // The directory is created before RxCache persists to it. The cache is capped at 50 MB and
+        // built once, under the method lock.
+        if (cacheProvider == null) {
+            FileUntil.getINSTANCE().mkdirsFiles("/data/data/com.garleza.app/cache/NetCache");
+
+            cacheProvider =
+                    new RxCache.Builder()
+                    .setMaxMBPersistenceCache(50) // 50mb
+                    .persistence(new File("/data/data/com.garleza.app/cache/NetCache"),new GsonSpeaker())
+                    .using(CacheProvider.class);
+        }
+        return cacheProvider;
+    }
+}

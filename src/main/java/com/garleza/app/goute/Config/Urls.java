@@ -6,7 +6,8 @@ package com.garleza.app.goute.Config;
 public class Urls {
 
     //正式服务器
-    public static String baseUrl_formal = "https://api.app.example/app-api/";
+    // The system property garleza.baseUrl points the app at another server (e.g. the local backend replacement).
+    public static String baseUrl_formal = System.getProperty("garleza.baseUrl", "https://api.app.example/app-api/");
 
     //测试服务器
     public static String baseUrl_test = "https://wx.test.example/app-api/";

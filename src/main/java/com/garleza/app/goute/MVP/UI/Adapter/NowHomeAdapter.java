@@ -403,7 +403,7 @@ public class NowHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             banner.setDrawingCacheEnabled(true);
             banner.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             // Banner auto-advances every 5000 ms.
-            banner.setDelayTime(5000L).setIndicator(new CircleIndicator(context));
+            banner.setLoopTime(5000L).setIndicator(new CircleIndicator(context));
             bannerAdapter = new ImageBannerAdapter(null);
             banner.setAdapter(bannerAdapter);
             // mBanner tracks the last banner created. setBannerStart, setBannerStop and OnDestory

@@ -157,7 +157,7 @@ public class NewHomePageFragment extends BaseFragment<FindContract.FindView, Fin
         //刷新动画
         animationDrawable = (AnimationDrawable) refresh.getDrawable();
         //轮播图的一些设置
-        Banner.setDelayTime(5000).setIndicator(new CircleIndicator(getContext()));
+        Banner.setLoopTime(5000).setIndicator(new CircleIndicator(getContext()));
         //初始化一些adapter
         //旧鞋榜的adapter
         HotRv.setLayoutManager(new GridLayoutManager(getActivity(), 3));

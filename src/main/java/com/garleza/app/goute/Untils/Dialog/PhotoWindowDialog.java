@@ -29,6 +29,14 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  */
 
 public class PhotoWindowDialog extends MyLoading implements View.OnTouchListener{
+   /** 看图时选中图片的回调，可直接当作超时监听传入 */
+   public interface GiveOnClickInterface extends timeOutListner {
+       void getSelectPath(String string);
+
+       @Override
+       default void onTimeOut(String out) {
+       }
+   }
    private TextView tv_number;
    private ImageView photoView;
    private PhotoViewAttacher mAttacher;

@@ -321,7 +321,8 @@ public class EnsureOrderActivity extends BaseActivity<EnsureOrderContract.Ensure
         filter.addAction("_xv_pay_result");
         payReceiver = new PayReceiver();
         //注册广播
-        ContextCompat.registerReceiver(this, payReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(payReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(payReceiver, filter);
 
         //获取用户默认地址
         pageUserAddress();

@@ -35,7 +35,9 @@ public final class MMKV {
     /** Binds the store to the app; returns the root folder name ("files/mmkv" of the app). */
     public static String initialize(Context context) {
         synchronized (INSTANCES) {
-            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            if (app != appContext) INSTANCES.clear();
+            appContext = app;
             rootDir = new File(appContext.getFilesDir(), "mmkv").getAbsolutePath();
             return rootDir;
         }

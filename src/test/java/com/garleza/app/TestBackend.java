@@ -1,6 +1,12 @@
 package com.garleza.app;
 
+import com.garleza.app.goute.Config.BaseConfig;
+import com.garleza.app.goute.Untils.ActivityUntils;
 import com.garleza.backend.BackendServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /** Starts the backend replacement once per test JVM and points the app at it (Urls reads garleza.baseUrl). */
 public final class TestBackend {
@@ -16,5 +22,41 @@ public final class TestBackend {
             System.setProperty("garleza.baseUrl", url);
         }
         return url;
+    }
+
+    /**
+     * A test runs as a new process would: the app's singletons (fields INSTANCE / INSTAMCE of their
+     * own type) and login state left by an earlier test in this JVM are dropped.
+     */
+    public static void freshProcess() throws Exception {
+        start();
+        ActivityUntils.getINSTANCE().clearAllActivity();
+        BaseConfig.USER_ID = "";
+        BaseConfig.WX_USER_ID = null;
+        BaseConfig.IS_ALREADY_LOGIN = false;
+        BaseConfig.LOGIN_REFRESH_TIME = 0;
+        File root = new File("target/classes");
+        reset(root, new File(root, "com/garleza/app/goute"));
+    }
+
+    private static void reset(File root, File dir) throws Exception {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) {
+                reset(root, f);
+            } else if (f.getName().endsWith(".class") && !f.getName().contains("$")) {
+                String name = root.toURI().relativize(f.toURI()).getPath().replace('/', '.').replace(".class", "");
+                Class<?> c = Class.forName(name, false, TestBackend.class.getClassLoader());
+                for (Field field : c.getDeclaredFields()) {
+                    int m = field.getModifiers();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType() == c
+                            && field.getName().startsWith("INSTA")) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
     }
 }

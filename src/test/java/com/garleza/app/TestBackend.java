@@ -1,10 +1,18 @@
 package com.garleza.app;
 
 import com.garleza.app.goute.Config.BaseConfig;
+import com.garleza.app.goute.DataManager.DataManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.garleza.app.goute.Untils.ActivityUntils;
 import com.garleza.backend.BackendServer;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -22,6 +30,38 @@ public final class TestBackend {
             System.setProperty("garleza.baseUrl", url);
         }
         return url;
+    }
+
+    /** POSTs a JSON body to the replacement and returns the envelope. */
+    public static JsonObject post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(start() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /**
+     * Logs a phone in against the replacement (SMS code from its store) and keeps the tokens the way
+     * a finished login does (ActivityUntils.JumpActivityToMain), so the app starts logged in.
+     * Returns the user id.
+     */
+    public static String login(String phone) throws Exception {
+        post("api/sms/getSmsCode", "{\"mobile\":\"" + phone + "\"}");
+        String code = BackendServer.store().lastSmsCode(phone);
+        JsonObject tokens = post("api/user/login", "{\"mobile\":\"" + phone + "\",\"code\":\"" + code + "\"}")
+                .getAsJsonObject("data");
+        String userId = tokens.get("userId").getAsString();
+        DataManager.getINSTAMCE().setTokesMsg(tokens.toString());
+        DataManager.getINSTAMCE().initUserMMKV(userId);
+        BaseConfig.USER_ID = userId;
+        BaseConfig.IS_ALREADY_LOGIN = true;
+        return userId;
     }
 
     /**

@@ -332,10 +332,11 @@ public class NewHomePageFragment extends BaseFragment<FindContract.FindView, Fin
             return;
         }
         menuRv.setVisibility(View.VISIBLE);
-        // The span count is fixed when the adapter is first built: 5 columns for five or more
+        // The span count is fixed when the grid first gets data: 5 columns for five or more
         // items, otherwise one per item (3 items give 3 columns). Later refreshes keep that first
-        // count even if the list size changes.
-        if (menuAdapter == null) {
+        // count even if the list size changes. onResume may already have set an empty adapter
+        // without a layout manager.
+        if (menuAdapter == null || menuRv.getLayoutManager() == null) {
             if (menus.size() >= 5) {
                 menuRv.setLayoutManager(new GridLayoutManager(getContext(), 5));
             } else {
@@ -471,6 +472,7 @@ public class NewHomePageFragment extends BaseFragment<FindContract.FindView, Fin
             ComingRv.setAdapter(comingAdapter);
         } else {
             comingAdapter.refreshData(msg);
+            comingAdapter.notifyDataSetChanged();
         }
     }
 

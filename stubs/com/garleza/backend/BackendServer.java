@@ -1,6 +1,7 @@
 // Local replacement for the app's HTTP backend (for tests and the start command), not the real service.
 // BackendServer: listens on 127.0.0.1, answers "/app-api/..." with the {code,msg,data} envelope and
-// serves uploaded images under "/files/...". All state lives in the shared in-memory Store.
+// serves uploaded images under "/files/..." and a small web page per article under "/page/article/ID"
+// (seed links written "@page/..."). All state lives in the shared in-memory Store.
 package com.garleza.backend;
 
 import com.google.gson.JsonObject;
@@ -75,6 +76,13 @@ public final class BackendServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/files/")) { serveFile(ex, path.substring(7)); return; }
             if (path.startsWith("/img/")) { sendBytes(ex, "image/png", Placeholder.png(path.substring(5))); return; }
+            if (path.startsWith("/page/article/")) {
+                String html;
+                synchronized (store()) { html = ContentApi.articleHtml(store(), path.substring(14)); }
+                if (html == null) { send(ex, 404, envelope(404, "文章不存在", null)); return; }
+                sendBytes(ex, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (!path.startsWith(API_PREFIX)) { send(ex, 404, envelope(404, "接口不存在", null)); return; }
             byte[] body = Web.readAll(ex.getRequestBody());
             Store s = store();
@@ -99,7 +107,7 @@ public final class BackendServer {
                 e.printStackTrace();
                 out = envelope(500, "服务器内部错误", null);
             }
-            send(ex, 200, out.replace("\"@img/", "\"" + req.origin() + "/img/"));
+            send(ex, 200, out.replace("\"@img/", "\"" + req.origin() + "/img/").replace("\"@page/", "\"" + req.origin() + "/page/"));
         } catch (Throwable t) {
             t.printStackTrace();
             send(ex, 500, envelope(500, "服务器内部错误", null));

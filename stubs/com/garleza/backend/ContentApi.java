@@ -330,6 +330,18 @@ final class ContentApi {
         return Paging.page(r, out);
     }
 
+    /** The article as a small web page for the in-app browser (title and text), or null. */
+    static String articleHtml(Store s, String id) {
+        JsonObject a = s.find("articles", id);
+        if (a == null || !published(a)) return null;
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(esc(J.str(a, "title", ""))).append("</title></head><body><h1>").append(esc(J.str(a, "title", "")))
+                .append("</h1><p>").append(esc(J.str(a, "content", ""))).append("</p></body></html>");
+        return b.toString();
+    }
+
+    static String esc(String t) { return t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }
+
     static Object articleInfo(Web.Req r) {
         JsonObject a = r.store.find("articles", r.var("id"));
         if (a == null || J.bool(a, "deleted")) throw Web.fail("文章不存在或已删除");
@@ -438,8 +450,9 @@ final class ContentApi {
         JsonObject u = r.user();
         String name = r.b("productName"), start = r.b("startTime");
         if (name == null || name.trim().isEmpty()) throw Web.fail("请填写产品名称");
-        if (start == null || J.time(start) == 0) throw Web.fail("请填写正确的发售时间");
-        if (start.length() == 16) start = start + ":00";
+        if (start != null && start.isEmpty()) start = null; // the time is optional in the app's form
+        if (start != null && J.time(start) == 0) throw Web.fail("请填写正确的发售时间");
+        if (start != null && start.length() == 16) start = start + ":00";
         long main = J.lng(r.json(), "mainChannel", 0), sub = J.lng(r.json(), "subChannel", 0);
         JsonObject sc = subChannel(r.store, sub);
         String id = String.valueOf(r.store.nextId());

@@ -77,15 +77,6 @@ public final class TestBackend {
         BaseConfig.LOGIN_REFRESH_TIME = 0;
         File root = new File("target/classes");
         reset(root, new File(root, "com/garleza/app/goute"));
-        // The app keeps RxCache records under this absolute path, which on the host outlives the
-        // test (and an earlier backend's port): each test starts as a fresh install.
-        delete(new File(BaseConfig.CACHE_INIT_PATH));
-    }
-
-    private static void delete(File f) {
-        File[] files = f.listFiles();
-        if (files != null) for (File c : files) delete(c);
-        f.delete();
     }
 
     private static void reset(File root, File dir) throws Exception {

@@ -1,0 +1,309 @@
+package com.garleza.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import com.tencent.mm.opensdk.constants.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garleza.app.goute.Aspectjrt.OnClick.SingClickUntil;
+import com.garleza.app.goute.DiyView.mRecylerView.SwipeItemLayout;
+import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.Buy.GroupBuyDetailActivity;
+import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.Buy.GroupBuyListActivity;
+import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.MyAdress.AdressDetailActivity;
+import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.MyAdress.ChooseAddressActivity;
+import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.MyOrder.EnsureOrderActivity;
+import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.MyOrder.OrderDetailActivity;
+import com.garleza.app.goute.Untils.Dialog.GroupBuy.PayDialog;
+import com.garleza.app.wxapi.WXPayEntryActivity;
+import com.garleza.backend.BackendServer;
+import com.garleza.backend.Store;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.garleza.app.goute.Untils.Dialog.GroupBuy.GroupBuyChooseSizeDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Group buy: list, detail, size choice, addresses, order and (unpaid) payment, my orders. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupBuyTest {
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.freshProcess();
+        TestBackend.login("13800000006");
+    }
+
+    static void until(String what, BooleanSupplier ok) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ok.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Builds the activity the given one started last. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** TEMP until the tab host starts: opens the list as the home page's "more" does. */
+    static GroupBuyListActivity openList() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestBackend.start() + "api/user/info").openConnection();
+        c.setRequestProperty("Token", com.garleza.app.goute.DataManager.DataManager.getINSTAMCE().getToken());
+        String body = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        com.garleza.app.goute.DataManager.DataManager.getINSTAMCE().setUsersInfo(
+                com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("data").toString());
+        return Robolectric.buildActivity(GroupBuyListActivity.class).setup().get();
+    }
+
+    /** Start → list → first card's detail → size dialog → the chosen size's order page. */
+    static EnsureOrderActivity openOrder(int grid, int index) throws Exception {
+        GroupBuyListActivity list = openList();
+        until("group-buy cards", () -> list.findViewById(R.id.flip_item_buy) != null);
+        list.findViewById(R.id.flip_item_buy).performClick();
+        GroupBuyDetailActivity detail = next(list, GroupBuyDetailActivity.class);
+        until("detail loaded", () -> detail.findViewById(R.id.group_buy_detail_buy_now).isEnabled());
+        detail.findViewById(R.id.group_buy_detail_buy_now).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView specs = dialog.findViewById(grid);
+        specs.measure(0, 0);
+        specs.layout(0, 0, 1000, 1000);
+        click(specs.getChildAt(index));
+        click(dialog.findViewById(R.id.choose_size_dialog_sure));
+        return next(detail, EnsureOrderActivity.class);
+    }
+
+    @Test
+    public void listDetailAndSizeChoiceOpenTheOrder() throws Exception {
+        GroupBuyListActivity list = openList();
+        until("group-buy cards", () -> list.findViewById(R.id.flip_item_buy) != null);
+        String title = text(list.getWindow().getDecorView(), R.id.flip_item_produce_name);
+        list.findViewById(R.id.flip_item_buy).performClick();
+
+        GroupBuyDetailActivity detail = next(list, GroupBuyDetailActivity.class);
+        until("detail loaded", () -> title.equals(text(detail.getWindow().getDecorView(), R.id.group_buy_detail_product_name)));
+        detail.findViewById(R.id.group_buy_detail_buy_now).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof GroupBuyChooseSizeDialog && dialog.isShowing());
+
+        dialog.findViewById(R.id.choose_size_dialog_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择尺码后，再下单", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).peekNextStartedActivity());
+
+        RecyclerView sizes = dialog.findViewById(R.id.choose_size_dialog_shose_sieze_rv);
+        sizes.measure(0, 0);
+        sizes.layout(0, 0, 1000, 1000);
+        sizes.getChildAt(1).performClick();
+        dialog.findViewById(R.id.choose_size_dialog_sure).performClick();
+        EnsureOrderActivity ensure = next(detail, EnsureOrderActivity.class);
+    }
+
+    static com.google.gson.JsonObject api(String method, String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestBackend.start() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Token", com.garleza.app.goute.DataManager.DataManager.getINSTAMCE().getToken());
+        c.setRequestProperty("Content-Type", "application/json");
+        if (json != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    static void type(Activity a, int id, String value) { ((TextView) a.findViewById(id)).setText(value); }
+
+    /** A user's clicks come seconds apart: the debounce's last-click record is aged before each click. */
+    static void click(View v) throws Exception {
+        java.lang.reflect.Field last = SingClickUntil.class.getDeclaredField("mLastClickTIme");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity a, int id) throws Exception { click(a.findViewById(id)); }
+
+    static String toast() { shadowOf(Looper.getMainLooper()).idle(); return ShadowToast.getTextOfLatestToast(); }
+
+    static RecyclerView rv(Activity a, int id) {
+        RecyclerView rv = ((com.garleza.app.goute.DiyView.mRecylerView.MyRecycle.MyRecycleView) a.findViewById(id)).getRecyclerView();
+        return rv;
+    }
+
+    @Test
+    public void addressesAreAddedEditedDeletedAndPicked() throws Exception {
+        EnsureOrderActivity ensure = openOrder(R.id.choose_size_dialog_shose_sieze_rv, 0);
+        click(ensure, R.id.order_ensure_pay_sub_order);
+        assertEquals("请选择配送地址", toast());
+        click(ensure, R.id.order_ensure_choose_address_rl);
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(ensure).getNextStartedActivityForResult();
+        ChooseAddressActivity choose = Robolectric.buildActivity(ChooseAddressActivity.class, forResult.intent).setup().get();
+        click(choose, R.id.choose_address_add_rl);
+        AdressDetailActivity add = next(choose, AdressDetailActivity.class);
+        click(add, R.id.add_adress_save);
+        assertEquals("请输入收货人姓名", toast());
+        type(add, R.id.add_adress_user_name, "张三");
+        click(add, R.id.add_adress_save);
+        assertEquals("请输入收货人手机号", toast());
+        type(add, R.id.add_adress_user_phone, "13800000006");
+        click(add, R.id.add_adress_save);
+        assertEquals("请输入详细地址", toast());
+        type(add, R.id.add_adress_user_adress, "科技园 1 号");
+        click(add, R.id.add_adress_save);
+        assertEquals("请选择所在地区", toast());
+        click(add, R.id.add_adress_user_local);
+        Dialog region = ShadowDialog.getLatestDialog();
+        RecyclerView regions = region.findViewById(R.id.address_picker_rv);
+        for (int pick : new int[]{2, 1, 2}) {   // 广东省 / 深圳市 / 南山区
+            regions.measure(0, 0);
+            regions.layout(0, 0, 1000, 2000);
+            regions.getChildAt(pick).performClick();
+        }
+        region.findViewById(R.id.address_picker_sure).performClick();
+        assertEquals("广东省深圳市南山区", text(add.getWindow().getDecorView(), R.id.add_adress_user_local));
+        click(add, R.id.add_adress_save);
+        until("address saved", add::isFinishing);
+        RecyclerView list = rv(choose, R.id.choose_address_rv);
+        until("address listed", () -> list.getAdapter().getItemCount() == 1);
+        com.google.gson.JsonObject saved = api("GET", "api/address/all", null).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("深圳市", saved.get("city").getAsString());
+        assertTrue(saved.get("default").getAsBoolean());
+
+        // Edit it (type 24), then add two more by the API; delete one from its detail, swipe-delete another.
+        list.getChildAt(0).findViewById(R.id.choose_address_item_edit).performClick();
+        AdressDetailActivity edit = next(choose, AdressDetailActivity.class);
+        assertEquals(AdressDetailActivity.UPDATA_ADDRESS_TYPE, edit.getIntent().getIntExtra("type", 0));
+        type(edit, R.id.add_adress_user_name, "李四");
+        click(edit, R.id.add_adress_save);
+        until("address updated", () -> list.getChildCount() == 1
+                && "李四".equals(text(list.getChildAt(0), R.id.choose_address_item_name)));
+        String other = "{\"username\":\"王五\",\"mobile\":\"13900000000\",\"province\":\"北京市\",\"city\":\"北京市\",\"county\":\"海淀区\",\"detail\":\"中关村\"}";
+        api("POST", "api/address", other);
+        api("POST", "api/address", other);
+        click(choose, R.id.commen_title_back);
+        ChooseAddressActivity again = Robolectric.buildActivity(ChooseAddressActivity.class, forResult.intent).setup().get();
+        RecyclerView rows = rv(again, R.id.choose_address_rv);
+        until("three addresses", () -> rows.getChildCount() == 3);
+        click(rows.getChildAt(2).findViewById(R.id.choose_address_item_edit));
+        AdressDetailActivity del = next(again, AdressDetailActivity.class);
+        click(del, R.id.commen_title_finish);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.user_ensure_ensure));
+        until("deleted from detail", () -> rows.getChildCount() == 2);
+        View row = rows.getChildAt(1);
+        swipeLeft(rows, row);
+        until("delete shown", () -> ((SwipeItemLayout) row).isOpen());
+        click(row.findViewById(R.id.choose_address_item_delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.user_ensure_ensure));
+        until("swiped away", () -> rows.getChildCount() == 1);
+        assertEquals(1, api("GET", "api/address/all", null).getAsJsonArray("data").size());
+
+        click(rows.getChildAt(0).findViewById(R.id.choose_address_item_content));
+        assertEquals(8, shadowOf(again).getResultCode());
+        assertTrue(again.isFinishing());
+        shadowOf(ensure).receiveResult(forResult.intent, 8, shadowOf(again).getResultIntent());
+        assertEquals("李四", text(ensure.getWindow().getDecorView(), R.id.order_ensure_choose_address_name));
+        assertEquals("广东省深圳市南山区科技园 1 号", text(ensure.getWindow().getDecorView(), R.id.order_ensure_choose_address_address));
+    }
+
+    static void swipeLeft(RecyclerView rv, View row) {
+        float y = row.getTop() + row.getHeight() / 2f, x = rv.getWidth() - 10;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x - i * 40, y, 0);
+            rv.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    static final String ADDRESS = "{\"username\":\"王五\",\"mobile\":\"13900000000\",\"province\":\"北京市\",\"city\":\"北京市\",\"county\":\"海淀区\",\"detail\":\"中关村\"}";
+
+    /** Plays the WeChat app: hands a pay result to WXPayEntryActivity the way the SDK's handleIntent reads it. */
+    static void wechatAnswers(int errCode, String prepayId) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = prepayId;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp", pkg = "com.tencent.mm";
+        Intent intent = new Intent().putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", pkg)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, pkg));
+        Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void orderIsCommittedAndPaymentsStayUnpaid() throws Exception {
+        api("POST", "api/address", ADDRESS);
+        EnsureOrderActivity ensure = openOrder(R.id.choose_size_dialog_packge_rv, 0);
+        View page = ensure.getWindow().getDecorView();
+        until("default address", () -> "王五".equals(text(page, R.id.order_ensure_choose_address_name)));
+        assertEquals("¥949.0", text(page, R.id.order_ensure_produce_price));
+        assertEquals("实付：¥999.0", text(page, R.id.order_ensure_pay_real_pay));   // price + 50 package fee
+        click(ensure, R.id.order_ensure_pay_sub_order);
+        until("pay dialog", () -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("¥999.0", ((TextView) pay.findViewById(R.id.pay_dialog_pay_money)).getText().toString());
+        com.google.gson.JsonObject order = api("POST", "api/order/page", "{}").getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(100, order.get("orderStatusCode").getAsInt());
+        assertEquals(999.0, order.get("orderPrice").getAsDouble(), 0.001);
+        String orderId = order.get("id").getAsString();
+
+        // WeChat Pay (preselected): a prepay request goes to WeChat; WeChat answers "cancelled".
+        click(pay.findViewById(R.id.pay_dialog_ensure));
+        Store store = BackendServer.store();
+        until("wx prepay", () -> { synchronized (store) { return !store.filter("payments", p -> orderId.equals(p.get("orderId").getAsString())).isEmpty(); } });
+        String prepayId;
+        synchronized (store) { prepayId = store.table("payments").get(0).get("prepayId").getAsString(); }
+        wechatAnswers(-2, prepayId);
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        OrderDetailActivity detail = next(ensure, OrderDetailActivity.class);
+        View sheet = detail.getWindow().getDecorView();
+        until("unpaid order shown", () -> "待付款".equals(text(sheet, R.id.order_detail_trans_title)));
+        assertEquals("支付取消", text(sheet, R.id.order_detail_trans_desc));
+
+        // Pay again with Alipay: the billing stand-in answers unpaid.
+        click(detail, R.id.order_detail_once_buy);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again instanceof PayDialog && again.isShowing());
+        click(again.findViewById(R.id.pay_dialog_alipay));
+        click(again.findViewById(R.id.pay_dialog_ensure));
+        until("alipay answer", () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (store) {
+            assertEquals(2, store.table("payments").size());
+            assertEquals(100, store.find("orders", orderId).get("orderStatusCode").getAsInt());
+        }
+    }
+}

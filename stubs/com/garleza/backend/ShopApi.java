@@ -2,7 +2,8 @@
 // ShopApi: group buys with specifications, orders (0 init, 100 待付款 on commit, 101 after cancel),
 // addresses per user, payment requests (WeChat / Alipay: created, never reported paid) and cards
 // (exchange a seeded code once, use a card). Prices come from the chosen specification; the VIP
-// price only for a user whose stored VIP flag is set (nothing in this API sets it).
+// price only for a user whose stored VIP flag is set (nothing in this API sets it). Group-buy
+// descriptions are stored as Base64 HTML, the data format the detail screen decodes.
 package com.garleza.backend;
 
 import com.google.gson.JsonArray;

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,8 @@ import com.garleza.backend.BackendServer;
 import com.garleza.backend.Store;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.garleza.app.goute.Untils.Dialog.GroupBuy.GroupBuyChooseSizeDialog;
+
+import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,25 +108,37 @@ public class GroupBuyTest {
         GroupBuyListActivity list = openList();
         until("group-buy cards", () -> list.findViewById(R.id.flip_item_buy) != null);
         String title = text(list.getWindow().getDecorView(), R.id.flip_item_produce_name);
-        list.findViewById(R.id.flip_item_buy).performClick();
+        click(list, R.id.flip_item_buy);
 
         GroupBuyDetailActivity detail = next(list, GroupBuyDetailActivity.class);
-        until("detail loaded", () -> title.equals(text(detail.getWindow().getDecorView(), R.id.group_buy_detail_product_name)));
-        detail.findViewById(R.id.group_buy_detail_buy_now).performClick();
+        View page = detail.getWindow().getDecorView();
+        until("detail loaded", () -> title.equals(text(page, R.id.group_buy_detail_product_name)));
+        assertEquals("DD1391-100", text(page, R.id.group_buy_detail_product_number));
+        assertEquals(2, ((Banner<?, ?>) detail.findViewById(R.id.group_buy_detail_banner)).getRealCount());
+        assertEquals("<p>正品保障，满 20 人成团。</p>",   // the Base64 description, decoded
+                shadowOf((WebView) detail.findViewById(R.id.group_buy_detail_produce_detail_web)).getLastLoadDataWithBaseURL().data);
+        // One click runs the (already woven) debounced handler once: the size dialog opens.
+        click(detail, R.id.group_buy_detail_buy_now);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof GroupBuyChooseSizeDialog && dialog.isShowing());
 
-        dialog.findViewById(R.id.choose_size_dialog_sure).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请选择尺码后，再下单", ShadowToast.getTextOfLatestToast());
+        click(dialog.findViewById(R.id.choose_size_dialog_sure));
+        assertEquals("请选择尺码后，再下单", toast());
         assertNull(shadowOf(detail).peekNextStartedActivity());
 
         RecyclerView sizes = dialog.findViewById(R.id.choose_size_dialog_shose_sieze_rv);
         sizes.measure(0, 0);
         sizes.layout(0, 0, 1000, 1000);
-        sizes.getChildAt(1).performClick();
-        dialog.findViewById(R.id.choose_size_dialog_sure).performClick();
+        assertEquals(3, sizes.getChildCount());
+        click(sizes.getChildAt(1));
+        assertEquals("已选 42", ((TextView) dialog.findViewById(R.id.choose_size_dialog_size)).getText().toString());
+        click(dialog.findViewById(R.id.choose_size_dialog_sure));
         EnsureOrderActivity ensure = next(detail, EnsureOrderActivity.class);
+        assertEquals("3001", ensure.getIntent().getStringExtra("product"));
+        assertTrue(ensure.getIntent().getStringExtra("data").contains("\"id\":\"7102\""));
+        View order = ensure.getWindow().getDecorView();
+        assertEquals("42", text(order, R.id.order_ensure_produce_size));
+        assertEquals("实付：¥899.0", text(order, R.id.order_ensure_pay_real_pay));   // not VIP: no VIP price
     }
 
     static com.google.gson.JsonObject api(String method, String path, String json) throws Exception {

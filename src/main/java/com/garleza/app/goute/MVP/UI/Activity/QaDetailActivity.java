@@ -816,7 +816,9 @@ public class QaDetailActivity extends BaseActivity<QaDetailContract.QaDetailView
                 }
             });
         }else {
-            // The animation plays at once, before the server confirms the like.
+            // The animation plays at once, before the server confirms the like. The view is
+            // hidden after each run and a hidden view does not start playing, so it is shown first.
+            likeAni.setVisibility(View.VISIBLE);
             likeAni.playAnimation();
             //添加点赞
             RechargeController.getInstance().AddArticleLike(this, currMsg.getId(), new SubscriberOnNextListener() {

@@ -7,7 +7,9 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -232,6 +234,23 @@ public class NewSelleterDetailsActivity extends BaseActivity<ArticleDetailsPageC
         publicSendIma.setOnClickListener(this);
         publicSendImaDelete.setOnClickListener(this);
         userImage.setOnClickListener(this);
+        publicMeEt.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Any text selects send; an image upload success also selects it.
+                publicMeSend.setSelected(s.toString().length() > 0);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
         selleterDetailsMainSlid.setPresetTransformer(SliderLayout.Transformer.Default);
         selleterDetailsMainSlid.setDuration(1000);
         selleterDetailsMainSlid.addOnPageChangeListener(null);
@@ -649,8 +668,7 @@ public class NewSelleterDetailsActivity extends BaseActivity<ArticleDetailsPageC
             if (myService != null)
                 myService.setOnShareDialogBitmap(BitmapUntil.getINSTANCE().getScreenShot(this));
         }else if (id == publicMeSend.getId()){
-            // The send button acts only when selected. In the code shown, that happens when an
-            // image upload succeeds.
+            // The send button acts only when selected: typed text or a finished image upload.
             if (!publicMeSend.isSelected()){
                 return;
             }

@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,6 +164,21 @@ public class PublicCommentDetailsActivity extends BaseActivity<PublicRelatedComm
         this.publicSendIma.setOnClickListener(this);
         this.publicSendImaDelete.setOnClickListener(this);
         this.MainUserIma.setOnClickListener(this);
+        this.MeEt.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Any text selects send; an image upload success also selects it.
+                MeSend.setSelected(s.toString().length() > 0);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         refre.setImageResource(R.drawable.m_refresh_ima_list);
         animationDrawable = (AnimationDrawable) refre.getDrawable();
         DrawableUntil.glideEmptyGif(empty);
@@ -389,8 +406,8 @@ public class PublicCommentDetailsActivity extends BaseActivity<PublicRelatedComm
             if (currMsg == null){
                 return;
             }
-            // Sending is gated on MeSend's selected state. In this class,
-            // UploadImageListener.onNext sets it after a successful upload.
+            // Sending is gated on MeSend's selected state: typed text or a successful upload
+            // (UploadImageListener.onNext).
             if (!MeSend.isSelected()){
                 return;
             }

@@ -1,0 +1,169 @@
+package com.garleza.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.garleza.app.goute.DataManager.DataManager;
+import com.garleza.app.goute.MVP.UI.Activity.QaDetailActivity;
+import com.garleza.app.goute.MVP.UI.Fragment.NewsFragment;
+import com.garleza.app.goute.Untils.Dialog.UserEnsureDialog;
+import com.garleza.backend.BackendServer;
+import com.garleza.backend.Store;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** The News tab: Q&A, consignments, editorial tips, articles and comment threads. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.resetStore();
+        TestBackend.freshProcess();
+        uid = TestBackend.login("13800000008");
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        BackendServer.resetStore();
+    }
+
+    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+    static void waitFor(String what, BooleanSupplier ok) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (ok.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The activity the app started last, of this class, created with the app's intent. */
+    static <T extends Activity> T follow(Class<T> cls) {
+        idle();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName()))
+                return Robolectric.buildActivity(cls, next).setup().get();
+        }
+        fail("no " + cls.getSimpleName() + " started");
+        return null;
+    }
+
+    /** A garleza:// link resolved through the manifest, as a web page or push opens it. */
+    static <T extends Activity> T link(Class<T> cls, String url) {
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        assertEquals(cls.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo.name);
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    static JsonObject store(String table, String id) {
+        Store s = BackendServer.store();
+        synchronized (s) { return s.find(table, id).deepCopy(); }
+    }
+
+    static int count(RecyclerView rv) { return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount(); }
+
+    static void click(View v) { v.performClick(); idle(); }
+
+    static void type(Activity a, int id, String text) { ((TextView) a.findViewById(id)).setText(text); idle(); }
+
+    static String toast() { idle(); return ShadowToast.getTextOfLatestToast(); }
+
+    /** Whether the Lottie view's animation started while the action ran. */
+    static boolean played(LottieAnimationView ani, Runnable action) {
+        boolean[] started = {false};
+        ani.addAnimatorListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) { started[0] = true; }
+        });
+        action.run();
+        return started[0];
+    }
+
+    /** The tab host from the program's start, on the News tab (Q&A list loaded). */
+    FragmentActivity openNews() throws Exception {
+        // TODO support: PageActivity
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        page.setTheme(R.style.AppTheme);
+        android.widget.FrameLayout fl = new android.widget.FrameLayout(page); fl.setId(12345); page.setContentView(fl);
+        page.getSupportFragmentManager().beginTransaction().add(12345, NewsFragment.getINSTANCE()).commitNow();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestBackend.start() + "api/user/info").openConnection();
+        c.setRequestProperty("Token", JsonParser.parseString(DataManager.getINSTAMCE().getTokensMsg()).getAsJsonObject().get("token").getAsString());
+        String info = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), "UTF-8")).getAsJsonObject().getAsJsonObject("data").toString();
+        DataManager.getINSTAMCE().setUsersInfo(info);
+        RecyclerView rv = page.findViewById(R.id.news_qa_rv);
+        waitFor("Q&A list", () -> count(rv) == 5);
+        return page;
+    }
+
+    @Test
+    public void qaDetailAnswersLikesAndDeletesOwnQuestion() throws Exception {
+        FragmentActivity page = openNews();
+        RecyclerView rv = page.findViewById(R.id.news_qa_rv);
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920);
+        click(rv.findViewHolderForAdapterPosition(1).itemView);
+        QaDetailActivity qa = follow(QaDetailActivity.class);
+        TextView title = qa.findViewById(R.id.qa_detail_question_title);
+        waitFor("question", () -> "熊猫 Dunk 偏码吗？".equals(title.getText().toString()));
+        RecyclerView answers = qa.findViewById(R.id.public_comment_rv);
+        waitFor("answers", () -> count(answers) == 1);
+        assertEquals("(1)", ((TextView) qa.findViewById(R.id.public_comment_total_count)).getText().toString());
+
+        // A text answer, without any image.
+        click(qa.findViewById(R.id.public_me_et));
+        type(qa, R.id.public_me_et, "42 正常码");
+        click(qa.findViewById(R.id.public_me_send));
+        waitFor("answer stored", () -> BackendServer.store().filter("comments", c -> "42 正常码".equals(c.get("comment").getAsString())).size() == 1);
+
+        // Like: the Lottie animation plays and the count goes up on the server.
+        TextView like = qa.findViewById(R.id.qa_detail_question_like);
+        assertTrue(played(qa.findViewById(R.id.qa_detail_like_ani), () -> click(like)));
+        waitFor("like", like::isSelected);
+        assertEquals(7, store("timelines", "5001").get("praiseCount").getAsInt());
+
+        // The user's own question (a garleza:// link) can be deleted after confirming.
+        Store s = BackendServer.store();
+        synchronized (s) {
+            s.table("timelines").add(JsonParser.parseString("{\"id\":\"5900\",\"tagCode\":\"qa\",\"title\":\"我的问题\",\"subTitle\":\"\",\"userId\":\"" + uid
+                    + "\",\"imageList\":[],\"publishTime\":\"2024-01-01 10:00:00\",\"praiseCount\":0}").getAsJsonObject());
+        }
+        QaDetailActivity mine = link(QaDetailActivity.class, "garleza://page/qaDetail?id=5900");
+        View delete = mine.findViewById(R.id.qa_detail_question_delete);
+        waitFor("own question", () -> delete.getVisibility() == View.VISIBLE);
+        click(delete);
+        Dialog ensure = ShadowDialog.getLatestDialog();
+        assertTrue(ensure instanceof UserEnsureDialog && ensure.isShowing());
+        click(ensure.findViewById(R.id.user_ensure_ensure));
+        waitFor("deleted", () -> BackendServer.store().find("timelines", "5900") == null);
+        assertEquals("删除成功", toast());
+    }
+}

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,8 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.garleza.app.goute.DataManager.DataManager;
+import com.garleza.app.goute.MVP.UI.Activity.MeAcitivity.UserDynamicsActivity;
 import com.garleza.app.goute.MVP.UI.Activity.QaDetailActivity;
 import com.garleza.app.goute.MVP.UI.Fragment.NewsFragment;
+import com.garleza.app.goute.Untils.Dialog.PhotoWindowDialog;
 import com.garleza.app.goute.Untils.Dialog.UserEnsureDialog;
 import com.garleza.backend.BackendServer;
 import com.garleza.backend.Store;
@@ -92,6 +96,17 @@ public class NewsTest {
 
     static int count(RecyclerView rv) { return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount(); }
 
+    /** The row view at this adapter position, after a layout pass. */
+    static View row(RecyclerView rv, int position) {
+        idle();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
+    }
+
+    static String text(View parent, int id) { return ((TextView) parent.findViewById(id)).getText().toString(); }
+
     static void click(View v) { v.performClick(); idle(); }
 
     static void type(Activity a, int id, String text) { ((TextView) a.findViewById(id)).setText(text); idle(); }
@@ -126,11 +141,39 @@ public class NewsTest {
     }
 
     @Test
-    public void qaDetailAnswersLikesAndDeletesOwnQuestion() throws Exception {
+    public void qaListLikesShowsPhotosOpensAskerAndSearches() throws Exception {
         FragmentActivity page = openNews();
         RecyclerView rv = page.findViewById(R.id.news_qa_rv);
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920);
-        click(rv.findViewHolderForAdapterPosition(1).itemView);
+        View first = row(rv, 1);
+        assertEquals("熊猫 Dunk 偏码吗？", text(first, R.id.qa_content_msg_tv));
+
+        click(first.findViewById(R.id.qa_content_like));
+        waitFor("like", () -> "7".equals(text(row(rv, 1), R.id.qa_content_like)));
+        assertEquals(7, store("timelines", "5001").get("praiseCount").getAsInt());
+
+        click(first.findViewById(R.id.qa_content_msg_ima));
+        Dialog photo = ShadowDialog.getLatestDialog();
+        assertTrue(photo instanceof PhotoWindowDialog && photo.isShowing());
+        assertEquals("1/1", ((TextView) photo.findViewById(R.id.photo_window_number)).getText().toString());
+        photo.dismiss();
+
+        click(first.findViewById(R.id.qa_content_user_ima));
+        Intent user = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserDynamicsActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("2", user.getStringExtra("userId"));
+
+        EditText search = row(rv, 0).findViewById(R.id.qa_item_head_et);
+        search.setText("清洁");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("search result", () -> count(rv) == 3 && "Yeezy 骨白怎么清洁？".equals(text(row(rv, 1), R.id.qa_content_msg_tv)));
+        search.setText("");
+        waitFor("full list again", () -> count(rv) == 5 && "熊猫 Dunk 偏码吗？".equals(text(row(rv, 1), R.id.qa_content_msg_tv)));
+    }
+
+    @Test
+    public void qaDetailAnswersLikesAndDeletesOwnQuestion() throws Exception {
+        FragmentActivity page = openNews();
+        click(row(page.findViewById(R.id.news_qa_rv), 1));
         QaDetailActivity qa = follow(QaDetailActivity.class);
         TextView title = qa.findViewById(R.id.qa_detail_question_title);
         waitFor("question", () -> "熊猫 Dunk 偏码吗？".equals(title.getText().toString()));

@@ -312,6 +312,8 @@ public class NewsQaFragment extends BaseFragment<QaContract.QaView, QAPrensenter
             // Leaving search redraws the normal list still held in datas without a new request,
             // and the normal page counters are unchanged.
             adapter.addqAmsgs(datas, isLast);
+            // addqAmsgs does not notify, and nothing else does on this path.
+            adapter.notifyDataSetChanged();
         }
     }
 

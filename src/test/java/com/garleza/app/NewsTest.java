@@ -3,11 +3,14 @@ package com.garleza.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.garleza.app.goute.DataManager.DataManager;
+import com.garleza.app.goute.DiyView.LoadingImageView;
 import com.garleza.app.goute.MVP.UI.Activity.MeAcitivity.UserDynamicsActivity;
+import com.garleza.app.goute.MVP.UI.Activity.QaAddActivity;
 import com.garleza.app.goute.MVP.UI.Activity.QaDetailActivity;
 import com.garleza.app.goute.MVP.UI.Fragment.NewsFragment;
 import com.garleza.app.goute.Untils.Dialog.PhotoWindowDialog;
@@ -37,9 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 /** The News tab: Q&A, consignments, editorial tips, articles and comment threads. */
@@ -52,6 +60,9 @@ public class NewsTest {
         BackendServer.resetStore();
         TestBackend.freshProcess();
         uid = TestBackend.login("13800000008");
+        // The user allowed the picker's permissions earlier.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @AfterClass
@@ -62,6 +73,11 @@ public class NewsTest {
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     static void waitFor(String what, BooleanSupplier ok) throws InterruptedException {
+        long t0 = System.currentTimeMillis();
+        try { waitFor0(what, ok); } finally { System.out.println("DBG " + what + " " + (System.currentTimeMillis() - t0)); }
+    }
+
+    static void waitFor0(String what, BooleanSupplier ok) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             idle();
             if (ok.getAsBoolean()) return;
@@ -105,6 +121,8 @@ public class NewsTest {
         return h == null ? null : h.itemView;
     }
 
+    static boolean uploaded(View item) { return ((LoadingImageView) item.findViewById(R.id.qa_add_item_ima)).isLoadSuccess(); }
+
     static String text(View parent, int id) { return ((TextView) parent.findViewById(id)).getText().toString(); }
 
     static void click(View v) { v.performClick(); idle(); }
@@ -122,6 +140,25 @@ public class NewsTest {
         });
         action.run();
         return started[0];
+    }
+
+    /** Answers the image picker the activity opened (the system picker behind Matisse) with n new images. */
+    static void pickImages(Activity a, int n) throws Exception {
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        ClipData clip = null;
+        for (int i = 0; i < n; i++) {
+            Bitmap b = Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xFF000000 | (i * 0x223344 + 0x5511AA));
+            File f = File.createTempFile("pick", ".png");
+            try (FileOutputStream os = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, os); }
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
+            if (clip == null) clip = new ClipData("images", new String[]{"image/png"}, item); else clip.addItem(item);
+        }
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        idle();
     }
 
     /** The tab host from the program's start, on the News tab (Q&A list loaded). */
@@ -168,6 +205,34 @@ public class NewsTest {
         waitFor("search result", () -> count(rv) == 3 && "Yeezy 骨白怎么清洁？".equals(text(row(rv, 1), R.id.qa_content_msg_tv)));
         search.setText("");
         waitFor("full list again", () -> count(rv) == 5 && "熊猫 Dunk 偏码吗？".equals(text(row(rv, 1), R.id.qa_content_msg_tv)));
+    }
+
+    @Test
+    public void askQuestionWithImages() throws Exception {
+        FragmentActivity page = openNews();
+        click(page.findViewById(R.id.news_qa_add));
+        QaAddActivity add = follow(QaAddActivity.class);
+        int before = BackendServer.store().table("timelines").size();
+        click(add.findViewById(R.id.qa_add_title_add)); // an empty title: the post button is not armed
+        assertEquals(before, BackendServer.store().table("timelines").size());
+        assertFalse(add.isFinishing());
+
+        type(add, R.id.qa_add_content_title, "白色 AF1 怎么防黄？");
+        assertEquals("12/50", text(add.getWindow().getDecorView(), R.id.qa_add_content_title_count));
+        type(add, R.id.qa_add_content_desc, "求推荐护理方法");
+        click(row(add.findViewById(R.id.qa_add_content_ima_rv), 0).findViewById(R.id.qa_add_ima_item_foot_add));
+        pickImages(add, 2);
+        RecyclerView imas = add.findViewById(R.id.qa_add_content_ima_rv);
+        waitFor("uploads", () -> count(imas) == 3 && uploaded(row(imas, 0)) && uploaded(row(imas, 1)));
+        assertEquals(2, BackendServer.store().imageCount());
+        Thread.sleep(1000); // a second tap on the same view within a second is dropped (@SingClick)
+        click(add.findViewById(R.id.qa_add_title_add));
+        waitFor("posted", add::isFinishing);
+        assertEquals("发布成功", toast());
+        JsonObject q = BackendServer.store().table("timelines").get(before);
+        assertEquals("白色 AF1 怎么防黄？", q.get("title").getAsString());
+        assertEquals(uid, q.get("userId").getAsString());
+        assertEquals(2, q.getAsJsonArray("imageList").size());
     }
 
     @Test

@@ -24,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.garleza.app.goute.DataManager.DataManager;
 import com.garleza.app.goute.DiyView.LoadingImageView;
+import com.garleza.app.goute.LiveDataBus.MyLiveDataBus;
 import com.garleza.app.goute.MVP.UI.Activity.MeAcitivity.UserDynamicsActivity;
+import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewSelleterDetailsActivity;
 import com.garleza.app.goute.MVP.UI.Activity.QaAddActivity;
 import com.garleza.app.goute.MVP.UI.Activity.QaDetailActivity;
 import com.garleza.app.goute.MVP.UI.Fragment.NewsFragment;
@@ -48,6 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** The News tab: Q&A, consignments, editorial tips, articles and comment threads. */
@@ -233,6 +238,31 @@ public class NewsTest {
         assertEquals("白色 AF1 怎么防黄？", q.get("title").getAsString());
         assertEquals(uid, q.get("userId").getAsString());
         assertEquals(2, q.getAsJsonArray("imageList").size());
+    }
+
+    @Test
+    public void quickMessageOpensTheTipsTabGroupedByDay() throws Exception {
+        FragmentActivity page = openNews();
+        MyLiveDataBus.get().with("_quickMessage").setValue(null);
+        idle();
+        assertTrue(page.findViewById(R.id.news_tab_newseletter_tv).isSelected());
+        RecyclerView days = page.findViewById(R.id.seletter_rv);
+        waitFor("tips", () -> count(days) == 3);
+        SimpleDateFormat day = new SimpleDateFormat("MM月dd日", Locale.CHINA);
+        long now = System.currentTimeMillis(), dayMs = 24L * 3600 * 1000;
+        for (int i = 0; i < 3; i++)
+            assertEquals(day.format(new Date(now - i * dayMs)), text(row(days, i), R.id.seletter_time_tag));
+        assertTrue(row(days, 0).findViewById(R.id.seletter_time_tag).isSelected());
+        RecyclerView today = row(days, 0).findViewById(R.id.seletter_content_rv);
+        assertEquals(2, count(today));
+        View first = row(today, 0);
+        assertEquals("熊猫 Dunk 今晚补货", text(first, R.id.seletter_related_main_title));
+        assertEquals("08:30", text(first, R.id.seletter_related_time));
+
+        click(first);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewSelleterDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("4101", detail.getStringExtra("id"));
     }
 
     @Test

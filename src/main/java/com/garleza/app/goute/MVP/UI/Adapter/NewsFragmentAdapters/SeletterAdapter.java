@@ -74,8 +74,9 @@ public class SeletterAdapter extends RecyclerView.Adapter<SeletterAdapter.Viewho
 
         }
         timeList= new ArrayList<String>(map.keySet());
-        // Days with a larger dateString2int value come first.
-        Collections.sort(timeList,(o1,o2)->TimeFormatUntil.dateString2int(o2)-TimeFormatUntil.dateString2int(o1));
+        // Days with a larger dateString2int value come first. The day key gets a time of day,
+        // since dateString2int only parses "yyyy-MM-dd HH:mm:ss".
+        Collections.sort(timeList,(o1,o2)->TimeFormatUntil.dateString2int(o2+" 00:00:00")-TimeFormatUntil.dateString2int(o1+" 00:00:00"));
     }
 
     public List<String> getTimeList() {
@@ -139,7 +140,7 @@ public class SeletterAdapter extends RecyclerView.Adapter<SeletterAdapter.Viewho
 
         }
         timeList= new ArrayList<String>(map.keySet());
-        Collections.sort(timeList,(o1,o2)->TimeFormatUntil.dateString2int(o2)-TimeFormatUntil.dateString2int(o1));
+        Collections.sort(timeList,(o1,o2)->TimeFormatUntil.dateString2int(o2+" 00:00:00")-TimeFormatUntil.dateString2int(o1+" 00:00:00"));
         notifyDataSetChanged();
     }
 
@@ -168,7 +169,7 @@ public class SeletterAdapter extends RecyclerView.Adapter<SeletterAdapter.Viewho
 
         }
         timeList= new ArrayList<String>(map.keySet());
-        Collections.sort(timeList,(o1,o2)->TimeFormatUntil.dateString2int(o2)-TimeFormatUntil.dateString2int(o1));
+        Collections.sort(timeList,(o1,o2)->TimeFormatUntil.dateString2int(o2+" 00:00:00")-TimeFormatUntil.dateString2int(o1+" 00:00:00"));
         notifyDataSetChanged();
     }
 

@@ -1,0 +1,307 @@
+package com.garleza.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.garleza.app.goute.DataManager.DataManager;
+import com.garleza.app.goute.DiyView.LoadingImageView;
+import com.garleza.app.goute.LiveDataBus.MyLiveDataBus;
+import com.garleza.app.goute.MVP.UI.Activity.MeAcitivity.UserDynamicsActivity;
+import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewSelleterDetailsActivity;
+import com.garleza.app.goute.MVP.UI.Activity.QaAddActivity;
+import com.garleza.app.goute.MVP.UI.Activity.QaDetailActivity;
+import com.garleza.app.goute.MVP.UI.Fragment.NewsFragment;
+import com.garleza.app.goute.Untils.Dialog.PhotoWindowDialog;
+import com.garleza.app.goute.Untils.Dialog.UserEnsureDialog;
+import com.garleza.backend.BackendServer;
+import com.garleza.backend.Store;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/** The News tab: Q&A, consignments, editorial tips, articles and comment threads. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.resetStore();
+        TestBackend.freshProcess();
+        uid = TestBackend.login("13800000008");
+        // The user allowed the picker's permissions earlier.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        BackendServer.resetStore();
+    }
+
+    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+    static void waitFor(String what, BooleanSupplier ok) throws InterruptedException {
+        long t0 = System.currentTimeMillis();
+        try { waitFor0(what, ok); } finally { System.out.println("DBG " + what + " " + (System.currentTimeMillis() - t0)); }
+    }
+
+    static void waitFor0(String what, BooleanSupplier ok) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (ok.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The activity the app started last, of this class, created with the app's intent. */
+    static <T extends Activity> T follow(Class<T> cls) {
+        idle();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName()))
+                return Robolectric.buildActivity(cls, next).setup().get();
+        }
+        fail("no " + cls.getSimpleName() + " started");
+        return null;
+    }
+
+    /** A garleza:// link resolved through the manifest, as a web page or push opens it. */
+    static <T extends Activity> T link(Class<T> cls, String url) {
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        assertEquals(cls.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo.name);
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    static JsonObject store(String table, String id) {
+        Store s = BackendServer.store();
+        synchronized (s) { return s.find(table, id).deepCopy(); }
+    }
+
+    static int count(RecyclerView rv) { return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount(); }
+
+    /** The row view at this adapter position, after a layout pass. */
+    static View row(RecyclerView rv, int position) {
+        idle();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
+    }
+
+    static boolean uploaded(View item) { return ((LoadingImageView) item.findViewById(R.id.qa_add_item_ima)).isLoadSuccess(); }
+
+    static String text(View parent, int id) { return ((TextView) parent.findViewById(id)).getText().toString(); }
+
+    static void click(View v) { v.performClick(); idle(); }
+
+    static void type(Activity a, int id, String text) { ((TextView) a.findViewById(id)).setText(text); idle(); }
+
+    static String toast() { idle(); return ShadowToast.getTextOfLatestToast(); }
+
+    /** Whether the Lottie view's animation started while the action ran. */
+    static boolean played(LottieAnimationView ani, Runnable action) {
+        boolean[] started = {false};
+        ani.addAnimatorListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) { started[0] = true; }
+        });
+        action.run();
+        return started[0];
+    }
+
+    /** Answers the image picker the activity opened (the system picker behind Matisse) with n new images. */
+    static void pickImages(Activity a, int n) throws Exception {
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        ClipData clip = null;
+        for (int i = 0; i < n; i++) {
+            Bitmap b = Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xFF000000 | (i * 0x223344 + 0x5511AA));
+            File f = File.createTempFile("pick", ".png");
+            try (FileOutputStream os = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, os); }
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
+            if (clip == null) clip = new ClipData("images", new String[]{"image/png"}, item); else clip.addItem(item);
+        }
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        idle();
+    }
+
+    /** The tab host from the program's start, on the News tab (Q&A list loaded). */
+    FragmentActivity openNews() throws Exception {
+        // TODO support: PageActivity
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        page.setTheme(R.style.AppTheme);
+        android.widget.FrameLayout fl = new android.widget.FrameLayout(page); fl.setId(12345); page.setContentView(fl);
+        page.getSupportFragmentManager().beginTransaction().add(12345, NewsFragment.getINSTANCE()).commitNow();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestBackend.start() + "api/user/info").openConnection();
+        c.setRequestProperty("Token", JsonParser.parseString(DataManager.getINSTAMCE().getTokensMsg()).getAsJsonObject().get("token").getAsString());
+        String info = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), "UTF-8")).getAsJsonObject().getAsJsonObject("data").toString();
+        DataManager.getINSTAMCE().setUsersInfo(info);
+        RecyclerView rv = page.findViewById(R.id.news_qa_rv);
+        waitFor("Q&A list", () -> count(rv) == 5);
+        return page;
+    }
+
+    @Test
+    public void qaListLikesShowsPhotosOpensAskerAndSearches() throws Exception {
+        FragmentActivity page = openNews();
+        RecyclerView rv = page.findViewById(R.id.news_qa_rv);
+        View first = row(rv, 1);
+        assertEquals("熊猫 Dunk 偏码吗？", text(first, R.id.qa_content_msg_tv));
+
+        click(first.findViewById(R.id.qa_content_like));
+        waitFor("like", () -> "7".equals(text(row(rv, 1), R.id.qa_content_like)));
+        assertEquals(7, store("timelines", "5001").get("praiseCount").getAsInt());
+
+        click(first.findViewById(R.id.qa_content_msg_ima));
+        Dialog photo = ShadowDialog.getLatestDialog();
+        assertTrue(photo instanceof PhotoWindowDialog && photo.isShowing());
+        assertEquals("1/1", ((TextView) photo.findViewById(R.id.photo_window_number)).getText().toString());
+        photo.dismiss();
+
+        click(first.findViewById(R.id.qa_content_user_ima));
+        Intent user = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserDynamicsActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("2", user.getStringExtra("userId"));
+
+        EditText search = row(rv, 0).findViewById(R.id.qa_item_head_et);
+        search.setText("清洁");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("search result", () -> count(rv) == 3 && "Yeezy 骨白怎么清洁？".equals(text(row(rv, 1), R.id.qa_content_msg_tv)));
+        search.setText("");
+        waitFor("full list again", () -> count(rv) == 5 && "熊猫 Dunk 偏码吗？".equals(text(row(rv, 1), R.id.qa_content_msg_tv)));
+    }
+
+    @Test
+    public void askQuestionWithImages() throws Exception {
+        FragmentActivity page = openNews();
+        click(page.findViewById(R.id.news_qa_add));
+        QaAddActivity add = follow(QaAddActivity.class);
+        int before = BackendServer.store().table("timelines").size();
+        click(add.findViewById(R.id.qa_add_title_add)); // an empty title: the post button is not armed
+        assertEquals(before, BackendServer.store().table("timelines").size());
+        assertFalse(add.isFinishing());
+
+        type(add, R.id.qa_add_content_title, "白色 AF1 怎么防黄？");
+        assertEquals("12/50", text(add.getWindow().getDecorView(), R.id.qa_add_content_title_count));
+        type(add, R.id.qa_add_content_desc, "求推荐护理方法");
+        click(row(add.findViewById(R.id.qa_add_content_ima_rv), 0).findViewById(R.id.qa_add_ima_item_foot_add));
+        pickImages(add, 2);
+        RecyclerView imas = add.findViewById(R.id.qa_add_content_ima_rv);
+        waitFor("uploads", () -> count(imas) == 3 && uploaded(row(imas, 0)) && uploaded(row(imas, 1)));
+        assertEquals(2, BackendServer.store().imageCount());
+        Thread.sleep(1000); // a second tap on the same view within a second is dropped (@SingClick)
+        click(add.findViewById(R.id.qa_add_title_add));
+        waitFor("posted", add::isFinishing);
+        assertEquals("发布成功", toast());
+        JsonObject q = BackendServer.store().table("timelines").get(before);
+        assertEquals("白色 AF1 怎么防黄？", q.get("title").getAsString());
+        assertEquals(uid, q.get("userId").getAsString());
+        assertEquals(2, q.getAsJsonArray("imageList").size());
+    }
+
+    @Test
+    public void quickMessageOpensTheTipsTabGroupedByDay() throws Exception {
+        FragmentActivity page = openNews();
+        MyLiveDataBus.get().with("_quickMessage").setValue(null);
+        idle();
+        assertTrue(page.findViewById(R.id.news_tab_newseletter_tv).isSelected());
+        RecyclerView days = page.findViewById(R.id.seletter_rv);
+        waitFor("tips", () -> count(days) == 3);
+        SimpleDateFormat day = new SimpleDateFormat("MM月dd日", Locale.CHINA);
+        long now = System.currentTimeMillis(), dayMs = 24L * 3600 * 1000;
+        for (int i = 0; i < 3; i++)
+            assertEquals(day.format(new Date(now - i * dayMs)), text(row(days, i), R.id.seletter_time_tag));
+        assertTrue(row(days, 0).findViewById(R.id.seletter_time_tag).isSelected());
+        RecyclerView today = row(days, 0).findViewById(R.id.seletter_content_rv);
+        assertEquals(2, count(today));
+        View first = row(today, 0);
+        assertEquals("熊猫 Dunk 今晚补货", text(first, R.id.seletter_related_main_title));
+        assertEquals("08:30", text(first, R.id.seletter_related_time));
+
+        click(first);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewSelleterDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("4101", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void qaDetailAnswersLikesAndDeletesOwnQuestion() throws Exception {
+        FragmentActivity page = openNews();
+        click(row(page.findViewById(R.id.news_qa_rv), 1));
+        QaDetailActivity qa = follow(QaDetailActivity.class);
+        TextView title = qa.findViewById(R.id.qa_detail_question_title);
+        waitFor("question", () -> "熊猫 Dunk 偏码吗？".equals(title.getText().toString()));
+        RecyclerView answers = qa.findViewById(R.id.public_comment_rv);
+        waitFor("answers", () -> count(answers) == 1);
+        assertEquals("(1)", ((TextView) qa.findViewById(R.id.public_comment_total_count)).getText().toString());
+
+        // A text answer, without any image.
+        click(qa.findViewById(R.id.public_me_et));
+        type(qa, R.id.public_me_et, "42 正常码");
+        click(qa.findViewById(R.id.public_me_send));
+        waitFor("answer stored", () -> BackendServer.store().filter("comments", c -> "42 正常码".equals(c.get("comment").getAsString())).size() == 1);
+
+        // Like: the Lottie animation plays and the count goes up on the server.
+        TextView like = qa.findViewById(R.id.qa_detail_question_like);
+        assertTrue(played(qa.findViewById(R.id.qa_detail_like_ani), () -> click(like)));
+        waitFor("like", like::isSelected);
+        assertEquals(7, store("timelines", "5001").get("praiseCount").getAsInt());
+
+        // The user's own question (a garleza:// link) can be deleted after confirming.
+        Store s = BackendServer.store();
+        synchronized (s) {
+            s.table("timelines").add(JsonParser.parseString("{\"id\":\"5900\",\"tagCode\":\"qa\",\"title\":\"我的问题\",\"subTitle\":\"\",\"userId\":\"" + uid
+                    + "\",\"imageList\":[],\"publishTime\":\"2024-01-01 10:00:00\",\"praiseCount\":0}").getAsJsonObject());
+        }
+        QaDetailActivity mine = link(QaDetailActivity.class, "garleza://page/qaDetail?id=5900");
+        View delete = mine.findViewById(R.id.qa_detail_question_delete);
+        waitFor("own question", () -> delete.getVisibility() == View.VISIBLE);
+        click(delete);
+        Dialog ensure = ShadowDialog.getLatestDialog();
+        assertTrue(ensure instanceof UserEnsureDialog && ensure.isShowing());
+        click(ensure.findViewById(R.id.user_ensure_ensure));
+        waitFor("deleted", () -> BackendServer.store().find("timelines", "5900") == null);
+        assertEquals("删除成功", toast());
+    }
+}

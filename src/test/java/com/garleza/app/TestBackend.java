@@ -66,10 +66,12 @@ public final class TestBackend {
 
     /**
      * A test runs as a new process would: the app's singletons (fields INSTANCE / INSTAMCE of their
-     * own type) and login state left by an earlier test in this JVM are dropped.
+     * own type) and login state left by an earlier test in this JVM are dropped, and the replacement
+     * starts again from its seed.
      */
     public static void freshProcess() throws Exception {
         start();
+        BackendServer.resetStore();
         ActivityUntils.getINSTANCE().clearAllActivity();
         BaseConfig.USER_ID = "";
         BaseConfig.WX_USER_ID = null;

@@ -1,6 +1,7 @@
 // Local replacement for the app's HTTP backend (for tests and the start command), not the real service.
 // ShopApi: group buys with specifications, orders (0 init, 100 待付款 on commit, 101 after cancel),
-// addresses per user, payment requests (WeChat / Alipay: created, never reported paid) and cards
+// addresses per user, VIP orders made by the web VIP page (a seeded plan, 待付款 at once), payment
+// requests for either kind (WeChat / Alipay: created, never reported paid, so nobody becomes VIP) and cards
 // (exchange a seeded code once, use a card). Prices come from the chosen specification; the VIP
 // price only for a user whose stored VIP flag is set (nothing in this API sets it).
 package com.garleza.backend;
@@ -31,6 +32,7 @@ final class ShopApi {
         r.post("api/order/page", ShopApi::orderPage);
         r.get("api/order/info/{id}", ShopApi::orderInfo);
         r.post("api/order/cancel", ShopApi::orderCancel);
+        r.post("api/vip/order", ShopApi::vipOrder);
         r.post("api/wx/pay/prepay", ShopApi::wxPrepay);
         r.post("api/ali/pay/appPay", ShopApi::aliPay);
         r.get("api/address/all", ShopApi::addresses);
@@ -235,8 +237,19 @@ final class ShopApi {
         return null;
     }
 
+    /** The VIP page's order for a seeded plan: waits for payment at once (nothing reports it paid). */
+    static Object vipOrder(Web.Req r) {
+        JsonObject u = r.user(), plan = r.store.find("vipPlans", r.p("planId"));
+        if (plan == null) throw Web.fail("会员套餐不存在");
+        String id = String.valueOf(r.store.nextId());
+        r.store.table("vipOrders").add(J.obj("id", id, "orderSn", "VIP" + id, "userId", J.str(u, "id"), "orderType", "vip",
+                "planId", J.str(plan, "id"), "orderStatusCode", WAIT_PAY, "orderPrice", J.dbl(plan, "price", 0), "createTime", J.now()));
+        return J.obj("orderId", id);
+    }
+
     static JsonObject payable(Web.Req r) {
-        JsonObject o = myOrder(r, r.q("orderId"));
+        JsonObject o = r.store.find("vipOrders", r.q("orderId"));
+        o = o != null && J.eq(o, "userId", r.uid()) ? o : myOrder(r, r.q("orderId"));
         if (J.num(o, "orderStatusCode", 0) != WAIT_PAY) throw Web.fail("订单当前状态不可支付");
         return o;
     }

@@ -54,6 +54,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         // The label is the app name, a space, then the version name from AppUntil, for example
         // "<app_name> 1.2.0".
         aboutUsVersionCode.setText(getResources().getString(R.string.app_name)+ " " + AppUntil.getINSTANCE().getVersionName(AboutUsActivity.this));
+        commenTitleBack.setOnClickListener(this);
         aboutUsHelpRl.setOnClickListener(this);
         aboutUsProtocolRl.setOnClickListener(this);
         // The share icon uses the same onClick as the two rows, and onClick tells them apart by

@@ -89,6 +89,7 @@ public class UserInfoEditActivity extends BaseActivity<UserInfoEditContract.User
         share.setVisibility(View.VISIBLE);
         share.setImageResource(R.mipmap.black_share);
         share.setOnClickListener(this);
+        commenTitleBack.setOnClickListener(this);
         userInfoName.addTextChangedListener(this);
         userInfoEditFinish.setOnClickListener(this);
         userInfoIma.setOnClickListener(this);
@@ -189,7 +190,7 @@ public class UserInfoEditActivity extends BaseActivity<UserInfoEditContract.User
     }
     @Override
     public void loadFail(String msg) {
-        ToastUntil.getINSTANCE().ShowToastShort("用户昵称更新成功");
+        ToastUntil.getINSTANCE().ShowToastShort(msg);
     }
 
     @Override

@@ -6,8 +6,11 @@ import com.garleza.app.R;
 import com.garleza.app.goute.Aspectjrt.OnClick.SingClick;
 import com.garleza.app.goute.LiveDataBus.MyLiveDataBus;
 import com.garleza.app.goute.MVP.Base.BaseActivity;
-import com.garleza.app.goute.MVP.Base.BasePresenter;
+import com.garleza.app.goute.MVP.Contract.User.UserMsgCenterContract;
+import com.garleza.app.goute.MVP.Presenter.User.UserMsgCenterCenterPrensenter;
 import com.garleza.app.goute.Untils.ActivityUntils;
+import com.garleza.app.goute.Untils.ListUntil;
+import com.garleza.app.goute.entity.Param.PublicPageBodyParam;
 import com.garleza.app.goute.entity.UserNoticeMsg;
 import com.garleza.app.goute.entity.UserRelatedCommentLikeMsg;
 import com.garleza.app.goute.entity.UserRelatedCommentMsg;
@@ -15,8 +18,10 @@ import com.garleza.app.goute.entity.UserRelatedCommentMsg;
 /**
  * 描述：消息中心入口（“我的”页面进入）。三项：评论/回复(8)、收到的赞(16)、通知(24)，
  * 有未读时显示红点（与“我的”页面相同的未读事件），点击进入 UserMessageCenteSubrActivity 对应列表。
+ * 进入时取第一页通知，把第一条（带服务器的未读标记）发到 "_unread_notice"。
  */
-public class UserMsgCenterMainActivity extends BaseActivity implements View.OnClickListener {
+public class UserMsgCenterMainActivity extends BaseActivity<UserMsgCenterContract.UserMsgCenterView, UserMsgCenterCenterPrensenter<PublicPageBodyParam>>
+        implements UserMsgCenterContract.UserMsgCenterView<UserNoticeMsg.PublicPageResponseMsg>, View.OnClickListener {
 
     private View back, comment, like, notice;
     private View commentDot, likeDot, noticeDot;
@@ -50,6 +55,28 @@ public class UserMsgCenterMainActivity extends BaseActivity implements View.OnCl
                 .observeSticky(this, msg -> likeDot.setVisibility(msg != null && msg.isUnread() ? View.VISIBLE : View.GONE));
         MyLiveDataBus.get().with("_unread_notice", UserNoticeMsg.class)
                 .observeSticky(this, msg -> noticeDot.setVisibility(msg != null && msg.isUnread() ? View.VISIBLE : View.GONE));
+        PublicPageBodyParam param = new PublicPageBodyParam();
+        param.setPage(String.valueOf(1));
+        mPresent.getUserMsgCenterMsg(true, param);
+    }
+
+    @Override
+    public void UserMsgCentersMsg(UserNoticeMsg.PublicPageResponseMsg data) {
+        if (data != null && !ListUntil.IsEmpty(data.getList())) {
+            MyLiveDataBus.get().with("_unread_notice").setValue(data.getList().get(0));
+        }
+    }
+
+    @Override
+    public void startLoading() {
+    }
+
+    @Override
+    public void loadFinish() {
+    }
+
+    @Override
+    public void loadFail(String msg) {
     }
 
     @SingClick
@@ -68,7 +95,7 @@ public class UserMsgCenterMainActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected BasePresenter creatPresenter() {
-        return null;
+    protected UserMsgCenterCenterPrensenter<PublicPageBodyParam> creatPresenter() {
+        return new UserMsgCenterCenterPrensenter<>(this);
     }
 }

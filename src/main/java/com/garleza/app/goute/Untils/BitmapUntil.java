@@ -14,6 +14,8 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.garleza.app.goute.APP.App;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -103,23 +105,25 @@ public class BitmapUntil {
             return null;
         File file = null;
         FileOutputStream fileOutputStream = null;
+        String dir = App.getContext().getExternalFilesDir(null) + "/GARLEZA/myHead/";
         try {
-            // The image is written as a quality-100 JPEG under the fixed /sdcard/GARLEZA/myHead/
-            // folder, and a file of the same name is overwritten. When external storage is not
-            // mounted, null is returned.
+            // The image is written as a quality-100 JPEG under GARLEZA/myHead/ in the app's own
+            // external files folder (writable without storage permissions under scoped storage),
+            // and a file of the same name is overwritten. When external storage is not mounted,
+            // null is returned.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                new File("/sdcard/GARLEZA/myHead/").mkdirs();
-                String path = "/sdcard/GARLEZA/myHead/" + fileName;
+                new File(dir).mkdirs();
+                String path = dir + fileName;
                 fileOutputStream = new FileOutputStream(path);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             } else {
-                file = new File("/sdcard/GARLEZA/myHead/" + fileName);
+                file = new File(dir + fileName);
                 return null;
             }
         } catch (Exception e) {
             logUntil.e(e.getMessage(), e);
         } finally {
-            file = new File("/sdcard/GARLEZA/myHead/" + fileName);
+            file = new File(dir + fileName);
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.flush();

@@ -22,7 +22,7 @@ final class ShopApi {
     private ShopApi() {}
 
     static final int INIT = 0, WAIT_PAY = 100, CANCELED = 101;
-    static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+    static final String WX_APP_ID = "YOUR_WX_APP_ID";   // the id the app registers with the WeChat SDK
 
     static void register(Web.Router r) {
         r.post("api/groupBuy/page", ShopApi::groupBuyPage);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import com.tencent.mm.opensdk.constants.Build;
 import android.os.Bundle;
@@ -21,18 +23,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garleza.app.goute.Aspectjrt.OnClick.SingClickUntil;
+import com.garleza.app.goute.DataManager.DataManager;
 import com.garleza.app.goute.DiyView.mRecylerView.SwipeItemLayout;
 import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.Buy.GroupBuyDetailActivity;
 import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.Buy.GroupBuyListActivity;
 import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.MyAdress.AdressDetailActivity;
 import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.MyAdress.ChooseAddressActivity;
 import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.MyOrder.EnsureOrderActivity;
+import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.MyOrder.MyOrderActivity;
 import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.MyOrder.OrderDetailActivity;
 import com.garleza.app.goute.Untils.Dialog.GroupBuy.PayDialog;
 import com.garleza.app.wxapi.WXPayEntryActivity;
 import com.garleza.backend.BackendServer;
 import com.garleza.backend.Store;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.garleza.app.goute.MVP.UI.Activity.PageActivity;
 import com.garleza.app.goute.Untils.Dialog.GroupBuy.GroupBuyChooseSizeDialog;
 
 import com.youth.banner.Banner;
@@ -42,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +59,6 @@ public class GroupBuyTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.freshProcess();
-        TestBackend.login("13800000006");
     }
 
     static void until(String what, BooleanSupplier ok) throws InterruptedException {
@@ -76,14 +81,23 @@ public class GroupBuyTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** TEMP until the tab host starts: opens the list as the home page's "more" does. */
+    /** The program's start for a logged-in first run: MainActivity's dialogs, then the tab host (whose Me tab caches the user info). */
+    static PageActivity start() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        StartFlowTest.click(StartFlowTest.latestDialog(), R.id.privacy_bt_rnsure);
+        StartFlowTest.click(StartFlowTest.latestDialog(), R.id.agree_open_ensure);
+        StartFlowTest.click(StartFlowTest.latestDialog(), R.id.show_up_cancel);
+        assertEquals(PageActivity.class.getName(), StartFlowTest.route(main));
+        PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
+        until("user info", () -> DataManager.getINSTAMCE().getUserInfo() != null);
+        return page;
+    }
+
+    /** The home page's "more" opens the group-buy list. */
     static GroupBuyListActivity openList() throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestBackend.start() + "api/user/info").openConnection();
-        c.setRequestProperty("Token", com.garleza.app.goute.DataManager.DataManager.getINSTAMCE().getToken());
-        String body = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        com.garleza.app.goute.DataManager.DataManager.getINSTAMCE().setUsersInfo(
-                com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("data").toString());
-        return Robolectric.buildActivity(GroupBuyListActivity.class).setup().get();
+        PageActivity page = start();
+        click(page, R.id.new_home_hot_more);
+        return next(page, GroupBuyListActivity.class);
     }
 
     /** Start → list → first card's detail → size dialog → the chosen size's order page. */
@@ -105,6 +119,7 @@ public class GroupBuyTest {
 
     @Test
     public void listDetailAndSizeChoiceOpenTheOrder() throws Exception {
+        TestBackend.login("13800000601");
         GroupBuyListActivity list = openList();
         until("group-buy cards", () -> list.findViewById(R.id.flip_item_buy) != null);
         String title = text(list.getWindow().getDecorView(), R.id.flip_item_produce_name);
@@ -144,13 +159,20 @@ public class GroupBuyTest {
     static com.google.gson.JsonObject api(String method, String path, String json) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestBackend.start() + path).openConnection();
         c.setRequestMethod(method);
-        c.setRequestProperty("Token", com.garleza.app.goute.DataManager.DataManager.getINSTAMCE().getToken());
+        c.setRequestProperty("Token", DataManager.getINSTAMCE().getToken());
         c.setRequestProperty("Content-Type", "application/json");
         if (json != null) {
             c.setDoOutput(true);
             c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
         return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The last shown dialog of this class (null if none). */
+    static Dialog shown(Class<? extends Dialog> type) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d)) found = d;
+        return found;
     }
 
     static void type(Activity a, int id, String value) { ((TextView) a.findViewById(id)).setText(value); }
@@ -175,6 +197,7 @@ public class GroupBuyTest {
 
     @Test
     public void addressesAreAddedEditedDeletedAndPicked() throws Exception {
+        TestBackend.login("13800000602");
         EnsureOrderActivity ensure = openOrder(R.id.choose_size_dialog_shose_sieze_rv, 0);
         click(ensure, R.id.order_ensure_pay_sub_order);
         assertEquals("请选择配送地址", toast());
@@ -281,6 +304,7 @@ public class GroupBuyTest {
 
     @Test
     public void orderIsCommittedAndPaymentsStayUnpaid() throws Exception {
+        TestBackend.login("13800000603");
         api("POST", "api/address", ADDRESS);
         EnsureOrderActivity ensure = openOrder(R.id.choose_size_dialog_packge_rv, 0);
         View page = ensure.getWindow().getDecorView();
@@ -288,8 +312,8 @@ public class GroupBuyTest {
         assertEquals("¥949.0", text(page, R.id.order_ensure_produce_price));
         assertEquals("实付：¥999.0", text(page, R.id.order_ensure_pay_real_pay));   // price + 50 package fee
         click(ensure, R.id.order_ensure_pay_sub_order);
-        until("pay dialog", () -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog pay = ShadowDialog.getLatestDialog();
+        until("pay dialog", () -> shown(PayDialog.class) != null);
+        Dialog pay = shown(PayDialog.class);
         assertEquals("¥999.0", ((TextView) pay.findViewById(R.id.pay_dialog_pay_money)).getText().toString());
         com.google.gson.JsonObject order = api("POST", "api/order/page", "{}").getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(100, order.get("orderStatusCode").getAsInt());
@@ -320,5 +344,63 @@ public class GroupBuyTest {
             assertEquals(2, store.table("payments").size());
             assertEquals(100, store.find("orders", orderId).get("orderStatusCode").getAsInt());
         }
+    }
+
+    @Test
+    public void vipUserPaysTheVipPrice() throws Exception {
+        BackendServer.store().setVip(TestBackend.login("13800000605"), true);
+        api("POST", "api/address", ADDRESS);
+        EnsureOrderActivity ensure = openOrder(R.id.choose_size_dialog_shose_sieze_rv, 0);
+        Dialog sizes = shown(GroupBuyChooseSizeDialog.class);
+        assertEquals(View.VISIBLE, sizes.findViewById(R.id.choose_size_dialog_vip_price_ll).getVisibility());
+        View page = ensure.getWindow().getDecorView();
+        assertEquals("实付：¥859.0", text(page, R.id.order_ensure_pay_real_pay));
+        until("default address", () -> "王五".equals(text(page, R.id.order_ensure_choose_address_name)));
+        click(ensure, R.id.order_ensure_pay_sub_order);
+        until("pay dialog", () -> shown(PayDialog.class) != null);
+        assertEquals(859.0, api("POST", "api/order/page", "{}").getAsJsonObject("data").getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("orderPrice").getAsDouble(), 0.001);
+    }
+
+    /** An order committed through the API for this user; returns its id. */
+    static String order(String specId, String addressId) throws Exception {
+        String id = api("POST", "api/order/init?orderType=group_buy&groupBuySpecificationId=" + specId, null)
+                .getAsJsonObject("data").get("orderId").getAsString();
+        api("POST", "api/order/commit?orderType=group_buy&orderId=" + id + "&addressId=" + addressId, null);
+        return id;
+    }
+
+    @Test
+    public void myOrdersByStatusDetailCopyAndCancel() throws Exception {
+        TestBackend.login("13800000604");
+        api("POST", "api/address", ADDRESS);
+        String addressId = api("GET", "api/address/all", null).getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        String waiting = order("7201", addressId), cancelled = order("7101", addressId);
+        api("POST", "api/order/cancel?orderType=group_buy&orderId=" + cancelled, null);
+
+        PageActivity page = start();
+        click(page, R.id.me_new_menu_my_order);
+        MyOrderActivity orders = next(page, MyOrderActivity.class);
+        RecyclerView rows = rv(orders, R.id.my_order_rv);
+        until("orders listed", () -> rows.getChildCount() == 2);
+        assertTrue(text(rows.getChildAt(0), R.id.order_item_produce_name).startsWith("已取消   Dunk Low"));
+        assertTrue(text(rows.getChildAt(1), R.id.order_item_produce_name).startsWith("待付款   Air Force 1"));
+        click(orders, R.id.my_order_statu_wai_pay);
+        until("waiting tab", () -> rows.getChildCount() == 1);
+        assertEquals("¥659.0", text(rows.getChildAt(0), R.id.order_item_produce_price));
+
+        click(rows.getChildAt(0));
+        OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
+        View sheet = detail.getWindow().getDecorView();
+        until("order detail", () -> "待付款".equals(text(sheet, R.id.order_detail_trans_title)));
+        String sn;
+        synchronized (BackendServer.store()) { sn = BackendServer.store().find("orders", waiting).get("orderSn").getAsString(); }
+        assertEquals("订单编号：" + sn, text(sheet, R.id.order_detail_order_number));
+        click(detail, R.id.order_detail_order_copy);
+        assertEquals(sn, ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        click(detail, R.id.order_detail_cancel);
+        until("cancelled", detail::isFinishing);
+        assertEquals("订单已取消", toast());
+        synchronized (BackendServer.store()) { assertEquals(101, BackendServer.store().find("orders", waiting).get("orderStatusCode").getAsInt()); }
     }
 }

@@ -1,5 +1,6 @@
 package com.garleza.app.goute.Cache;
 
+import com.garleza.app.goute.APP.App;
 import com.garleza.app.goute.Untils.FileUntil;
 
 import io.rx_cache2.internal.RxCache;
@@ -36,15 +37,16 @@ public class CacheMethods {
     // 设置 Cache
     public synchronized CacheProvider getRxCache(){
 
-        // The directory is created before RxCache persists to it. The cache is capped at 50 MB and
-        // built once, under the method lock.
+        // The directory (NetCache in the app's own cache folder) is created before RxCache
+        // persists to it. The cache is capped at 50 MB and built once, under the method lock.
         if (cacheProvider == null) {
-            FileUntil.getINSTANCE().mkdirsFiles("/data/data/com.garleza.app/cache/NetCache");
+            String dir = App.getContext().getCacheDir() + "/NetCache";
+            FileUntil.getINSTANCE().mkdirsFiles(dir);
 
             cacheProvider =
                     new RxCache.Builder()
                     .setMaxMBPersistenceCache(50) // 50mb
-                    .persistence(new File("/data/data/com.garleza.app/cache/NetCache"),new GsonSpeaker())
+                    .persistence(new File(dir),new GsonSpeaker())
                     .using(CacheProvider.class);
         }
         return cacheProvider;

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import com.tencent.mm.opensdk.constants.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garleza.app.goute.Aspectjrt.OnClick.SingClickUntil;
 import com.garleza.app.goute.DataManager.DataManager;
+import com.garleza.app.goute.DiyView.mRecylerView.MyRecycle.MyRecycleView;
 import com.garleza.app.goute.DiyView.mRecylerView.SwipeItemLayout;
 import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.Buy.GroupBuyDetailActivity;
 import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.Buy.GroupBuyListActivity;
@@ -32,14 +32,16 @@ import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.MyAdress.ChooseAddressActi
 import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.MyOrder.EnsureOrderActivity;
 import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.MyOrder.MyOrderActivity;
 import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.MyOrder.OrderDetailActivity;
+import com.garleza.app.goute.MVP.UI.Activity.PageActivity;
+import com.garleza.app.goute.Untils.Dialog.GroupBuy.GroupBuyChooseSizeDialog;
 import com.garleza.app.goute.Untils.Dialog.GroupBuy.PayDialog;
 import com.garleza.app.wxapi.WXPayEntryActivity;
 import com.garleza.backend.BackendServer;
 import com.garleza.backend.Store;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.garleza.app.goute.MVP.UI.Activity.PageActivity;
-import com.garleza.app.goute.Untils.Dialog.GroupBuy.GroupBuyChooseSizeDialog;
-
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -48,9 +50,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Group buy: list, detail, size choice, addresses, order and (unpaid) payment, my orders. */
@@ -104,17 +111,106 @@ public class GroupBuyTest {
     static EnsureOrderActivity openOrder(int grid, int index) throws Exception {
         GroupBuyListActivity list = openList();
         until("group-buy cards", () -> list.findViewById(R.id.flip_item_buy) != null);
-        list.findViewById(R.id.flip_item_buy).performClick();
+        click(list, R.id.flip_item_buy);
         GroupBuyDetailActivity detail = next(list, GroupBuyDetailActivity.class);
         until("detail loaded", () -> detail.findViewById(R.id.group_buy_detail_buy_now).isEnabled());
-        detail.findViewById(R.id.group_buy_detail_buy_now).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView specs = dialog.findViewById(grid);
-        specs.measure(0, 0);
-        specs.layout(0, 0, 1000, 1000);
-        click(specs.getChildAt(index));
+        click(detail, R.id.group_buy_detail_buy_now);
+        Dialog dialog = shown(GroupBuyChooseSizeDialog.class);
+        click(laidOut(dialog.findViewById(grid)).getChildAt(index));
         click(dialog.findViewById(R.id.choose_size_dialog_sure));
         return next(detail, EnsureOrderActivity.class);
+    }
+
+    /** A call to the replacement as the logged-in user. */
+    static JsonObject api(String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.start() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Token", DataManager.getINSTAMCE().getToken());
+        c.setRequestProperty("Content-Type", "application/json");
+        if (json != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The last shown dialog of this class (null if none). */
+    static Dialog shown(Class<? extends Dialog> type) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d)) found = d;
+        return found;
+    }
+
+    static void type(Activity a, int id, String value) { ((TextView) a.findViewById(id)).setText(value); }
+
+    /** A user's clicks come seconds apart: the debounce's last-click record is aged before each click. */
+    static void click(View v) throws Exception {
+        java.lang.reflect.Field last = SingClickUntil.class.getDeclaredField("mLastClickTIme");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity a, int id) throws Exception { click(a.findViewById(id)); }
+
+    static String toast() { shadowOf(Looper.getMainLooper()).idle(); return ShadowToast.getTextOfLatestToast(); }
+
+    static RecyclerView rv(Activity a, int id) { return ((MyRecycleView) a.findViewById(id)).getRecyclerView(); }
+
+    /** Lays a list out so its rows exist. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    static void swipeLeft(RecyclerView rv, View row) {
+        float y = row.getTop() + row.getHeight() / 2f, x = rv.getWidth() - 10;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x - i * 40, y, 0);
+            rv.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    static final String ADDRESS = "{\"username\":\"王五\",\"mobile\":\"13900000000\",\"province\":\"北京市\",\"city\":\"北京市\",\"county\":\"海淀区\",\"detail\":\"中关村 Soho\"}";
+
+    /** Plays the WeChat app: hands a pay result to WXPayEntryActivity the way the SDK's handleIntent reads it. */
+    static void wechatAnswers(int errCode, String prepayId) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = prepayId;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp", pkg = "com.tencent.mm";
+        Intent intent = new Intent().putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", pkg)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, pkg));
+        Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<JsonObject> payments(String orderId) {
+        Store store = BackendServer.store();
+        synchronized (store) { return store.filter("payments", p -> orderId.equals(p.get("orderId").getAsString())); }
+    }
+
+    static int status(String orderId) {
+        synchronized (BackendServer.store()) { return BackendServer.store().find("orders", orderId).get("orderStatusCode").getAsInt(); }
+    }
+
+    /** An order committed through the API for this user; returns its id. */
+    static String order(String specId, String addressId) throws Exception {
+        String id = api("POST", "api/order/init?orderType=group_buy&groupBuySpecificationId=" + specId, null)
+                .getAsJsonObject("data").get("orderId").getAsString();
+        api("POST", "api/order/commit?orderType=group_buy&orderId=" + id + "&addressId=" + addressId, null);
+        return id;
     }
 
     @Test
@@ -141,9 +237,7 @@ public class GroupBuyTest {
         assertEquals("请选择尺码后，再下单", toast());
         assertNull(shadowOf(detail).peekNextStartedActivity());
 
-        RecyclerView sizes = dialog.findViewById(R.id.choose_size_dialog_shose_sieze_rv);
-        sizes.measure(0, 0);
-        sizes.layout(0, 0, 1000, 1000);
+        RecyclerView sizes = laidOut(dialog.findViewById(R.id.choose_size_dialog_shose_sieze_rv));
         assertEquals(3, sizes.getChildCount());
         click(sizes.getChildAt(1));
         assertEquals("已选 42", ((TextView) dialog.findViewById(R.id.choose_size_dialog_size)).getText().toString());
@@ -156,45 +250,6 @@ public class GroupBuyTest {
         assertEquals("实付：¥899.0", text(order, R.id.order_ensure_pay_real_pay));   // not VIP: no VIP price
     }
 
-    static com.google.gson.JsonObject api(String method, String path, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestBackend.start() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Token", DataManager.getINSTAMCE().getToken());
-        c.setRequestProperty("Content-Type", "application/json");
-        if (json != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    /** The last shown dialog of this class (null if none). */
-    static Dialog shown(Class<? extends Dialog> type) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d)) found = d;
-        return found;
-    }
-
-    static void type(Activity a, int id, String value) { ((TextView) a.findViewById(id)).setText(value); }
-
-    /** A user's clicks come seconds apart: the debounce's last-click record is aged before each click. */
-    static void click(View v) throws Exception {
-        java.lang.reflect.Field last = SingClickUntil.class.getDeclaredField("mLastClickTIme");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void click(Activity a, int id) throws Exception { click(a.findViewById(id)); }
-
-    static String toast() { shadowOf(Looper.getMainLooper()).idle(); return ShadowToast.getTextOfLatestToast(); }
-
-    static RecyclerView rv(Activity a, int id) {
-        RecyclerView rv = ((com.garleza.app.goute.DiyView.mRecylerView.MyRecycle.MyRecycleView) a.findViewById(id)).getRecyclerView();
-        return rv;
-    }
-
     @Test
     public void addressesAreAddedEditedDeletedAndPicked() throws Exception {
         TestBackend.login("13800000602");
@@ -202,7 +257,7 @@ public class GroupBuyTest {
         click(ensure, R.id.order_ensure_pay_sub_order);
         assertEquals("请选择配送地址", toast());
         click(ensure, R.id.order_ensure_choose_address_rl);
-        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(ensure).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult forResult = shadowOf(ensure).getNextStartedActivityForResult();
         ChooseAddressActivity choose = Robolectric.buildActivity(ChooseAddressActivity.class, forResult.intent).setup().get();
         click(choose, R.id.choose_address_add_rl);
         AdressDetailActivity add = next(choose, AdressDetailActivity.class);
@@ -220,32 +275,27 @@ public class GroupBuyTest {
         click(add, R.id.add_adress_user_local);
         Dialog region = ShadowDialog.getLatestDialog();
         RecyclerView regions = region.findViewById(R.id.address_picker_rv);
-        for (int pick : new int[]{2, 1, 2}) {   // 广东省 / 深圳市 / 南山区
-            regions.measure(0, 0);
-            regions.layout(0, 0, 1000, 2000);
-            regions.getChildAt(pick).performClick();
-        }
+        for (int pick : new int[]{2, 1, 2}) laidOut(regions).getChildAt(pick).performClick();   // 广东省 / 深圳市 / 南山区
         region.findViewById(R.id.address_picker_sure).performClick();
         assertEquals("广东省深圳市南山区", text(add.getWindow().getDecorView(), R.id.add_adress_user_local));
         click(add, R.id.add_adress_save);
         until("address saved", add::isFinishing);
         RecyclerView list = rv(choose, R.id.choose_address_rv);
         until("address listed", () -> list.getAdapter().getItemCount() == 1);
-        com.google.gson.JsonObject saved = api("GET", "api/address/all", null).getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject saved = api("GET", "api/address/all", null).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("深圳市", saved.get("city").getAsString());
         assertTrue(saved.get("default").getAsBoolean());
 
         // Edit it (type 24), then add two more by the API; delete one from its detail, swipe-delete another.
-        list.getChildAt(0).findViewById(R.id.choose_address_item_edit).performClick();
+        click(list.getChildAt(0).findViewById(R.id.choose_address_item_edit));
         AdressDetailActivity edit = next(choose, AdressDetailActivity.class);
         assertEquals(AdressDetailActivity.UPDATA_ADDRESS_TYPE, edit.getIntent().getIntExtra("type", 0));
         type(edit, R.id.add_adress_user_name, "李四");
         click(edit, R.id.add_adress_save);
         until("address updated", () -> list.getChildCount() == 1
                 && "李四".equals(text(list.getChildAt(0), R.id.choose_address_item_name)));
-        String other = "{\"username\":\"王五\",\"mobile\":\"13900000000\",\"province\":\"北京市\",\"city\":\"北京市\",\"county\":\"海淀区\",\"detail\":\"中关村\"}";
-        api("POST", "api/address", other);
-        api("POST", "api/address", other);
+        api("POST", "api/address", ADDRESS);
+        api("POST", "api/address", ADDRESS);
         click(choose, R.id.commen_title_back);
         ChooseAddressActivity again = Robolectric.buildActivity(ChooseAddressActivity.class, forResult.intent).setup().get();
         RecyclerView rows = rv(again, R.id.choose_address_rv);
@@ -271,37 +321,6 @@ public class GroupBuyTest {
         assertEquals("广东省深圳市南山区科技园 1 号", text(ensure.getWindow().getDecorView(), R.id.order_ensure_choose_address_address));
     }
 
-    static void swipeLeft(RecyclerView rv, View row) {
-        float y = row.getTop() + row.getHeight() / 2f, x = rv.getWidth() - 10;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x - i * 40, y, 0);
-            rv.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
-    static final String ADDRESS = "{\"username\":\"王五\",\"mobile\":\"13900000000\",\"province\":\"北京市\",\"city\":\"北京市\",\"county\":\"海淀区\",\"detail\":\"中关村\"}";
-
-    /** Plays the WeChat app: hands a pay result to WXPayEntryActivity the way the SDK's handleIntent reads it. */
-    static void wechatAnswers(int errCode, String prepayId) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        resp.prepayId = prepayId;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp", pkg = "com.tencent.mm";
-        Intent intent = new Intent().putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-                .putExtra("_mmessage_appPackage", pkg)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, pkg));
-        Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void orderIsCommittedAndPaymentsStayUnpaid() throws Exception {
         TestBackend.login("13800000603");
@@ -311,27 +330,26 @@ public class GroupBuyTest {
         until("default address", () -> "王五".equals(text(page, R.id.order_ensure_choose_address_name)));
         assertEquals("¥949.0", text(page, R.id.order_ensure_produce_price));
         assertEquals("实付：¥999.0", text(page, R.id.order_ensure_pay_real_pay));   // price + 50 package fee
+        assertEquals("鞋盒保护套一个 ¥50", text(laidOut(ensure.findViewById(R.id.order_ensure_produce_rv)).getChildAt(0), R.id.price_desc));
         click(ensure, R.id.order_ensure_pay_sub_order);
         until("pay dialog", () -> shown(PayDialog.class) != null);
         Dialog pay = shown(PayDialog.class);
         assertEquals("¥999.0", ((TextView) pay.findViewById(R.id.pay_dialog_pay_money)).getText().toString());
-        com.google.gson.JsonObject order = api("POST", "api/order/page", "{}").getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        JsonObject order = api("POST", "api/order/page", "{}").getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(100, order.get("orderStatusCode").getAsInt());
         assertEquals(999.0, order.get("orderPrice").getAsDouble(), 0.001);
         String orderId = order.get("id").getAsString();
 
         // WeChat Pay (preselected): a prepay request goes to WeChat; WeChat answers "cancelled".
         click(pay.findViewById(R.id.pay_dialog_ensure));
-        Store store = BackendServer.store();
-        until("wx prepay", () -> { synchronized (store) { return !store.filter("payments", p -> orderId.equals(p.get("orderId").getAsString())).isEmpty(); } });
-        String prepayId;
-        synchronized (store) { prepayId = store.table("payments").get(0).get("prepayId").getAsString(); }
-        wechatAnswers(-2, prepayId);
+        until("wx prepay", () -> payments(orderId).size() == 1);
+        wechatAnswers(-2, payments(orderId).get(0).get("prepayId").getAsString());
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         OrderDetailActivity detail = next(ensure, OrderDetailActivity.class);
         View sheet = detail.getWindow().getDecorView();
         until("unpaid order shown", () -> "待付款".equals(text(sheet, R.id.order_detail_trans_title)));
         assertEquals("支付取消", text(sheet, R.id.order_detail_trans_desc));
+        assertEquals("北京市北京市海淀区中关村 Soho", text(sheet, R.id.order_detail_address_local));
 
         // Pay again with Alipay: the billing stand-in answers unpaid.
         click(detail, R.id.order_detail_once_buy);
@@ -340,10 +358,8 @@ public class GroupBuyTest {
         click(again.findViewById(R.id.pay_dialog_alipay));
         click(again.findViewById(R.id.pay_dialog_ensure));
         until("alipay answer", () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
-        synchronized (store) {
-            assertEquals(2, store.table("payments").size());
-            assertEquals(100, store.find("orders", orderId).get("orderStatusCode").getAsInt());
-        }
+        assertEquals("alipay", payments(orderId).get(1).get("channel").getAsString());
+        assertEquals(100, status(orderId));
     }
 
     @Test
@@ -360,14 +376,6 @@ public class GroupBuyTest {
         until("pay dialog", () -> shown(PayDialog.class) != null);
         assertEquals(859.0, api("POST", "api/order/page", "{}").getAsJsonObject("data").getAsJsonArray("list")
                 .get(0).getAsJsonObject().get("orderPrice").getAsDouble(), 0.001);
-    }
-
-    /** An order committed through the API for this user; returns its id. */
-    static String order(String specId, String addressId) throws Exception {
-        String id = api("POST", "api/order/init?orderType=group_buy&groupBuySpecificationId=" + specId, null)
-                .getAsJsonObject("data").get("orderId").getAsString();
-        api("POST", "api/order/commit?orderType=group_buy&orderId=" + id + "&addressId=" + addressId, null);
-        return id;
     }
 
     @Test
@@ -401,6 +409,6 @@ public class GroupBuyTest {
         click(detail, R.id.order_detail_cancel);
         until("cancelled", detail::isFinishing);
         assertEquals("订单已取消", toast());
-        synchronized (BackendServer.store()) { assertEquals(101, BackendServer.store().find("orders", waiting).get("orderStatusCode").getAsInt()); }
+        assertEquals(101, status(waiting));
     }
 }

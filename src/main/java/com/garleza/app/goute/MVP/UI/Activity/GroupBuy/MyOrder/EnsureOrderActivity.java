@@ -246,6 +246,8 @@ public class EnsureOrderActivity extends BaseActivity<EnsureOrderContract.Ensure
             priceRv.setVisibility(View.VISIBLE);
             if (adapter == null) {
                 adapter = new OrderPriceAdapter(this, currBean.getExtensionPrice());
+            } else {
+                adapter.refreshDatas(currBean.getExtensionPrice());
             }
             priceRv.setAdapter(adapter);
         } else {

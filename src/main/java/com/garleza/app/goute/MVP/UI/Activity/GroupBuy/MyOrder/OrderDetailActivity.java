@@ -238,7 +238,7 @@ public class OrderDetailActivity
         if (currMsg.getAddressData() != null) {
             AddressName.setText(currMsg.getAddressData().getUsername());
             //地址信息
-            AddressLocal.setText(String.format("%s%s%s%S", currMsg.getAddressData().getProvince(), currMsg.getAddressData().getCity(), currMsg.getAddressData().getCounty(), currMsg.getAddressData().getDetail()));
+            AddressLocal.setText(String.format("%s%s%s%s", currMsg.getAddressData().getProvince(), currMsg.getAddressData().getCity(), currMsg.getAddressData().getCounty(), currMsg.getAddressData().getDetail()));
         }
         AddressPhone.setText(currMsg.getMobile());
         //商品区域

@@ -12,10 +12,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,9 +27,11 @@ import android.widget.TextView;
 
 import com.garleza.app.goute.Config.BaseConfig;
 import com.garleza.app.goute.DataManager.DataManager;
+import com.garleza.app.goute.LiveDataBus.MyLiveDataBus;
 import com.garleza.app.goute.MVP.UI.Activity.Login.LoginActivity;
 import com.garleza.app.goute.MVP.UI.Activity.Login.VerificationCodeActivity;
 import com.garleza.app.goute.MVP.UI.Activity.PageActivity;
+import com.garleza.app.goute.Untils.Dialog.OperableDialog;
 import com.garleza.app.goute.entity.TokensMsg;
 import com.garleza.app.wxapi.WXEntryActivity;
 import com.garleza.backend.BackendServer;
@@ -42,14 +48,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -57,17 +73,28 @@ import io.reactivex.schedulers.TestScheduler;
 /** Issue 4: phone + SMS login, WeChat login with phone binding, logout, login expired. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    private static final List<ActivityController<?>> SHOWN = new ArrayList<>();
     private final TestScheduler clock = new TestScheduler();
 
     @Before
     public void setUp() throws Exception {
         TestBackend.freshProcess();
+        // A new process has a fresh event bus: MyLiveDataBus keeps its instance in a holder freshProcess leaves alone.
+        Field bus = MyLiveDataBus.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        ((Map<?, ?>) bus.get(MyLiveDataBus.get())).clear();
+        // A fresh install: CacheMethods keeps its disk cache at a fixed path outside Robolectric's per-test dirs.
+        File cache = new File("/data/data/com.garleza.app/cache/NetCache");
+        if (cache.exists()) try (Stream<Path> files = Files.walk(cache.toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
         ShadowSettings.setCanDrawOverlays(false);
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock); // the 60 s resend countdown
     }
 
     @After
     public void tearDown() {
+        SHOWN.clear();
         RxJavaPlugins.reset();
     }
 
@@ -95,16 +122,28 @@ public class LoginTest {
     static <T extends Activity> T open(Class<T> cls) throws InterruptedException {
         Intent intent = nextStarted();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return show(Robolectric.buildActivity(cls, intent));
     }
 
-    /** The program's start on a first run: MainActivity's dialogs, then its route to login. */
-    static LoginActivity startApp() throws InterruptedException {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    /** Shows an activity; as the host does, activities that finished are destroyed. */
+    static <T extends Activity> T show(ActivityController<T> next) {
+        for (ActivityController<?> c : SHOWN)
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+        SHOWN.add(next);
+        return next.setup().get();
+    }
+
+    /** The program's start on a first run: MainActivity's dialogs, then its route (login or the tab host). */
+    static <T extends Activity> T startApp(Class<T> route) throws InterruptedException {
+        show(Robolectric.buildActivity(MainActivity.class));
         click(latestDialog(), R.id.privacy_bt_rnsure);
         click(latestDialog(), R.id.agree_open_ensure);
         click(latestDialog(), R.id.show_up_cancel);
-        return open(LoginActivity.class);
+        return open(route);
+    }
+
+    static LoginActivity startApp() throws InterruptedException {
+        return startApp(LoginActivity.class);
     }
 
     static String toast() {
@@ -263,5 +302,78 @@ public class LoginTest {
         assertEquals("微信授权被拒绝", toast());
         open(LoginActivity.class);
         assertNull(DataManager.getINSTAMCE().getTokensMsg());
+    }
+
+    @Test
+    public void logoutFromMeTabClearsTheLoginAndANewStartGoesToLogin() throws Exception {
+        TestBackend.login("13800004444");
+        PageActivity page = startApp(PageActivity.class);
+        page.findViewById(R.id.me_new_user_log_out).performClick();
+        Dialog confirm = latestDialog();
+        assertTrue(confirm instanceof OperableDialog);
+        click(confirm, R.id.operable_bt_rnsure);
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+        assertNull(DataManager.getINSTAMCE().getTokensMsg());
+        assertTrue(TextUtils.isEmpty(DataManager.getINSTAMCE().getUserId()));
+        // A new start (what was accepted is skipped) goes to login.
+        show(Robolectric.buildActivity(MainActivity.class));
+        click(latestDialog(), R.id.show_up_cancel);
+        open(LoginActivity.class);
+    }
+
+    /** Waits a moment and returns the activities started meanwhile (permission requests aside). */
+    static List<String> startedMeanwhile() throws InterruptedException {
+        List<String> started = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            idle();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+                if (next.getComponent() != null) started.add(next.getComponent().getShortClassName());
+            Thread.sleep(100);
+        }
+        return started;
+    }
+
+    /** On the Me tab, pulls the page down (MyScrollView: a drag of over 400 px at the top refreshes the profile). */
+    static void pullMeTab(PageActivity page) throws InterruptedException {
+        ((ViewGroup) page.findViewById(R.id.page_tabs)).getChildAt(3).performClick();
+        startedMeanwhile(); // the tab host settles
+        View scroll = page.findViewById(R.id.me_new_user_scroll);
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 150; y <= 700; y += 50)
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
+    }
+
+    @Test
+    public void revokedTokenLandsOnLoginOnce() throws Exception {
+        String userId = TestBackend.login("13800005555");
+        PageActivity page = startApp(PageActivity.class);
+        BackendServer.store().revokeAll(userId);
+        // The profile refresh is refused with "请重新登录": please_login_again, then loginAgain.
+        pullMeTab(page);
+        open(LoginActivity.class);
+        assertTrue(page.isFinishing());
+        assertNull(DataManager.getINSTAMCE().getTokensMsg());
+        assertEquals(List.of(), startedMeanwhile());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshed() throws Exception {
+        String userId = TestBackend.login("13800006666");
+        String old = DataManager.getINSTAMCE().getToken();
+        PageActivity page = startApp(PageActivity.class);
+        BackendServer.store().expireAll(userId);
+        // A 401 once logged in posts refresh_token: BaseActivity.refreshToken, PUT api/user/refreshToken.
+        pullMeTab(page);
+        open(PageActivity.class);
+        assertTrue(page.isFinishing());
+        String token = DataManager.getINSTAMCE().getToken();
+        assertEquals(userId, BackendServer.store().userIdOfToken(token));
+        assertNull(BackendServer.store().userIdOfToken(old));
+        assertEquals(List.of(), startedMeanwhile());
     }
 }

@@ -105,9 +105,9 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends AppCom
         MyLiveDataBus.get().with("please_login_again", Object.class).observe(this, event -> {
             loginAgain();
         });
-        // An expired token is handled exactly like a forced logout.
+        // An expired token is refreshed (refreshToken: at most once a minute across activities).
         MyLiveDataBus.get().with("refresh_token", Object.class).observe(this, event -> {
-            loginAgain();
+            refreshToken();
         });
 
         // ISDEBUG is always false here. If it is enabled, penaltyDeath kills the process on any VM

@@ -52,20 +52,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -83,11 +78,6 @@ public class LoginTest {
         Field bus = MyLiveDataBus.class.getDeclaredField("bus");
         bus.setAccessible(true);
         ((Map<?, ?>) bus.get(MyLiveDataBus.get())).clear();
-        // A fresh install: CacheMethods keeps its disk cache at a fixed path outside Robolectric's per-test dirs.
-        File cache = new File("/data/data/com.garleza.app/cache/NetCache");
-        if (cache.exists()) try (Stream<Path> files = Files.walk(cache.toPath())) {
-            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-        }
         ShadowSettings.setCanDrawOverlays(false);
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock); // the 60 s resend countdown
     }

@@ -238,4 +238,52 @@ public class HomeTest {
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 200, 900, 0));
         await("refreshed launches", () -> coming.getAdapter().getItemCount() > before);
     }
+
+    static java.util.List<String> texts(Activity a, int rv, int tv) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        RecyclerView list = a.findViewById(rv);
+        for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(tv)).getText().toString());
+        return out;
+    }
+
+    @Test
+    public void productSearchKeepsHistoryOffersHotNamesAndOpensAResult() throws Exception {
+        PageActivity page = home();
+        tap(page.findViewById(R.id.new_home_serach));
+        Intent i = started(page);
+        ProduceSearchDetailActivity search = open(ProduceSearchDetailActivity.class, i);
+        // Hot names come from the cached home feed; no history yet.
+        assertEquals(java.util.Arrays.asList("Nike Dunk Low 黑白熊猫", "Air Jordan 1 High OG 大学蓝", "Yeezy Boost 350 V2 骨白", "Nike Air Force 1 '07 白"),
+                texts(search, R.id.produce_search_default_hot_rv, R.id.produce_search_default_item_tv));
+        assertEquals(View.GONE, search.findViewById(R.id.produce_search_default_history_rl).getVisibility());
+
+        ((EditText) search.findViewById(R.id.search_detail_title_et)).setText("dunk");
+        tap(search.findViewById(R.id.search_detail_title_search));
+        await("results", () -> search.findViewById(R.id.produce_search_result_rv) != null
+                && ((RecyclerView) search.findViewById(R.id.produce_search_result_rv)).getChildCount() == 1);
+        assertEquals("DD1391-100", text(search, R.id.produce_search_result_item_number));
+        assertEquals("1条未发售", text(search, R.id.produce_search_result_item_no_lunch));
+
+        // Back to the suggestions: the search is in this user's history; a hot name searches anew.
+        tap(search.findViewById(R.id.search_detail_title_et));
+        assertEquals(java.util.Collections.singletonList("dunk"), texts(search, R.id.produce_search_default_history_rv, R.id.produce_search_default_item_tv));
+        tap(((RecyclerView) search.findViewById(R.id.produce_search_default_hot_rv)).getChildAt(2).findViewById(R.id.produce_search_default_item_tv));
+        await("new results", () -> search.findViewById(R.id.produce_search_result_rv) != null
+                && texts(search, R.id.produce_search_result_rv, R.id.produce_search_result_item_number).equals(java.util.Collections.singletonList("GW3773")));
+        tap(((RecyclerView) search.findViewById(R.id.produce_search_result_rv)).getChildAt(0));
+        Intent product = started(search);
+        assertEquals(ProduceDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("3003", product.getStringExtra("produceid"));
+
+        // A second visit shows both searches; clearing empties the history.
+        ProduceSearchDetailActivity again = open(ProduceSearchDetailActivity.class, i);
+        assertEquals(java.util.Arrays.asList("dunk", "Yeezy Boost 350 V2 骨白"),
+                texts(again, R.id.produce_search_default_history_rv, R.id.produce_search_default_item_tv));
+        tap(again.findViewById(R.id.produce_search_default_history_clear));
+        assertEquals(View.GONE, again.findViewById(R.id.produce_search_default_history_rl).getVisibility());
+        // With an empty keyword the button is "cancel": it closes the screen.
+        assertEquals("取消", text(again, R.id.search_detail_title_search));
+        tap(again.findViewById(R.id.search_detail_title_search));
+        assertTrue(again.isFinishing());
+    }
 }

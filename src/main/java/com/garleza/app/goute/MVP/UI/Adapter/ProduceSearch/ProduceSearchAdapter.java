@@ -215,14 +215,12 @@ public class ProduceSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Results accumulate across calls. A new list is started only while no result adapter exists,
-     * that is before the first result bind or after unregistListener. msgs must not be null, since
-     * addAll throws on null.
+     * The caller hands over its whole result list (every page loaded so far), so it replaces what
+     * is shown. msgs must not be null, since addAll throws on null.
      */
     public void addResultDatas(List<ProduceSearchResultMsg> msgs)
     {
-        if (resultAdapter==null)
-            resultMsgs=new ArrayList<>();
+        resultMsgs=new ArrayList<>();
         resultMsgs.addAll(msgs);
         // History is reloaded here because the search that produced these results may have added
         // to it.

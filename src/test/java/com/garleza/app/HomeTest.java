@@ -59,7 +59,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -107,10 +106,14 @@ public class HomeTest {
         fail("timed out waiting for " + what);
     }
 
-    /** A user's tap, a moment after the last one (the app drops taps within a second of each other). */
-    static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    static long lastTap;
+
+    /** A user's tap, over a second after the last one (the app drops taps within a second of each other). */
+    static void tap(View v) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 1050 - System.currentTimeMillis()));
+        idle();
         assertTrue(v.performClick());
+        lastTap = System.currentTimeMillis();
         idle();
     }
 
@@ -157,6 +160,11 @@ public class HomeTest {
         return page;
     }
 
+    static int count(Activity a, int rv) {
+        RecyclerView list = a.findViewById(rv);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
     static View item(Activity a, int rv, int position) {
         return ((RecyclerView) a.findViewById(rv)).getChildAt(position);
     }
@@ -172,9 +180,23 @@ public class HomeTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
     }
 
+    /** A launch (a copy of 2004) starting later today. */
+    static void launchTonight(String id, String time) {
+        synchronized (BackendServer.store()) {
+            JsonObject late = BackendServer.store().find("launches", "2004").deepCopy();
+            late.addProperty("id", id);
+            late.addProperty("startTime", new java.text.SimpleDateFormat("yyyy-MM-dd ").format(new java.util.Date()) + time);
+            BackendServer.store().table("launches").add(late);
+        }
+    }
+
     @Test
     public void homeFeedFillsItsSectionsAndOpensWhatIsTapped() throws Exception {
+        launchTonight("2098", "23:59:00");
         PageActivity page = home();
+        // Coming soon: today's launches not yet started, under their time.
+        await("coming soon", () -> count(page, R.id.new_home_coming_rv) >= 2);
+        assertEquals("23:59", ((TextView) item(page, R.id.new_home_coming_rv, count(page, R.id.new_home_coming_rv) - 2).findViewById(R.id.time_time_item_tv)).getText());
         Banner banner = page.findViewById(R.id.new_home_banner);
         assertEquals(3, banner.getRealCount());
         View top = page.findViewById(R.id.new_home_top_rl);
@@ -223,20 +245,14 @@ public class HomeTest {
         assertEquals("garleza://page/productDetail?productCode=GW3773", started(page).getStringExtra("url"));
 
         // Pull to refresh asks the backend again (not the cache): a launch added later today shows up.
-        RecyclerView coming = page.findViewById(R.id.new_home_coming_rv);
-        int before = coming.getAdapter().getItemCount();
-        synchronized (BackendServer.store()) {
-            JsonObject late = BackendServer.store().find("launches", "2004").deepCopy();
-            late.addProperty("id", "2099");
-            late.addProperty("startTime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " 23:59:59");
-            BackendServer.store().table("launches").add(late);
-        }
+        int before = count(page, R.id.new_home_coming_rv);
+        launchTonight("2099", "23:58:00");
         View scroll = page.findViewById(R.id.new_home_scroll);
         long t = android.os.SystemClock.uptimeMillis();
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
         for (int y = 150; y <= 900; y += 50) scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 200, 900, 0));
-        await("refreshed launches", () -> coming.getAdapter().getItemCount() > before);
+        await("refreshed launches", () -> count(page, R.id.new_home_coming_rv) > before);
     }
 
     static java.util.List<String> texts(Activity a, int rv, int tv) {
@@ -285,5 +301,137 @@ public class HomeTest {
         assertEquals("取消", text(again, R.id.search_detail_title_search));
         tap(again.findViewById(R.id.search_detail_title_search));
         assertTrue(again.isFinishing());
+    }
+
+    /** The soft keyboard opens over a screen: its root view's bottom rises by half the screen. */
+    static void keyboardUp(View.OnLayoutChangeListener screen, View root) {
+        int h = root.getHeight();
+        screen.onLayoutChange(root, 0, 0, root.getWidth(), h / 2, 0, 0, root.getWidth(), h);
+        idle();
+    }
+
+    static View commentRow(Activity a, String comment) {
+        RecyclerView list = a.findViewById(R.id.public_comment_rv);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.comment_main_msg_tv)).getText().toString().equals(comment)) return list.getChildAt(i);
+        throw new AssertionError("no comment " + comment);
+    }
+
+    static ProduceDetailActivity productByLink(String link) throws InterruptedException {
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        assertEquals(ProduceDetailActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo.name);
+        ProduceDetailActivity detail = open(ProduceDetailActivity.class, i);
+        await("product detail", () -> detail.findViewById(R.id.produce_detail_head_name) != null
+                && text(detail, R.id.produce_detail_head_name).length() > 0);
+        return detail;
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void productDetailShowsLaunchesAndPagedCommentsAndTakesLikesAndComments() throws Exception {
+        JsonObject panda;
+        synchronized (BackendServer.store()) {
+            for (int n = 1; n <= 11; n++) BackendServer.store().table("comments").add(JsonParser.parseString("{\"id\":" + (8100 + n)
+                    + ",\"kind\":\"product\",\"targetId\":\"3001\",\"userId\":\"3\",\"comment\":\"旧评论" + n + "\",\"createTime\":\"2020-01-"
+                    + (10 + n) + " 10:00:00\",\"rootId\":0,\"parentId\":0,\"relateId\":0,\"praiseCount\":0}").getAsJsonObject());
+            BackendServer.store().table("comments").add(JsonParser.parseString("{\"id\":8200,\"kind\":\"product\",\"targetId\":\"3001\",\"userId\":\"3\","
+                    + "\"comment\":\"同意\",\"createTime\":\"2020-02-01 10:00:00\",\"rootId\":8008,\"parentId\":0,\"relateId\":8008,\"praiseCount\":0}").getAsJsonObject());
+            panda = BackendServer.store().find("products", "3001");
+        }
+        home();
+        ProduceDetailActivity detail = productByLink("garleza://page/productDetail?productCode=DD1391-100");
+        assertEquals("Nike Dunk Low 黑白熊猫", text(detail, R.id.produce_detail_head_name));
+        // Other launches of the product (the coming one) and all its channels.
+        await("other launches", () -> detail.findViewById(R.id.produce_detail_channel_name) != null);
+        assertEquals("线下_北京", text(detail, R.id.produce_detail_channel_name));
+        tap(detail.findViewById(R.id.produce_detail_content_lunch_history));
+        Intent channels = started(detail);
+        assertEquals("DD1391-100", channels.getStringExtra("id"));
+        Activity more = open(com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewLunchDetailMoreCahnnelActivity.class, channels);
+        await("the product's launches", () -> count(more, R.id.new_lunch_more_rv) > 0);
+
+        // Comments: the first page, then the second as the list scrolls to its end.
+        RecyclerView rv = detail.findViewById(R.id.produce_detail_rv);
+        rv.scrollBy(0, 3000);
+        await("second comment page", () -> count(detail, R.id.public_comment_rv) == 12);
+        assertEquals("(12)", text(detail, R.id.public_comment_total_count));
+
+        // Like and unlike the product, like a comment.
+        View like = detail.findViewById(R.id.public_me_like);
+        tap(like);
+        await("product liked", () -> like.isSelected() && like.isEnabled());
+        assertEquals(1, panda.get("praiseCount").getAsInt());
+        tap(like);
+        await("product unliked", () -> !like.isSelected() && like.isEnabled());
+        assertEquals(0, panda.get("praiseCount").getAsInt());
+        TextView commentLike = commentRow(detail, "百搭神鞋").findViewById(R.id.comment_main_operating_like);
+        tap(commentLike);
+        await("comment liked", () -> commentLike.isSelected() && "2".equals(commentLike.getText().toString()));
+        assertEquals(2, BackendServer.store().find("comments", "8008").get("praiseCount").getAsInt());
+
+        // With the keyboard up the avatar turns into the image button: an image comment needs VIP.
+        keyboardUp(detail, detail.findViewById(R.id.produce_detail_root));
+        tap(detail.findViewById(R.id.public_me_ima));
+        Dialog vip = ShadowDialog.getLatestDialog();
+        assertTrue(vip instanceof com.garleza.app.goute.Untils.Dialog.ImageNeedVipDialog && vip.isShowing());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        vip.dismiss();
+
+        // A text comment on the product.
+        ((EditText) detail.findViewById(R.id.public_me_et)).setText("好鞋");
+        tap(detail.findViewById(R.id.public_me_send));
+        await("comment sent", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, BackendServer.store().filter("comments", c -> "好鞋".equals(c.get("comment").getAsString())
+                && "3001".equals(c.get("targetId").getAsString()) && "0".equals(c.get("rootId").getAsString())).size());
+
+        // The thread of a comment opens in the comment-thread screen.
+        View all = commentRow(detail, "百搭神鞋").findViewById(R.id.comment_main_msg_all_tv);
+        assertEquals("全部1条评论", ((TextView) all).getText().toString());
+        tap(all);
+        Intent thread = started(detail);
+        assertEquals(com.garleza.app.goute.MVP.UI.Activity.NewsPackage.PublicCommentDetailsActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("3001", thread.getStringExtra("id"));
+    }
+
+    /** A picture on the device, as the system picker hands it back (a PNG drawn by the backend). */
+    static Intent pickedImage(String name) throws Exception {
+        java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        try (InputStream in = new URL(TestBackend.start().replace("app-api/", "img/" + name + ".png")).openStream()) {
+            java.nio.file.Files.write(f.toPath(), in.readAllBytes());
+        }
+        return new Intent().setData(Uri.fromFile(f));
+    }
+
+    /** The device: camera and storage granted, external storage mounted. */
+    static void grantStorageAndCamera() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void vipCommentsOnAProductWithAnImage() throws Exception {
+        BackendServer.store().setVip(BackendServer.store().userIdByMobile("13800000005"), true);
+        grantStorageAndCamera();
+        home();
+        ProduceDetailActivity detail = productByLink("garleza://page/productDetail?productId=3002");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.produce_detail_float).getVisibility());
+        keyboardUp(detail, detail.findViewById(R.id.produce_detail_root));
+        tap(detail.findViewById(R.id.public_me_ima));
+        Intent picker = started(detail);
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, pickedImage("shoe"));
+        int uploads = BackendServer.store().imageCount();
+        await("image uploaded", () -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(uploads + 1, BackendServer.store().imageCount());
+        tap(detail.findViewById(R.id.public_me_send));
+        await("comment sent", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject c = BackendServer.store().filter("comments", x -> "3002".equals(x.get("targetId").getAsString())
+                && x.has("commentImageUrl")).get(0);
+        assertTrue(c.get("commentImageUrl").getAsString().contains("/files/"));
+        byte[] img = new URL(c.get("commentImageUrl").getAsString()).openStream().readAllBytes();
+        assertTrue("the picked picture, as the JPEG the app sent", (img[0] & 0xff) == 0xFF && (img[1] & 0xff) == 0xD8);
     }
 }

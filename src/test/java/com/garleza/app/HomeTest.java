@@ -68,13 +68,14 @@ import java.util.regex.Pattern;
 @Config(qualifiers = "w400dp-h2400dp", shadows = HomeTest.PageEngine.class)
 public class HomeTest {
 
-    /** The web engine: loads report started/finished and a page's title is the backend page's &lt;title&gt;. */
+    /** The web engine: a loaded URL reports started/finished, and a backend page's title is its &lt;title&gt;. */
     @Implements(WebView.class)
     public static class PageEngine extends ShadowWebView {
         @Implementation
         protected void loadUrl(String url) {
             performSuccessfulPageLoadClientCallbacks();
             super.loadUrl(url);
+            performNoPageLoadClientCallbacks();
         }
 
         @Implementation
@@ -433,5 +434,33 @@ public class HomeTest {
         assertTrue(c.get("commentImageUrl").getAsString().contains("/files/"));
         byte[] img = new URL(c.get("commentImageUrl").getAsString()).openStream().readAllBytes();
         assertTrue("the picked picture, as the JPEG the app sent", (img[0] & 0xff) == 0xFF && (img[1] & 0xff) == 0xD8);
+    }
+
+    @Test
+    public void webPageShowsItsTitleClosesWithoutEndingTheAppAndHandsAppLinksOn() throws Exception {
+        PageActivity page = home();
+        tap(item(page, R.id.new_home_menu_rv, 5));
+        org.robolectric.android.controller.ActivityController<MyWebViewActivity> browser =
+                Robolectric.buildActivity(MyWebViewActivity.class, started(page)).setup();
+        await("page title", () -> "本周发售前瞻：黑白熊猫回归".equals(text(browser.get(), R.id.my_web_title_tv)));
+        tap(browser.get().findViewById(R.id.my_web_title_back));
+        assertTrue(browser.get().isFinishing());
+        browser.pause().stop().destroy();
+        assertFalse(page.isFinishing());
+
+        // A garleza:// link (a banner's) is handed to the screen the manifest registers, once the user agrees.
+        View image = page.findViewById(R.id.home_banner_image);
+        String link = ((com.garleza.app.goute.entity.bannerMsg) image.getTag(R.id.home_banner_image)).getRelateUrl();
+        tap(image);
+        Intent web = started(page);
+        assertEquals(link, web.getStringExtra("url"));
+        MyWebViewActivity app = open(MyWebViewActivity.class, web);
+        Dialog agree = ShadowDialog.getLatestDialog();
+        assertTrue(agree instanceof AgreeToOpenNikeDialog && agree.isShowing());
+        tap(agree.findViewById(R.id.agree_open_ensure));
+        Intent screen = started(app);
+        assertEquals(link, screen.getDataString());
+        assertTrue(link.startsWith("garleza://page/") && page.getPackageManager().resolveActivity(screen, 0) != null);
+        assertTrue(app.isFinishing());
     }
 }

@@ -188,7 +188,6 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
             mWebViewClient.onDestory();
         }
         super.onDestroy();
-        System.exit(0);
     }
 
 

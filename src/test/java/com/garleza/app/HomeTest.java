@@ -463,4 +463,86 @@ public class HomeTest {
         assertTrue(link.startsWith("garleza://page/") && page.getPackageManager().resolveActivity(screen, 0) != null);
         assertTrue(app.isFinishing());
     }
+
+    /** From the home tab's break-news button, the form the dialog's choice opens. */
+    static <T extends Activity> T tipForm(PageActivity page, int choice, Class<T> form) throws InterruptedException {
+        tap(page.findViewById(R.id.new_home_break_news));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.garleza.app.goute.Untils.Dialog.BreakNewsDialog && dialog.isShowing());
+        tap(dialog.findViewById(choice));
+        Intent i = started(page);
+        assertEquals(form.getName(), i.getComponent().getClassName());
+        return open(form, i);
+    }
+
+    /** Picks pictures in the system picker for a form's image grid; they upload at once. */
+    static void pickImages(Activity form, int grid, String... names) throws Exception {
+        com.garleza.app.goute.DiyView.ChooseImage.ChooseImageView images = form.findViewById(grid);
+        tap(images.findViewById(R.id.qa_add_ima_item_foot_add));
+        Intent picker = started(form);
+        Intent result = pickedImage(names[0]);
+        android.content.ClipData clip = android.content.ClipData.newRawUri("", result.getData());
+        for (int n = 1; n < names.length; n++) clip.addItem(new android.content.ClipData.Item(pickedImage(names[n]).getData()));
+        result.setClipData(clip);
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, result);
+        await("uploads", () -> images.getImageDataMoudles().size() == names.length
+                && images.getImageDataMoudles().stream().allMatch(m -> m.getUrl() != null && m.getUrl().contains("/files/")));
+    }
+
+    static String set(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+        return text;
+    }
+
+    /** The titles in "my tips", newest first. */
+    static java.util.List<String> myTips() throws Exception {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement e : api("api/information/user/page", "{\"page\":\"1\"}").getAsJsonObject("data").getAsJsonArray("list"))
+            out.add(e.getAsJsonObject().getAsJsonObject("content").get("title").getAsString());
+        return out;
+    }
+
+    @Test
+    public void breakNewsTipsPostWithUploadedImagesAndRefuseMissingFields() throws Exception {
+        grantStorageAndCamera();
+        PageActivity page = home();
+        com.garleza.app.goute.MVP.UI.Activity.BreakNews.BreakNewsLunchActivity launch =
+                tipForm(page, R.id.break_news_dialog_lunch, com.garleza.app.goute.MVP.UI.Activity.BreakNews.BreakNewsLunchActivity.class);
+        View sendLaunch = launch.findViewById(R.id.break_news_lunch_sub);
+        set(launch, R.id.break_news_lunch_produce_name, "Dunk Low 熊猫 复刻");
+        set(launch, R.id.break_news_lunch_produce_direct_link, "不是链接");
+        assertFalse("a name and a valid link are required", sendLaunch.isSelected());
+        tap(sendLaunch);
+        set(launch, R.id.break_news_lunch_produce_direct_link, "https://www.nike.com/cn/launch/t/dunk");
+        assertTrue(sendLaunch.isSelected());
+        tap(launch.findViewById(R.id.break_news_lunch_more_info));
+        set(launch, R.id.break_news_lunch_produce_time, "明天上午");
+        tap(sendLaunch);
+        await("bad time refused", () -> "请输入正确的发售日期格式".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, myTips().size());
+        set(launch, R.id.break_news_lunch_produce_time, "2030-01-02 10:00:00");
+        pickImages(launch, R.id.break_news_lunch_produce_ima_rv, "tip-1");
+        tap(sendLaunch);
+        await("launch tip posted", () -> launch.isFinishing());
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject tip = BackendServer.store().filter("launches", l -> "Dunk Low 熊猫 复刻".equals(l.get("productName").getAsString())).get(0);
+        assertEquals("2030-01-02 10:00:00", tip.get("startTime").getAsString());
+        assertTrue(tip.get("imageUrl").getAsString().contains("/files/"));
+
+        com.garleza.app.goute.MVP.UI.Activity.BreakNews.BreakNewsSelleterActivity info =
+                tipForm(page, R.id.break_news_dialog_selleter, com.garleza.app.goute.MVP.UI.Activity.BreakNews.BreakNewsSelleterActivity.class);
+        View sendInfo = info.findViewById(R.id.break_news_selletter_sub);
+        set(info, R.id.break_news_selletter_content_desc, "门店明早补货");
+        assertFalse("a title is required", sendInfo.isSelected());
+        tap(sendInfo);
+        set(info, R.id.break_news_selletter_content_title, "三里屯补货 AF1");
+        set(info, R.id.break_news_selletter_content_resource, "https://weibo.com/tip");
+        pickImages(info, R.id.break_news_selletter_content_chooseIma, "tip-2", "tip-3");
+        tap(sendInfo);
+        await("tip posted", () -> info.isFinishing());
+        assertEquals(java.util.Arrays.asList("三里屯补货 AF1", "Dunk Low 熊猫 复刻"), myTips());
+        JsonObject article = BackendServer.store().filter("articles", a -> "三里屯补货 AF1".equals(a.get("title").getAsString())).get(0);
+        assertEquals("门店明早补货", article.get("description").getAsString());
+        assertEquals(2, article.getAsJsonArray("imageList").size());
+    }
 }

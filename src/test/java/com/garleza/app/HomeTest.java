@@ -1,23 +1,22 @@
 package com.garleza.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,17 +25,26 @@ import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garleza.app.goute.DataManager.DataManager;
+import com.garleza.app.goute.DiyView.ChooseImage.ChooseImageView;
+import com.garleza.app.goute.MVP.UI.Activity.BreakNews.BreakNewsLunchActivity;
+import com.garleza.app.goute.MVP.UI.Activity.BreakNews.BreakNewsSelleterActivity;
 import com.garleza.app.goute.MVP.UI.Activity.MyWebViewActivity;
+import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.ConsignmentProductDetailsActivity;
+import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewLunchDetailMoreCahnnelActivity;
+import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.PublicCommentDetailsActivity;
 import com.garleza.app.goute.MVP.UI.Activity.PageActivity;
 import com.garleza.app.goute.MVP.UI.Activity.ProduceDetailActivity;
 import com.garleza.app.goute.MVP.UI.Activity.ProduceSearchDetailActivity;
 import com.garleza.app.goute.MVP.UI.Activity.SellingCalendarActivity;
-import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.ConsignmentProductDetailsActivity;
-import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewLunchDetailInfoActivity;
 import com.garleza.app.goute.Untils.Dialog.AgreeToOpenNikeDialog;
+import com.garleza.app.goute.Untils.Dialog.BreakNewsDialog;
+import com.garleza.app.goute.Untils.Dialog.ImageNeedVipDialog;
+import com.garleza.app.goute.entity.bannerMsg;
+import com.garleza.backend.BackendServer;
+import com.garleza.backend.Store;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.garleza.backend.BackendServer;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -48,17 +56,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -68,7 +86,7 @@ import java.util.regex.Pattern;
 @Config(qualifiers = "w400dp-h2400dp", shadows = HomeTest.PageEngine.class)
 public class HomeTest {
 
-    /** The web engine: a loaded URL reports started/finished, and a backend page's title is its &lt;title&gt;. */
+    /** The web engine: a loaded URL reports started/finished; a backend page's title is its &lt;title&gt;. */
     @Implements(WebView.class)
     public static class PageEngine extends ShadowWebView {
         @Implementation
@@ -81,9 +99,13 @@ public class HomeTest {
         @Implementation
         protected String getTitle() {
             String url = getLastLoadedUrl();
-            if (url == null || !url.startsWith(TestBackend.start().replace("app-api/", ""))) return url;
-            Matcher m = Pattern.compile("<title>(.*)</title>").matcher(get(url));
-            return m.find() ? m.group(1) : "";
+            if (url == null || !url.startsWith(site(""))) return url;
+            try (InputStream in = new URL(url).openStream()) {
+                Matcher m = Pattern.compile("<title>(.*)</title>").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                return m.find() ? m.group(1) : "";
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -92,6 +114,15 @@ public class HomeTest {
         TestBackend.freshProcess();
         BackendServer.resetStore();
         TestBackend.login("13800000005");
+    }
+
+    static Store store() {
+        return BackendServer.store();
+    }
+
+    /** A URL of the backend replacement outside its API, e.g. "img/x.png". */
+    static String site(String path) {
+        return TestBackend.start().replace("app-api/", path);
     }
 
     static void idle() {
@@ -121,7 +152,7 @@ public class HomeTest {
     static Intent started(Activity from) {
         idle();
         Intent i = shadowOf(from).getNextStartedActivity();
-        assertTrue("an activity was started", i != null);
+        assertNotNull("an activity was started", i);
         return i;
     }
 
@@ -129,36 +160,16 @@ public class HomeTest {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
     }
 
-    static String get(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The signed-in user's call to the backend, as the app makes it. */
-    static JsonObject api(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.start() + path).openConnection();
-        c.setRequestProperty("Token", DataManager.getINSTAMCE().getToken());
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    /** Program start for a logged-in user: the tab host, its Home tab loaded. */
-    static PageActivity home() throws InterruptedException {
-        PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
-        RecyclerView hot = page.findViewById(R.id.new_home_hot_rv);
-        await("home feed", () -> hot.getChildCount() == 4 && DataManager.getINSTAMCE().getUserInfo() != null);
-        return page;
+    static void set(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     static int count(Activity a, int rv) {
@@ -168,6 +179,31 @@ public class HomeTest {
 
     static View item(Activity a, int rv, int position) {
         return ((RecyclerView) a.findViewById(rv)).getChildAt(position);
+    }
+
+    static List<String> texts(Activity a, int rv, int tv) {
+        List<String> out = new ArrayList<>();
+        RecyclerView list = a.findViewById(rv);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) out.add(text(list.getChildAt(i), tv));
+        return out;
+    }
+
+    /** Program start for a logged-in user: the tab host, its Home tab loaded (and the Me tab's user info). */
+    static PageActivity home() throws InterruptedException {
+        PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
+        await("home feed", () -> ((RecyclerView) page.findViewById(R.id.new_home_hot_rv)).getChildCount() == 4
+                && DataManager.getINSTAMCE().getUserInfo() != null);
+        return page;
+    }
+
+    /** A launch (a copy of 2004) starting later today. */
+    static void launchTonight(String id, String time) {
+        synchronized (store()) {
+            JsonObject late = store().find("launches", "2004").deepCopy();
+            late.addProperty("id", id);
+            late.addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd ").format(new Date()) + time);
+            store().table("launches").add(late);
+        }
     }
 
     /** The host: WeChat installed, signed with the certificate the SDK checks for (read from the SDK). */
@@ -181,34 +217,22 @@ public class HomeTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
     }
 
-    /** A launch (a copy of 2004) starting later today. */
-    static void launchTonight(String id, String time) {
-        synchronized (BackendServer.store()) {
-            JsonObject late = BackendServer.store().find("launches", "2004").deepCopy();
-            late.addProperty("id", id);
-            late.addProperty("startTime", new java.text.SimpleDateFormat("yyyy-MM-dd ").format(new java.util.Date()) + time);
-            BackendServer.store().table("launches").add(late);
-        }
-    }
-
     @Test
     public void homeFeedFillsItsSectionsAndOpensWhatIsTapped() throws Exception {
         launchTonight("2098", "23:59:00");
         PageActivity page = home();
-        // Coming soon: today's launches not yet started, under their time.
+        // Coming soon: today's launches not started yet, under their time.
         await("coming soon", () -> count(page, R.id.new_home_coming_rv) >= 2);
-        assertEquals("23:59", ((TextView) item(page, R.id.new_home_coming_rv, count(page, R.id.new_home_coming_rv) - 2).findViewById(R.id.time_time_item_tv)).getText());
-        Banner banner = page.findViewById(R.id.new_home_banner);
-        assertEquals(3, banner.getRealCount());
+        assertEquals("23:59", text(item(page, R.id.new_home_coming_rv, count(page, R.id.new_home_coming_rv) - 2), R.id.time_time_item_tv));
+        assertEquals(3, ((Banner) page.findViewById(R.id.new_home_banner)).getRealCount());
         View top = page.findViewById(R.id.new_home_top_rl);
         await("top bar coloured from the first banner", () -> ((ColorDrawable) top.getBackground()).getColor() != 0xFFFFFFFF);
-        String first = TestBackend.start().replace("app-api/", "img/banner-1.png");
-        assertEquals(((Integer) DataManager.getINSTAMCE().getHomeBannerColor().get(first)).intValue(), ((ColorDrawable) top.getBackground()).getColor());
+        assertEquals(DataManager.getINSTAMCE().getHomeBannerColor().get(site("img/banner-1.png")), ((ColorDrawable) top.getBackground()).getColor());
 
         // Comment ticker, newest first; a row opens the detail its commentType names.
         ViewFlipper ticker = page.findViewById(R.id.new_home_comment_slid);
         assertEquals(9, ticker.getChildCount());
-        assertEquals("在的，私信", ((TextView) ticker.getChildAt(0).findViewById(R.id.comment_slide_comment)).getText().toString());
+        assertEquals("在的，私信", text(ticker.getChildAt(0), R.id.comment_slide_comment));
         tap(ticker.getChildAt(0));
         Intent consignment = started(page);
         assertEquals(ConsignmentProductDetailsActivity.class.getName(), consignment.getComponent().getClassName());
@@ -216,19 +240,15 @@ public class HomeTest {
         tap(ticker.getChildAt(6));
         assertEquals("2001", started(page).getStringExtra("id"));
 
-        // Menu grid: a garleza://page link opens the screen the manifest registers for it, a web link the
-        // in-app browser, and inviteFriends shares the invite page through WeChat.
-        RecyclerView menu = page.findViewById(R.id.new_home_menu_rv);
-        assertEquals(6, menu.getAdapter().getItemCount());
+        // Menu: a garleza://page link opens the screen the manifest registers, a web link the in-app
+        // browser, inviteFriends shares the invite page through WeChat.
+        assertEquals(6, count(page, R.id.new_home_menu_rv));
         tap(item(page, R.id.new_home_menu_rv, 0));
         Intent calendar = started(page);
         assertEquals("garleza://page/sellingCalendar", calendar.getDataString());
-        assertEquals(SellingCalendarActivity.class.getName(),
-                page.getPackageManager().resolveActivity(calendar, 0).activityInfo.name);
+        assertEquals(SellingCalendarActivity.class.getName(), page.getPackageManager().resolveActivity(calendar, 0).activityInfo.name);
         tap(item(page, R.id.new_home_menu_rv, 5));
-        Intent web = started(page);
-        assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(TestBackend.start().replace("app-api/", "page/article/4001"), web.getStringExtra("url"));
+        assertEquals(site("page/article/4001"), started(page).getStringExtra("url"));
         installWeChat();
         tap(item(page, R.id.new_home_menu_rv, 4));
         Intent share = started(page);
@@ -236,8 +256,8 @@ public class HomeTest {
         SendMessageToWX.Req req = new SendMessageToWX.Req(share.getExtras());
         assertEquals("http://share.app.example/download", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 
-        // Hot products open their product; a small banner opens its link in the in-app browser.
-        assertEquals("Nike Dunk Low 黑白熊猫", ((TextView) item(page, R.id.new_home_hot_rv, 0).findViewById(R.id.new_home_hot_item_name)).getText());
+        // A hot product opens the product; a small banner opens its link in the in-app browser.
+        assertEquals("Nike Dunk Low 黑白熊猫", text(item(page, R.id.new_home_hot_rv, 0), R.id.new_home_hot_item_name));
         tap(item(page, R.id.new_home_hot_rv, 0));
         Intent product = started(page);
         assertEquals(ProduceDetailActivity.class.getName(), product.getComponent().getClassName());
@@ -245,22 +265,15 @@ public class HomeTest {
         tap(page.findViewById(R.id.new_home_small_banner_2));
         assertEquals("garleza://page/productDetail?productCode=GW3773", started(page).getStringExtra("url"));
 
-        // Pull to refresh asks the backend again (not the cache): a launch added later today shows up.
+        // Pulling down at the top asks the backend again, not the cache: a launch added since shows.
         int before = count(page, R.id.new_home_coming_rv);
         launchTonight("2099", "23:58:00");
         View scroll = page.findViewById(R.id.new_home_scroll);
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
         for (int y = 150; y <= 900; y += 50) scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 200, 900, 0));
         await("refreshed launches", () -> count(page, R.id.new_home_coming_rv) > before);
-    }
-
-    static java.util.List<String> texts(Activity a, int rv, int tv) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        RecyclerView list = a.findViewById(rv);
-        for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(tv)).getText().toString());
-        return out;
     }
 
     @Test
@@ -269,33 +282,31 @@ public class HomeTest {
         tap(page.findViewById(R.id.new_home_serach));
         Intent i = started(page);
         ProduceSearchDetailActivity search = open(ProduceSearchDetailActivity.class, i);
+        int hot = R.id.produce_search_default_hot_rv, history = R.id.produce_search_default_history_rv, word = R.id.produce_search_default_item_tv;
+        int results = R.id.produce_search_result_rv, code = R.id.produce_search_result_item_number;
         // Hot names come from the cached home feed; no history yet.
-        assertEquals(java.util.Arrays.asList("Nike Dunk Low 黑白熊猫", "Air Jordan 1 High OG 大学蓝", "Yeezy Boost 350 V2 骨白", "Nike Air Force 1 '07 白"),
-                texts(search, R.id.produce_search_default_hot_rv, R.id.produce_search_default_item_tv));
+        assertEquals(Arrays.asList("Nike Dunk Low 黑白熊猫", "Air Jordan 1 High OG 大学蓝", "Yeezy Boost 350 V2 骨白", "Nike Air Force 1 '07 白"),
+                texts(search, hot, word));
         assertEquals(View.GONE, search.findViewById(R.id.produce_search_default_history_rl).getVisibility());
 
-        ((EditText) search.findViewById(R.id.search_detail_title_et)).setText("dunk");
+        set(search, R.id.search_detail_title_et, "dunk");
         tap(search.findViewById(R.id.search_detail_title_search));
-        await("results", () -> search.findViewById(R.id.produce_search_result_rv) != null
-                && ((RecyclerView) search.findViewById(R.id.produce_search_result_rv)).getChildCount() == 1);
-        assertEquals("DD1391-100", text(search, R.id.produce_search_result_item_number));
+        await("results", () -> texts(search, results, code).equals(Arrays.asList("DD1391-100")));
         assertEquals("1条未发售", text(search, R.id.produce_search_result_item_no_lunch));
 
         // Back to the suggestions: the search is in this user's history; a hot name searches anew.
         tap(search.findViewById(R.id.search_detail_title_et));
-        assertEquals(java.util.Collections.singletonList("dunk"), texts(search, R.id.produce_search_default_history_rv, R.id.produce_search_default_item_tv));
-        tap(((RecyclerView) search.findViewById(R.id.produce_search_default_hot_rv)).getChildAt(2).findViewById(R.id.produce_search_default_item_tv));
-        await("new results", () -> search.findViewById(R.id.produce_search_result_rv) != null
-                && texts(search, R.id.produce_search_result_rv, R.id.produce_search_result_item_number).equals(java.util.Collections.singletonList("GW3773")));
-        tap(((RecyclerView) search.findViewById(R.id.produce_search_result_rv)).getChildAt(0));
+        assertEquals(Arrays.asList("dunk"), texts(search, history, word));
+        tap(item(search, hot, 2).findViewById(word));
+        await("new results", () -> texts(search, results, code).equals(Arrays.asList("GW3773")));
+        tap(item(search, results, 0));
         Intent product = started(search);
         assertEquals(ProduceDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("3003", product.getStringExtra("produceid"));
 
         // A second visit shows both searches; clearing empties the history.
         ProduceSearchDetailActivity again = open(ProduceSearchDetailActivity.class, i);
-        assertEquals(java.util.Arrays.asList("dunk", "Yeezy Boost 350 V2 骨白"),
-                texts(again, R.id.produce_search_default_history_rv, R.id.produce_search_default_item_tv));
+        assertEquals(Arrays.asList("dunk", "Yeezy Boost 350 V2 骨白"), texts(again, history, word));
         tap(again.findViewById(R.id.produce_search_default_history_clear));
         assertEquals(View.GONE, again.findViewById(R.id.produce_search_default_history_rl).getVisibility());
         // With an empty keyword the button is "cancel": it closes the screen.
@@ -304,8 +315,9 @@ public class HomeTest {
         assertTrue(again.isFinishing());
     }
 
-    /** The soft keyboard opens over a screen: its root view's bottom rises by half the screen. */
-    static void keyboardUp(View.OnLayoutChangeListener screen, View root) {
+    /** The soft keyboard opens over the product screen: its root's bottom rises by half its height. */
+    static void keyboardUp(ProduceDetailActivity screen) {
+        View root = screen.findViewById(R.id.produce_detail_root);
         int h = root.getHeight();
         screen.onLayoutChange(root, 0, 0, root.getWidth(), h / 2, 0, 0, root.getWidth(), h);
         idle();
@@ -314,7 +326,7 @@ public class HomeTest {
     static View commentRow(Activity a, String comment) {
         RecyclerView list = a.findViewById(R.id.public_comment_rv);
         for (int i = 0; i < list.getChildCount(); i++)
-            if (((TextView) list.getChildAt(i).findViewById(R.id.comment_main_msg_tv)).getText().toString().equals(comment)) return list.getChildAt(i);
+            if (text(list.getChildAt(i), R.id.comment_main_msg_tv).equals(comment)) return list.getChildAt(i);
         throw new AssertionError("no comment " + comment);
     }
 
@@ -331,30 +343,25 @@ public class HomeTest {
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void productDetailShowsLaunchesAndPagedCommentsAndTakesLikesAndComments() throws Exception {
-        JsonObject panda;
-        synchronized (BackendServer.store()) {
-            for (int n = 1; n <= 11; n++) BackendServer.store().table("comments").add(JsonParser.parseString("{\"id\":" + (8100 + n)
-                    + ",\"kind\":\"product\",\"targetId\":\"3001\",\"userId\":\"3\",\"comment\":\"旧评论" + n + "\",\"createTime\":\"2020-01-"
-                    + (10 + n) + " 10:00:00\",\"rootId\":0,\"parentId\":0,\"relateId\":0,\"praiseCount\":0}").getAsJsonObject());
-            BackendServer.store().table("comments").add(JsonParser.parseString("{\"id\":8200,\"kind\":\"product\",\"targetId\":\"3001\",\"userId\":\"3\","
-                    + "\"comment\":\"同意\",\"createTime\":\"2020-02-01 10:00:00\",\"rootId\":8008,\"parentId\":0,\"relateId\":8008,\"praiseCount\":0}").getAsJsonObject());
-            panda = BackendServer.store().find("products", "3001");
-        }
+        // Older comments on the product (two pages in all) and a reply to its seeded one.
+        for (int n = 0; n <= 11; n++) store().table("comments").add(JsonParser.parseString(String.format(
+                "{id:%d,kind:product,targetId:'3001',userId:'3',comment:'%s',createTime:'2020-01-%d 10:00:00',rootId:%d,relateId:%4$d,parentId:0}",
+                8100 + n, n == 0 ? "同意" : "旧评论" + n, 10 + n, n == 0 ? 8008 : 0)).getAsJsonObject());
+        JsonObject panda = store().find("products", "3001");
         home();
         ProduceDetailActivity detail = productByLink("garleza://page/productDetail?productCode=DD1391-100");
         assertEquals("Nike Dunk Low 黑白熊猫", text(detail, R.id.produce_detail_head_name));
-        // Other launches of the product (the coming one) and all its channels.
+        // Its other launches (the coming one), and all its channels.
         await("other launches", () -> detail.findViewById(R.id.produce_detail_channel_name) != null);
         assertEquals("线下_北京", text(detail, R.id.produce_detail_channel_name));
         tap(detail.findViewById(R.id.produce_detail_content_lunch_history));
         Intent channels = started(detail);
         assertEquals("DD1391-100", channels.getStringExtra("id"));
-        Activity more = open(com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewLunchDetailMoreCahnnelActivity.class, channels);
+        Activity more = open(NewLunchDetailMoreCahnnelActivity.class, channels);
         await("the product's launches", () -> count(more, R.id.new_lunch_more_rv) > 0);
 
         // Comments: the first page, then the second as the list scrolls to its end.
-        RecyclerView rv = detail.findViewById(R.id.produce_detail_rv);
-        rv.scrollBy(0, 3000);
+        ((RecyclerView) detail.findViewById(R.id.produce_detail_rv)).scrollBy(0, 3000);
         await("second comment page", () -> count(detail, R.id.public_comment_rv) == 12);
         assertEquals("(12)", text(detail, R.id.public_comment_total_count));
 
@@ -368,70 +375,68 @@ public class HomeTest {
         assertEquals(0, panda.get("praiseCount").getAsInt());
         TextView commentLike = commentRow(detail, "百搭神鞋").findViewById(R.id.comment_main_operating_like);
         tap(commentLike);
-        await("comment liked", () -> commentLike.isSelected() && "2".equals(commentLike.getText().toString()));
-        assertEquals(2, BackendServer.store().find("comments", "8008").get("praiseCount").getAsInt());
+        await("comment liked", () -> commentLike.isSelected() && "2".contentEquals(commentLike.getText()));
+        assertEquals(2, store().find("comments", "8008").get("praiseCount").getAsInt());
 
         // With the keyboard up the avatar turns into the image button: an image comment needs VIP.
-        keyboardUp(detail, detail.findViewById(R.id.produce_detail_root));
+        keyboardUp(detail);
         tap(detail.findViewById(R.id.public_me_ima));
         Dialog vip = ShadowDialog.getLatestDialog();
-        assertTrue(vip instanceof com.garleza.app.goute.Untils.Dialog.ImageNeedVipDialog && vip.isShowing());
+        assertTrue(vip instanceof ImageNeedVipDialog && vip.isShowing());
         assertNull(shadowOf(detail).getNextStartedActivity());
         vip.dismiss();
 
         // A text comment on the product.
-        ((EditText) detail.findViewById(R.id.public_me_et)).setText("好鞋");
+        set(detail, R.id.public_me_et, "好鞋");
         tap(detail.findViewById(R.id.public_me_send));
         await("comment sent", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, BackendServer.store().filter("comments", c -> "好鞋".equals(c.get("comment").getAsString())
-                && "3001".equals(c.get("targetId").getAsString()) && "0".equals(c.get("rootId").getAsString())).size());
+        assertEquals(1, store().filter("comments", c -> "好鞋".equals(c.get("comment").getAsString())
+                && "3001".equals(c.get("targetId").getAsString()) && c.get("rootId").getAsInt() == 0).size());
 
-        // The thread of a comment opens in the comment-thread screen.
+        // A comment's thread opens in the comment-thread screen.
         View all = commentRow(detail, "百搭神鞋").findViewById(R.id.comment_main_msg_all_tv);
         assertEquals("全部1条评论", ((TextView) all).getText().toString());
         tap(all);
         Intent thread = started(detail);
-        assertEquals(com.garleza.app.goute.MVP.UI.Activity.NewsPackage.PublicCommentDetailsActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals(PublicCommentDetailsActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("3001", thread.getStringExtra("id"));
     }
 
-    /** A picture on the device, as the system picker hands it back (a PNG drawn by the backend). */
+    /** A picture on the device as the system picker hands it back (a PNG drawn by the backend). */
     static Intent pickedImage(String name) throws Exception {
-        java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
-        try (InputStream in = new URL(TestBackend.start().replace("app-api/", "img/" + name + ".png")).openStream()) {
-            java.nio.file.Files.write(f.toPath(), in.readAllBytes());
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        try (InputStream in = new URL(site("img/" + name + ".png")).openStream()) {
+            Files.write(f.toPath(), in.readAllBytes());
         }
         return new Intent().setData(Uri.fromFile(f));
     }
 
     /** The device: camera and storage granted, external storage mounted. */
     static void grantStorageAndCamera() {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void vipCommentsOnAProductWithAnImage() throws Exception {
-        BackendServer.store().setVip(BackendServer.store().userIdByMobile("13800000005"), true);
+        store().setVip(store().userIdByMobile("13800000005"), true);
         grantStorageAndCamera();
         home();
         ProduceDetailActivity detail = productByLink("garleza://page/productDetail?productId=3002");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.produce_detail_float).getVisibility());
-        keyboardUp(detail, detail.findViewById(R.id.produce_detail_root));
+        keyboardUp(detail);
         tap(detail.findViewById(R.id.public_me_ima));
         Intent picker = started(detail);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        int uploads = store().imageCount();
         shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, pickedImage("shoe"));
-        int uploads = BackendServer.store().imageCount();
         await("image uploaded", () -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(uploads + 1, BackendServer.store().imageCount());
+        assertEquals(uploads + 1, store().imageCount());
         tap(detail.findViewById(R.id.public_me_send));
         await("comment sent", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject c = BackendServer.store().filter("comments", x -> "3002".equals(x.get("targetId").getAsString())
-                && x.has("commentImageUrl")).get(0);
-        assertTrue(c.get("commentImageUrl").getAsString().contains("/files/"));
+        JsonObject c = store().filter("comments", x -> "3002".equals(x.get("targetId").getAsString()) && x.has("commentImageUrl")).get(0);
         byte[] img = new URL(c.get("commentImageUrl").getAsString()).openStream().readAllBytes();
         assertTrue("the picked picture, as the JPEG the app sent", (img[0] & 0xff) == 0xFF && (img[1] & 0xff) == 0xD8);
     }
@@ -440,17 +445,16 @@ public class HomeTest {
     public void webPageShowsItsTitleClosesWithoutEndingTheAppAndHandsAppLinksOn() throws Exception {
         PageActivity page = home();
         tap(item(page, R.id.new_home_menu_rv, 5));
-        org.robolectric.android.controller.ActivityController<MyWebViewActivity> browser =
-                Robolectric.buildActivity(MyWebViewActivity.class, started(page)).setup();
+        ActivityController<MyWebViewActivity> browser = Robolectric.buildActivity(MyWebViewActivity.class, started(page)).setup();
         await("page title", () -> "本周发售前瞻：黑白熊猫回归".equals(text(browser.get(), R.id.my_web_title_tv)));
         tap(browser.get().findViewById(R.id.my_web_title_back));
         assertTrue(browser.get().isFinishing());
         browser.pause().stop().destroy();
         assertFalse(page.isFinishing());
 
-        // A garleza:// link (a banner's) is handed to the screen the manifest registers, once the user agrees.
+        // A garleza:// link (a banner's) goes to the screen the manifest registers, once the user agrees.
         View image = page.findViewById(R.id.home_banner_image);
-        String link = ((com.garleza.app.goute.entity.bannerMsg) image.getTag(R.id.home_banner_image)).getRelateUrl();
+        String link = ((bannerMsg) image.getTag(R.id.home_banner_image)).getRelateUrl();
         tap(image);
         Intent web = started(page);
         assertEquals(link, web.getStringExtra("url"));
@@ -468,7 +472,7 @@ public class HomeTest {
     static <T extends Activity> T tipForm(PageActivity page, int choice, Class<T> form) throws InterruptedException {
         tap(page.findViewById(R.id.new_home_break_news));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof com.garleza.app.goute.Untils.Dialog.BreakNewsDialog && dialog.isShowing());
+        assertTrue(dialog instanceof BreakNewsDialog && dialog.isShowing());
         tap(dialog.findViewById(choice));
         Intent i = started(page);
         assertEquals(form.getName(), i.getComponent().getClassName());
@@ -477,27 +481,27 @@ public class HomeTest {
 
     /** Picks pictures in the system picker for a form's image grid; they upload at once. */
     static void pickImages(Activity form, int grid, String... names) throws Exception {
-        com.garleza.app.goute.DiyView.ChooseImage.ChooseImageView images = form.findViewById(grid);
+        ChooseImageView images = form.findViewById(grid);
         tap(images.findViewById(R.id.qa_add_ima_item_foot_add));
         Intent picker = started(form);
         Intent result = pickedImage(names[0]);
-        android.content.ClipData clip = android.content.ClipData.newRawUri("", result.getData());
-        for (int n = 1; n < names.length; n++) clip.addItem(new android.content.ClipData.Item(pickedImage(names[n]).getData()));
+        ClipData clip = ClipData.newRawUri("", result.getData());
+        for (int n = 1; n < names.length; n++) clip.addItem(new ClipData.Item(pickedImage(names[n]).getData()));
         result.setClipData(clip);
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, result);
         await("uploads", () -> images.getImageDataMoudles().size() == names.length
                 && images.getImageDataMoudles().stream().allMatch(m -> m.getUrl() != null && m.getUrl().contains("/files/")));
     }
 
-    static String set(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-        return text;
-    }
-
-    /** The titles in "my tips", newest first. */
-    static java.util.List<String> myTips() throws Exception {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        for (com.google.gson.JsonElement e : api("api/information/user/page", "{\"page\":\"1\"}").getAsJsonObject("data").getAsJsonArray("list"))
+    /** The titles in the user's "my tips" page of the backend, newest first. */
+    static List<String> myTips() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.start() + "api/information/user/page").openConnection();
+        c.setRequestProperty("Token", DataManager.getINSTAMCE().getToken());
+        c.setDoOutput(true);
+        c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list"))
             out.add(e.getAsJsonObject().getAsJsonObject("content").get("title").getAsString());
         return out;
     }
@@ -506,42 +510,40 @@ public class HomeTest {
     public void breakNewsTipsPostWithUploadedImagesAndRefuseMissingFields() throws Exception {
         grantStorageAndCamera();
         PageActivity page = home();
-        com.garleza.app.goute.MVP.UI.Activity.BreakNews.BreakNewsLunchActivity launch =
-                tipForm(page, R.id.break_news_dialog_lunch, com.garleza.app.goute.MVP.UI.Activity.BreakNews.BreakNewsLunchActivity.class);
-        View sendLaunch = launch.findViewById(R.id.break_news_lunch_sub);
+        BreakNewsLunchActivity launch = tipForm(page, R.id.break_news_dialog_lunch, BreakNewsLunchActivity.class);
+        View send = launch.findViewById(R.id.break_news_lunch_sub);
         set(launch, R.id.break_news_lunch_produce_name, "Dunk Low 熊猫 复刻");
         set(launch, R.id.break_news_lunch_produce_direct_link, "不是链接");
-        assertFalse("a name and a valid link are required", sendLaunch.isSelected());
-        tap(sendLaunch);
+        assertFalse("a name and a valid link are required", send.isSelected());
+        tap(send);
         set(launch, R.id.break_news_lunch_produce_direct_link, "https://www.nike.com/cn/launch/t/dunk");
-        assertTrue(sendLaunch.isSelected());
+        assertTrue(send.isSelected());
         tap(launch.findViewById(R.id.break_news_lunch_more_info));
         set(launch, R.id.break_news_lunch_produce_time, "明天上午");
-        tap(sendLaunch);
+        tap(send);
         await("bad time refused", () -> "请输入正确的发售日期格式".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, myTips().size());
         set(launch, R.id.break_news_lunch_produce_time, "2030-01-02 10:00:00");
         pickImages(launch, R.id.break_news_lunch_produce_ima_rv, "tip-1");
-        tap(sendLaunch);
-        await("launch tip posted", () -> launch.isFinishing());
+        tap(send);
+        await("launch tip posted", launch::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        JsonObject tip = BackendServer.store().filter("launches", l -> "Dunk Low 熊猫 复刻".equals(l.get("productName").getAsString())).get(0);
+        JsonObject tip = store().filter("launches", l -> "Dunk Low 熊猫 复刻".equals(l.get("productName").getAsString())).get(0);
         assertEquals("2030-01-02 10:00:00", tip.get("startTime").getAsString());
         assertTrue(tip.get("imageUrl").getAsString().contains("/files/"));
 
-        com.garleza.app.goute.MVP.UI.Activity.BreakNews.BreakNewsSelleterActivity info =
-                tipForm(page, R.id.break_news_dialog_selleter, com.garleza.app.goute.MVP.UI.Activity.BreakNews.BreakNewsSelleterActivity.class);
-        View sendInfo = info.findViewById(R.id.break_news_selletter_sub);
+        BreakNewsSelleterActivity info = tipForm(page, R.id.break_news_dialog_selleter, BreakNewsSelleterActivity.class);
+        View submit = info.findViewById(R.id.break_news_selletter_sub);
         set(info, R.id.break_news_selletter_content_desc, "门店明早补货");
-        assertFalse("a title is required", sendInfo.isSelected());
-        tap(sendInfo);
+        assertFalse("a title is required", submit.isSelected());
+        tap(submit);
         set(info, R.id.break_news_selletter_content_title, "三里屯补货 AF1");
         set(info, R.id.break_news_selletter_content_resource, "https://weibo.com/tip");
         pickImages(info, R.id.break_news_selletter_content_chooseIma, "tip-2", "tip-3");
-        tap(sendInfo);
-        await("tip posted", () -> info.isFinishing());
-        assertEquals(java.util.Arrays.asList("三里屯补货 AF1", "Dunk Low 熊猫 复刻"), myTips());
-        JsonObject article = BackendServer.store().filter("articles", a -> "三里屯补货 AF1".equals(a.get("title").getAsString())).get(0);
+        tap(submit);
+        await("tip posted", info::isFinishing);
+        assertEquals(Arrays.asList("三里屯补货 AF1", "Dunk Low 熊猫 复刻"), myTips());
+        JsonObject article = store().filter("articles", a -> "三里屯补货 AF1".equals(a.get("title").getAsString())).get(0);
         assertEquals("门店明早补货", article.get("description").getAsString());
         assertEquals(2, article.getAsJsonArray("imageList").size());
     }

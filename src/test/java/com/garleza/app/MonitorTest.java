@@ -1,0 +1,349 @@
+package com.garleza.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garleza.app.goute.DataManager.DataManager;
+import com.garleza.app.goute.DiyView.mRecylerView.xRecyclerView;
+import com.garleza.app.goute.MVP.UI.Activity.MyWebViewActivity;
+import com.garleza.app.goute.MVP.UI.Activity.SellingCalendarActivity;
+import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewLunchDetailInfoActivity;
+import com.garleza.app.goute.Untils.Dialog.PhotoWindowDialog;
+import com.garleza.backend.BackendServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitorTest {
+    String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.freshProcess();
+        uid = TestBackend.login("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.resetStore();
+    }
+
+    static void await(String what, BooleanSupplier cond) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        fail("timed out: " + what + " (toast " + toast() + ")");
+    }
+
+    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+    static final Map<Integer, Long> taps = new HashMap<>();
+
+    /** A tap; a second tap on the same view waits out the app's one-second repeat guard. */
+    static void click(View v) throws InterruptedException {
+        Long last = taps.put(v.getId(), System.currentTimeMillis());
+        if (last != null && System.currentTimeMillis() - last < 1050) {
+            Thread.sleep(1050 - (System.currentTimeMillis() - last));
+            taps.put(v.getId(), System.currentTimeMillis());
+        }
+        v.performClick();
+        idle();
+    }
+
+    static void dump(View v, String ind) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) System.out.println(ind + v.getClass().getSimpleName() + " " + ((TextView) v).getText());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
+    }
+
+    /** Opens a garleza:// link the way the system does: the activity whose filter matches. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T link(String url) throws Exception {
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage("com.garleza.app");
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo.name;
+        return Robolectric.buildActivity((Class<T>) Class.forName(name), i).setup().get();
+    }
+
+    static String toast() { return String.valueOf(ShadowToast.getTextOfLatestToast()); }
+
+    static JsonObject launch(String id) { return BackendServer.store().find("launches", id); }
+
+    // ------------------------------------------------------------------ launch detail
+
+    @Test
+    public void launchDetailCommentsLikeAndBlock() throws Exception {
+        NewLunchDetailInfoActivity a = link("garleza://page/launchDetail?launchId=2001");
+        TextView name = a.findViewById(R.id.new_lunch_info_lunch_name);
+        await("detail shown", () -> "Nike Dunk Low 黑白熊猫".equals(name.getText().toString()));
+        RecyclerView comments = a.findViewById(R.id.public_comment_rv);
+        await("comments", () -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
+
+        // like the launch, then take it back
+        click(a.findViewById(R.id.public_me_like));
+        await("liked", () -> a.findViewById(R.id.public_me_like).isSelected());
+        assertEquals(13, launch("2001").get("praiseCount").getAsInt());
+        click(a.findViewById(R.id.public_me_like));
+        await("unliked", () -> !a.findViewById(R.id.public_me_like).isSelected());
+        assertEquals(12, launch("2001").get("praiseCount").getAsInt());
+
+        // a text comment on the launch
+        TextView et = a.findViewById(R.id.public_me_et);
+        et.setText("冲冲冲");
+        click(a.findViewById(R.id.public_me_send));
+        await("commented", () -> "评论成功".equals(toast()));
+        assertTrue(BackendServer.store().filter("comments", c -> "冲冲冲".equals(c.get("comment").getAsString())
+                && "2001".equals(c.get("targetId").getAsString()) && c.get("rootId").getAsLong() == 0).size() == 1);
+
+        // reply to the first comment and like it
+        View row = comments.getLayoutManager().findViewByPosition(0);
+        click(row.findViewById(R.id.comment_main_operating_comment));
+        et.setText("同去");
+        click(a.findViewById(R.id.public_me_send));
+        await("replied", () -> BackendServer.store().filter("comments", c -> "同去".equals(c.get("comment").getAsString())
+                && c.get("rootId").getAsLong() == 8001).size() == 1);
+        TextView likes = row.findViewById(R.id.comment_main_operating_like);
+        click(likes);
+        await("comment liked", () -> likes.isSelected());
+        assertEquals(4, BackendServer.store().find("comments", "8001").get("praiseCount").getAsInt());
+
+        // block: the push tags get the launch's tag, the receiver's answer brings the button back
+        TextView block = a.findViewById(R.id.new_lunch_info_lunch_filter);
+        click(block);
+        await("blocked", () -> block.isSelected() && block.isEnabled());
+        assertEquals("已屏蔽", block.getText().toString());
+        assertEquals("2001", DataManager.getINSTAMCE().getUserFilterSellingMsg().get(0).getId());
+    }
+
+    @Test
+    public void remindAddsAndRemovesACalendarEventAndListsIt() throws Exception {
+        FakeCalendar calendar = Robolectric.setupContentProvider(FakeCalendar.class, "com.android.calendar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        NewLunchDetailInfoActivity a = link("garleza://page/launchDetail?launchId=2005");
+        TextView remind = a.findViewById(R.id.new_lunch_info_lunch_remind);
+        await("detail shown", () -> a.findViewById(R.id.new_lunch_info_lunch_rl).getVisibility() == View.VISIBLE);
+        click(remind);
+        await("reminded", () -> remind.isSelected());
+        assertEquals("已提醒", remind.getText().toString());
+        List<ContentValues> events = calendar.tables.get("events");
+        assertEquals("Yeezy Boost 350 V2 骨白", events.get(0).getAsString("title"));
+        assertEquals(15, (int) calendar.tables.get("reminders").get(0).getAsInteger("minutes"));
+
+        // my reminders lists it (opened by its link)
+        Activity mine = link("garleza://page/myRemind");
+        RecyclerView rv = mine.findViewById(R.id.remind_Rv);
+        assertEquals(1, rv.getAdapter().getItemCount());
+
+        click(remind);
+        await("removed", () -> !remind.isSelected());
+        assertTrue(events.isEmpty());
+        assertEquals("提醒事件已移除", toast());
+    }
+
+    @Test
+    public void remindWithoutCalendarPermissionIsReported() throws Exception {
+        Robolectric.setupContentProvider(FakeCalendar.class, "com.android.calendar");
+        NewLunchDetailInfoActivity a = link("garleza://page/launchDetail?launchId=2005");
+        TextView remind = a.findViewById(R.id.new_lunch_info_lunch_remind);
+        await("detail shown", () -> a.findViewById(R.id.new_lunch_info_lunch_rl).getVisibility() == View.VISIBLE);
+        click(remind);
+        await("refused", () -> "添加日历提醒失败".equals(toast()));
+        assertFalse(remind.isSelected());
+        assertNull(DataManager.getINSTAMCE().getNoticeLunchSellingMsg());
+    }
+
+    static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    static Dialog dialog() {
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog shows", d != null && d.isShowing());
+        return d;
+    }
+
+    static Intent started(Activity a) {
+        idle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("an activity was started", next);
+        return next;
+    }
+
+    @Test
+    public void launchDetailOpensShoppingAppWebPageSmsOneKeyAndPhoto() throws Exception {
+        NewLunchDetailInfoActivity nike = link("garleza://page/launchDetail?launchId=2001");
+        TextView open = nike.findViewById(R.id.new_lunch_info_lunch_SMS_lottery);
+        await("detail", () -> "打开NIKE APP".equals(open.getText().toString()));
+        click(open);
+        click(dialog().findViewById(R.id.agree_open_ensure));
+        await("not installed", () -> "请安装Nike APP后使用此功能".equals(toast()));
+        install("com.nike.omega");
+        click(open);
+        assertEquals("mynike://x-callback-url/product-details?style-color=DD1391-100", started(nike).getDataString());
+        click(nike.findViewById(R.id.new_lunch_info_lunch_direct_link));
+        Intent web = started(nike);
+        assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
+
+        // SMS lottery: the dialog asks for the template's fields and fills the message
+        NewLunchDetailInfoActivity sms = link("garleza://page/launchDetail?launchId=2003");
+        TextView lottery = sms.findViewById(R.id.new_lunch_info_lunch_SMS_lottery);
+        await("detail", () -> sms.findViewById(R.id.new_lunch_info_lunch_rl).getVisibility() == View.VISIBLE);
+        click(lottery);
+        Dialog form = dialog();
+        RecyclerView fields = form.findViewById(R.id.sms_dialog_rv);
+        assertEquals(2, fields.getAdapter().getItemCount());
+        ((TextView) fields.getChildAt(0).findViewById(R.id.send_sms_item_et)).setText("张三");
+        ((TextView) fields.getChildAt(1).findViewById(R.id.send_sms_item_et)).setText("42");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(form.findViewById(R.id.sms_dialog_ensure));
+        Intent text = started(sms);
+        assertEquals("smsto:106900001234", text.getDataString());
+        assertEquals("登记 张三 尺码42", text.getStringExtra("sms_body"));
+
+        // one key: needs the Taobao app, then offers the sizes of the bypass list
+        NewLunchDetailInfoActivity key = link("garleza://page/launchDetail?launchId=2002");
+        View oneKey = key.findViewById(R.id.new_lunch_info_one_key);
+        await("one key shown", () -> oneKey.getVisibility() == View.VISIBLE);
+        click(oneKey);
+        assertEquals("请安装手机淘宝后使用该功能", toast());
+        install("com.taobao.taobao");
+        click(oneKey);
+        RecyclerView sizes = dialog().findViewById(R.id.lunch_one_key_rv);
+        assertEquals(3, sizes.getAdapter().getItemCount());
+        click(sizes.getChildAt(1).findViewById(R.id.lunch_one_item_rl));
+        click(dialog().findViewById(R.id.agree_open_ensure));
+        assertEquals("https://www.nike.com/cn/t/aj1-9", started(key).getDataString());
+
+        // an activity launch shows its picture; a tap opens the photo viewer
+        NewLunchDetailInfoActivity act = link("garleza://page/launchDetail?launchId=2005");
+        View picture = act.findViewById(R.id.new_lunch_info_act_ima);
+        await("act picture", () -> picture.getVisibility() == View.VISIBLE);
+        click(picture);
+        assertTrue(dialog() instanceof PhotoWindowDialog);
+    }
+
+    /** All texts shown under a view. */
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    @Test
+    public void sellingCalendarListsTheLaunchesOfEachDay() throws Exception {
+        SellingCalendarActivity a = link("garleza://page/sellingCalendar");
+        xRecyclerView list = a.findViewById(R.id.calendar_act_rv);
+        // three start times today (09:00, 10:00, 20:00) between the refresh header and the load-more footer
+        await("today", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        assertTrue(texts(list).contains("09:00|Yeezy Boost 350 V2 骨白|上海 线下门店|10:00|Nike Dunk Low 黑白熊猫"));
+
+        RecyclerView days = (RecyclerView) ((ViewGroup) a.findViewById(R.id.calendar_act_time)).getChildAt(0);
+        click(day(days, "明"));
+        await("tomorrow", () -> texts(list).contains("Air Jordan 1 Low 芝加哥") && list.getAdapter().getItemCount() == 3);
+
+        // back at the top, pull down to refresh the day
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        float x = list.getWidth() / 2f;
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], x, step[1], 0));
+        assertTrue(texts(list).contains("正在刷新"));
+        await("refreshed", () -> !texts(list).contains("正在刷新") && texts(list).contains("Air Jordan 1 Low 芝加哥"));
+
+        click(day(days, "昨"));
+        await("yesterday", () -> texts(list).contains("Nike Air Force 1 '07 白"));
+    }
+
+    static View day(RecyclerView days, String name) {
+        for (int i = 0; i < days.getChildCount(); i++) if (texts(days.getChildAt(i)).startsWith(name)) return days.getChildAt(i).findViewById(R.id.list_item_root_layout);
+        throw new AssertionError("no day " + name + " in " + texts(days));
+    }
+
+    /** The host's calendar provider (com.android.calendar): rows kept per table in memory. */
+    public static class FakeCalendar extends ContentProvider {
+        final Map<String, List<ContentValues>> tables = new LinkedHashMap<>();
+        long seq;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+
+        List<ContentValues> table(Uri uri) { return tables.computeIfAbsent(uri.getPathSegments().get(0), k -> new ArrayList<>()); }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put("_id", ++seq);
+            table(uri).add(row);
+            return ContentUris.withAppendedId(uri, seq);
+        }
+
+        boolean matches(ContentValues row, String selection, String[] args) {
+            if (selection == null) return true;
+            String[] parts = selection.split(" AND ");
+            for (int i = 0; i < parts.length; i++)
+                if (!String.valueOf(row.get(parts[i].replace("=?", "").trim())).equals(args[i])) return false;
+            return true;
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (ContentValues row : table(uri)) if (matches(row, selection, args)) {
+                Object[] r = new Object[projection.length];
+                for (int i = 0; i < r.length; i++) r[i] = row.get(projection[i]);
+                c.addRow(r);
+            }
+            return c;
+        }
+
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            long id = ContentUris.parseId(uri);
+            int before = table(uri).size();
+            table(uri).removeIf(r -> r.getAsLong("_id") == id);
+            return before - table(uri).size();
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+}

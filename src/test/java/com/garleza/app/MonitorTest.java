@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garleza.app.goute.DataManager.DataManager;
 import com.garleza.app.goute.DiyView.mRecylerView.xRecyclerView;
 import com.garleza.app.goute.MVP.UI.Activity.MyWebViewActivity;
+import com.garleza.app.goute.MVP.UI.Activity.NewChannel.ChannelDetailsActivity;
+import com.garleza.app.goute.MVP.UI.Activity.PageActivity;
 import com.garleza.app.goute.MVP.UI.Activity.SellingCalendarActivity;
 import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewLunchDetailInfoActivity;
 import com.garleza.app.goute.Untils.Dialog.PhotoWindowDialog;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +108,128 @@ public class MonitorTest {
     static String toast() { return String.valueOf(ShadowToast.getTextOfLatestToast()); }
 
     static JsonObject launch(String id) { return BackendServer.store().find("launches", id); }
+
+    // ------------------------------------------------------------------ monitor feed
+
+    /** The tab host as a logged-in start reaches it, showing the Monitor tab. */
+    static ActivityController<PageActivity> monitorTab() throws Exception {
+        ActivityController<PageActivity> page = Robolectric.buildActivity(PageActivity.class).setup();
+        click(((ViewGroup) page.get().findViewById(R.id.page_tabs)).getChildAt(1));
+        return page;
+    }
+
+    /** A quick horizontal swipe across the screen, dispatched to the activity as the finger makes it. */
+    static void fling(Activity a, float fromX, float toX) {
+        long t = android.os.SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 305, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 310, 0));
+        idle();
+    }
+
+    /** Starts the activity an intent names, as the system does for startActivity. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws Exception {
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    static View row(RecyclerView rv, int position) {
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, h);
+        return h.itemView;
+    }
+
+    @Test
+    public void feedSwitchesTitlesByFlingAndPages() throws Exception {
+        // twelve more launches, so the subscribed list (all channels while none is followed) has two pages
+        for (int i = 10; i < 22; i++) {
+            JsonObject l = launch("2004").deepCopy();
+            l.addProperty("id", "29" + i);
+            BackendServer.store().table("launches").add(l);
+        }
+        PageActivity page = monitorTab().get();
+        RecyclerView rv = page.findViewById(R.id.new_monitor_rv);
+        await("recommended", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+        assertTrue(page.findViewById(R.id.new_monitor_title_all).isSelected());
+
+        fling(page, 700, 100);
+        assertTrue(page.findViewById(R.id.new_monitor_title_sub).isSelected());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.new_monitor_switch_rl).getVisibility());
+        await("subscribed, page 1", () -> rv.getAdapter().getItemCount() == 10);
+        rv.scrollBy(0, 100000);
+        await("page 2", () -> rv.getAdapter().getItemCount() == 20);
+        rv.scrollBy(0, 100000);
+        await("no page 3", () -> "已加载全部数据".equals(toast()));
+
+        fling(page, 100, 700);
+        assertTrue(page.findViewById(R.id.new_monitor_title_all).isSelected());
+        assertEquals(3, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void feedRowsLikeShareOpenChannelAndDetailAndTheBlockedSwitch() throws Exception {
+        ActivityController<PageActivity> host = monitorTab();
+        PageActivity page = host.get();
+        RecyclerView rv = page.findViewById(R.id.new_monitor_rv);
+        await("recommended", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+        // the channel manager loads the channel tree the rows' channel icons need
+        click(page.findViewById(R.id.new_monitor_title_more));
+        Activity manager = open(started(page));
+        await("channel tree", () -> DataManager.getINSTAMCE().getAllChannelTrees() != null);
+        manager.finish();
+
+        fling(page, 700, 100);
+        await("subscribed", () -> rv.getAdapter().getItemCount() == 8);
+        View first = row(rv, 0); // 2007, 北京 store, newest first
+        assertEquals("Nike Dunk Low 黑白熊猫", ((TextView) first.findViewById(R.id.new_monitor_item_lunch_title)).getText().toString());
+        click(first.findViewById(R.id.new_monitor_item_channel_rl));
+        Intent channel = started(page);
+        assertEquals(ChannelDetailsActivity.class.getName(), channel.getComponent().getClassName());
+        assertTrue(channel.getStringExtra("data").contains("\"name\":\"北京\""));
+
+        TextView like = first.findViewById(R.id.new_monitor_item_lunch_like);
+        click(like);
+        await("liked", () -> like.isSelected() && "冲 3".equals(like.getText().toString()));
+        assertEquals(3, launch("2007").get("praiseCount").getAsInt());
+        click(like);
+        await("unliked", () -> !like.isSelected());
+        assertEquals(2, launch("2007").get("praiseCount").getAsInt());
+
+        click(row(rv, 1).findViewById(R.id.new_monitor_item_lunch_share)); // 2006, with a web page to share
+        await("shared to WeChat, which is not installed", () -> "请先安装微信".equals(toast()));
+
+        // the row opens the detail; blocking there hides the launch unless blocked ones are shown (the default)
+        click(first);
+        Intent detail = started(page);
+        assertEquals("2007", detail.getStringExtra("id"));
+        host.pause().stop();
+        NewLunchDetailInfoActivity d = open(detail);
+        TextView block = d.findViewById(R.id.new_lunch_info_lunch_filter);
+        await("detail", () -> d.findViewById(R.id.new_lunch_info_lunch_rl).getVisibility() == View.VISIBLE);
+        click(block);
+        await("blocked", () -> block.isSelected() && block.isEnabled());
+        d.finish();
+        host.restart().resume();
+        View shown = page.findViewById(R.id.new_monitor_switch);
+        assertEquals("查看已屏蔽", ((TextView) page.findViewById(R.id.new_monitor_switch_tv)).getText().toString());
+        click(shown);
+        await("blocked one hidden", () -> rv.getAdapter().getItemCount() == 7);
+        click(shown);
+        await("blocked one shown, marked", () -> rv.getAdapter().getItemCount() == 8
+                && row(rv, 0).findViewById(R.id.new_monitor_item_filter).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void feedShowsTheVipHintToNonVipUsers() throws Exception {
+        ActivityController<PageActivity> first = Robolectric.buildActivity(PageActivity.class).setup();
+        await("user loaded by the Me tab", () -> DataManager.getINSTAMCE().getUserInfo() != null);
+        first.pause().stop().destroy();
+        // the app's next start
+        TestBackend.freshProcess();
+        TestBackend.login("13800000001");
+        PageActivity page = monitorTab().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.no_vip_notice).getVisibility());
+    }
 
     // ------------------------------------------------------------------ launch detail
 

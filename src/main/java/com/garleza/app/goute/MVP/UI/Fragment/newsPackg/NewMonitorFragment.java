@@ -196,8 +196,6 @@ public class NewMonitorFragment
                 // A visible refresh indicator means a request is already in flight, so toggling
                 // the switch does not start a second one.
                 if (refresh.getVisibility() == View.VISIBLE) return;
-                refresh.setVisibility(View.VISIBLE);
-                if (animationDrawable != null) animationDrawable.start();
                 startRefresh();
             } else {
                 switchTv.setText(getResources().getString(R.string.not_View_blocked));

@@ -27,6 +27,7 @@ import com.garleza.app.goute.DiyView.LoadingImageView;
 import com.garleza.app.goute.LiveDataBus.MyLiveDataBus;
 import com.garleza.app.goute.MVP.UI.Activity.MeAcitivity.UserDynamicsActivity;
 import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewSelleterDetailsActivity;
+import com.garleza.app.goute.MVP.UI.Activity.MyWebViewActivity;
 import com.garleza.app.goute.MVP.UI.Activity.QaAddActivity;
 import com.garleza.app.goute.MVP.UI.Activity.QaDetailActivity;
 import com.garleza.app.goute.MVP.UI.Fragment.NewsFragment;
@@ -263,6 +264,29 @@ public class NewsTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewSelleterDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("4101", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void articlesLikeUnlikeAndOpenTheWebPage() throws Exception {
+        FragmentActivity page = openNews();
+        click(page.findViewById(R.id.news_tab_article_tv));
+        RecyclerView rv = page.findViewById(R.id.artice_rv);
+        waitFor("articles", () -> count(rv) == 4);
+        View first = row(rv, 0);
+        assertEquals("本周发售前瞻：黑白熊猫回归", text(first, R.id.article_item_main_msg));
+        TextView like = first.findViewById(R.id.article_item_bottom_like);
+        assertTrue(played(first.findViewById(R.id.article_item_ani), () -> click(like)));
+        waitFor("liked", () -> like.isSelected() && "22".equals(like.getText().toString()));
+        assertEquals(22, store("articles", "4001").get("praiseCount").getAsInt());
+
+        click(first);
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://share.app.example/article/4001", web.getStringExtra("url"));
+
+        click(like);
+        waitFor("unliked", () -> !like.isSelected() && "21".equals(like.getText().toString()));
+        assertEquals(21, store("articles", "4001").get("praiseCount").getAsInt());
     }
 
     @Test

@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import com.garleza.app.goute.DataManager.DataManager;
 import com.garleza.app.goute.DiyView.LoadingImageView;
 import com.garleza.app.goute.LiveDataBus.MyLiveDataBus;
 import com.garleza.app.goute.MVP.UI.Activity.MeAcitivity.UserDynamicsActivity;
+import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.ConsignmentProductDetailsActivity;
 import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewSelleterDetailsActivity;
 import com.garleza.app.goute.MVP.UI.Activity.MyWebViewActivity;
 import com.garleza.app.goute.MVP.UI.Activity.QaAddActivity;
@@ -52,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -130,6 +135,13 @@ public class NewsTest {
     static boolean uploaded(View item) { return ((LoadingImageView) item.findViewById(R.id.qa_add_item_ima)).isLoadSuccess(); }
 
     static String text(View parent, int id) { return ((TextView) parent.findViewById(id)).getText().toString(); }
+
+    static void tap(View v, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
 
     static void click(View v) { v.performClick(); idle(); }
 
@@ -287,6 +299,37 @@ public class NewsTest {
         click(like);
         waitFor("unliked", () -> !like.isSelected() && "21".equals(like.getText().toString()));
         assertEquals(21, store("articles", "4001").get("praiseCount").getAsInt());
+    }
+
+    @Test
+    public void consignmentsLikeKeepIdsShowPhotosAndOpenDetail() throws Exception {
+        FragmentActivity page = openNews();
+        click(page.findViewById(R.id.news_tab_consignment_tv));
+        RecyclerView rv = page.findViewById(R.id.consignment_rv);
+        waitFor("consignments", () -> count(rv) == 3);
+        View first = row(rv, 0);
+        assertEquals("Dunk Low 黑白熊猫 42码 全新", text(first, R.id.consignment_item_main_name));
+        TextView like = first.findViewById(R.id.consignment_item_user_like);
+        assertTrue(played(first.findViewById(R.id.consignment_item_anima), () -> click(like)));
+        waitFor("liked", () -> like.isSelected() && "5".equals(like.getText().toString()));
+        assertEquals(5, store("consignments", "6001").get("praiseCount").getAsInt());
+        assertEquals(Collections.singletonList("6001"), DataManager.getINSTAMCE().getConsignmentLikes());
+
+        // The image strip (HorizontalListView): a tap on the second picture opens the viewer there.
+        ViewGroup strip = first.findViewById(R.id.consignment_item_ima_rv);
+        assertEquals(2, strip.getChildCount());
+        View second = strip.getChildAt(1);
+        tap(strip, second.getLeft() + 5, second.getTop() + 5);
+        Dialog photo = ShadowDialog.getLatestDialog();
+        assertTrue(photo instanceof PhotoWindowDialog && photo.isShowing());
+        assertEquals("2/2", ((TextView) photo.findViewById(R.id.photo_window_number)).getText().toString());
+        photo.dismiss();
+
+        click(first);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ConsignmentProductDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("6001", detail.getStringExtra("id"));
+        assertTrue(detail.getBooleanExtra("prised", false));
     }
 
     @Test

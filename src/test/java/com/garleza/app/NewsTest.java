@@ -14,11 +14,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -31,10 +34,12 @@ import com.garleza.app.goute.LiveDataBus.MyLiveDataBus;
 import com.garleza.app.goute.MVP.UI.Activity.MeAcitivity.UserDynamicsActivity;
 import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.ConsignmentProductDetailsActivity;
 import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewSelleterDetailsActivity;
+import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.PublicCommentDetailsActivity;
 import com.garleza.app.goute.MVP.UI.Activity.MyWebViewActivity;
 import com.garleza.app.goute.MVP.UI.Activity.QaAddActivity;
 import com.garleza.app.goute.MVP.UI.Activity.QaDetailActivity;
 import com.garleza.app.goute.MVP.UI.Fragment.NewsFragment;
+import com.garleza.app.goute.Untils.Dialog.ImageNeedVipDialog;
 import com.garleza.app.goute.Untils.Dialog.PhotoWindowDialog;
 import com.garleza.app.goute.Untils.Dialog.UserEnsureDialog;
 import com.garleza.backend.BackendServer;
@@ -42,6 +47,7 @@ import com.garleza.backend.Store;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,29 +63,53 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** The News tab: Q&A, consignments, editorial tips, articles and comment threads. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
+    private static final List<ActivityController<?>> started = new ArrayList<>();
     private String uid;
+
+    static <T extends Activity> T start(Class<T> cls, Intent i) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+        started.add(c);
+        return c.get();
+    }
 
     @Before
     public void setUp() throws Exception {
         BackendServer.resetStore();
         TestBackend.freshProcess();
+        // A fresh install: no answers cached on disk by an earlier run (CacheMethods writes to this fixed path).
+        deleteAll(new File("/data/data/com.garleza.app/cache/NetCache"));
         uid = TestBackend.login("13800000008");
         // The user allowed the picker's permissions earlier.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
+    /** Ends the activities of this test, as the end of the process would (their bus observers go with them). */
+    @After
+    public void endActivities() {
+        for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
+        started.clear();
+    }
+
     @AfterClass
     public static void tearDown() {
         BackendServer.resetStore();
+    }
+
+    static void deleteAll(File f) {
+        File[] in = f.listFiles();
+        if (in != null) for (File x : in) deleteAll(x);
+        f.delete();
     }
 
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
@@ -103,7 +134,7 @@ public class NewsTest {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName()))
-                return Robolectric.buildActivity(cls, next).setup().get();
+                return start(cls, next);
         }
         fail("no " + cls.getSimpleName() + " started");
         return null;
@@ -113,7 +144,7 @@ public class NewsTest {
     static <T extends Activity> T link(Class<T> cls, String url) {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         assertEquals(cls.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo.name);
-        return Robolectric.buildActivity(cls, i).setup().get();
+        return start(cls, i);
     }
 
     static JsonObject store(String table, String id) {
@@ -143,11 +174,40 @@ public class NewsTest {
         idle();
     }
 
+    /** A long upward drag on a scroll view scrolled to its end (load more). */
+    static void pullAtBottom(View scroll) {
+        scroll.scrollTo(0, 1 << 20);
+        idle();
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 460, 0));
+        for (int y = 420; y >= 20; y -= 40)
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 500 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 50, 20, 0));
+        idle();
+    }
+
+    /** The soft keyboard coming up: the screen's root view loses the keyboard's height. */
+    static void keyboardUp(Activity a, int root) {
+        View v = a.findViewById(root);
+        ((View.OnLayoutChangeListener) a).onLayoutChange(v, 0, 0, v.getWidth(), 100, 0, 0, v.getWidth(), 5000);
+        idle();
+    }
+
+    /** Picks an item of the long-press menu (comment_menu_item) on a comment's text. */
+    static void menu(TextView tv, int item) {
+        Menu m = new PopupMenu(tv.getContext(), tv).getMenu();
+        new MenuInflater(tv.getContext()).inflate(R.menu.comment_menu_item, m);
+        tv.getCustomSelectionActionModeCallback().onActionItemClicked(null, m.findItem(item));
+        idle();
+    }
+
     static void click(View v) { v.performClick(); idle(); }
 
     static void type(Activity a, int id, String text) { ((TextView) a.findViewById(id)).setText(text); idle(); }
 
-    static String toast() { idle(); return ShadowToast.getTextOfLatestToast(); }
+    static void toast(String text) throws InterruptedException {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
 
     /** Whether the Lottie view's animation started while the action ran. */
     static boolean played(LottieAnimationView ani, Runnable action) {
@@ -182,7 +242,7 @@ public class NewsTest {
     /** The tab host from the program's start, on the News tab (Q&A list loaded). */
     FragmentActivity openNews() throws Exception {
         // TODO support: PageActivity
-        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity page = start(FragmentActivity.class, null);
         page.setTheme(R.style.AppTheme);
         android.widget.FrameLayout fl = new android.widget.FrameLayout(page); fl.setId(12345); page.setContentView(fl);
         page.getSupportFragmentManager().beginTransaction().add(12345, NewsFragment.getINSTANCE()).commitNow();
@@ -246,7 +306,7 @@ public class NewsTest {
         Thread.sleep(1000); // a second tap on the same view within a second is dropped (@SingClick)
         click(add.findViewById(R.id.qa_add_title_add));
         waitFor("posted", add::isFinishing);
-        assertEquals("发布成功", toast());
+        toast("发布成功");
         JsonObject q = BackendServer.store().table("timelines").get(before);
         assertEquals("白色 AF1 怎么防黄？", q.get("title").getAsString());
         assertEquals(uid, q.get("userId").getAsString());
@@ -333,6 +393,56 @@ public class NewsTest {
     }
 
     @Test
+    public void commentThreadPagesRepliesLikesAndDeletesOnlyOwn() throws Exception {
+        Store st = BackendServer.store();
+        synchronized (st) { // eleven more replies under the first answer of question 5001, the first one the user's own
+            for (int i = 0; i < 11; i++)
+                st.table("comments").add(JsonParser.parseString("{\"id\":" + (8100 + i) + ",\"kind\":\"article\",\"targetId\":\"5001\",\"userId\":\""
+                        + (i == 0 ? uid : "3") + "\",\"comment\":\"回复" + i + "\",\"createTime\":\"2030-01-01 10:" + (10 + i)
+                        + ":00\",\"rootId\":8006,\"parentId\":8006,\"relateId\":8006,\"praiseCount\":0}").getAsJsonObject());
+        }
+        FragmentActivity page = openNews();
+        click(row(page.findViewById(R.id.news_qa_rv), 1));
+        QaDetailActivity qa = follow(QaDetailActivity.class);
+        RecyclerView answers = qa.findViewById(R.id.public_comment_rv);
+        waitFor("answers", () -> count(answers) == 1);
+        TextView all = row(answers, 0).findViewById(R.id.comment_main_msg_all_tv);
+        assertEquals("全部12条评论", all.getText().toString());
+        click(all);
+        PublicCommentDetailsActivity thread = follow(PublicCommentDetailsActivity.class);
+        RecyclerView replies = thread.findViewById(R.id.consi_comment_rv);
+        waitFor("first page", () -> count(replies) == 10);
+        assertEquals("12条回复", text(thread.getWindow().getDecorView(), R.id.consi_comment_title_tv));
+        pullAtBottom(thread.findViewById(R.id.consi_comment_sv));
+        waitFor("second page", () -> count(replies) == 12);
+
+        // A text reply to the answer (no image, no VIP).
+        type(thread, R.id.public_me_et, "同问");
+        click(thread.findViewById(R.id.public_me_send));
+        waitFor("reply listed", () -> count(replies) == 10 && "同问".equals(text(row(replies, 1), R.id.comment_main_msg_tv)));
+        JsonObject mine = st.filter("comments", c -> "同问".equals(c.get("comment").getAsString())).get(0);
+        assertEquals(8006, mine.get("rootId").getAsInt());
+
+        // Like a reply.
+        TextView like = row(replies, 0).findViewById(R.id.comment_main_operating_like);
+        click(like);
+        waitFor("reply liked", () -> like.isSelected() && "1".equals(like.getText().toString()));
+        assertEquals(1, store("comments", "8007").get("praiseCount").getAsInt());
+
+        // Long-press menu: another's reply is refused, the own one is deleted.
+        menu(row(replies, 0).findViewById(R.id.comment_main_msg_tv), R.id.comment_menu_delete);
+        toast("只能删除自己的评论");
+        assertNotNull(BackendServer.store().find("comments", "8007"));
+        menu(row(replies, 2).findViewById(R.id.comment_main_msg_tv), R.id.comment_menu_delete);
+        waitFor("own reply deleted", () -> BackendServer.store().find("comments", "8100") == null && count(replies) == 9);
+
+        // Pictures in replies are for VIP members: the picture button shows the VIP dialog instead.
+        keyboardUp(thread, R.id.consi_comment_main_act_view);
+        click(thread.findViewById(R.id.public_me_ima));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ImageNeedVipDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void qaDetailAnswersLikesAndDeletesOwnQuestion() throws Exception {
         FragmentActivity page = openNews();
         click(row(page.findViewById(R.id.news_qa_rv), 1));
@@ -369,6 +479,6 @@ public class NewsTest {
         assertTrue(ensure instanceof UserEnsureDialog && ensure.isShowing());
         click(ensure.findViewById(R.id.user_ensure_ensure));
         waitFor("deleted", () -> BackendServer.store().find("timelines", "5900") == null);
-        assertEquals("删除成功", toast());
+        toast("删除成功");
     }
 }

@@ -202,7 +202,7 @@ public class PublicRelatedCommentDetailAdapter extends RecyclerView.Adapter<Publ
     //提供长按文本的回复、删除操作
     private void initPrompView(final PublickReleatedCommentMsg msg, final Viewholder viewholder, final int position) {
         viewholder.msg.setCustomSelectionActionModeCallback(new MCommentLongClickMenuCallBack(mCOntext, new MCommentLongClickMenuCallBack.CommentMenuListener() {
-            @SingClick
+            // Not @SingClick: the debounce skips any method without a View argument, as this one.
             @Override
             public void itemClik(ActionMode menu, MenuItem item) {
                 switch (item.getItemId()) {

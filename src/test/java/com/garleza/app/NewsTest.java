@@ -21,10 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -36,9 +36,9 @@ import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.ConsignmentProductDetai
 import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewSelleterDetailsActivity;
 import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.PublicCommentDetailsActivity;
 import com.garleza.app.goute.MVP.UI.Activity.MyWebViewActivity;
+import com.garleza.app.goute.MVP.UI.Activity.PageActivity;
 import com.garleza.app.goute.MVP.UI.Activity.QaAddActivity;
 import com.garleza.app.goute.MVP.UI.Activity.QaDetailActivity;
-import com.garleza.app.goute.MVP.UI.Fragment.NewsFragment;
 import com.garleza.app.goute.Untils.Dialog.ImageNeedVipDialog;
 import com.garleza.app.goute.Untils.Dialog.PhotoWindowDialog;
 import com.garleza.app.goute.Untils.Dialog.UserEnsureDialog;
@@ -239,25 +239,19 @@ public class NewsTest {
         idle();
     }
 
-    /** The tab host from the program's start, on the News tab (Q&A list loaded). */
-    FragmentActivity openNews() throws Exception {
-        // TODO support: PageActivity
-        FragmentActivity page = start(FragmentActivity.class, null);
-        page.setTheme(R.style.AppTheme);
-        android.widget.FrameLayout fl = new android.widget.FrameLayout(page); fl.setId(12345); page.setContentView(fl);
-        page.getSupportFragmentManager().beginTransaction().add(12345, NewsFragment.getINSTANCE()).commitNow();
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestBackend.start() + "api/user/info").openConnection();
-        c.setRequestProperty("Token", JsonParser.parseString(DataManager.getINSTAMCE().getTokensMsg()).getAsJsonObject().get("token").getAsString());
-        String info = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), "UTF-8")).getAsJsonObject().getAsJsonObject("data").toString();
-        DataManager.getINSTAMCE().setUsersInfo(info);
+    /** The tab host, as a logged-in start reaches it, on the News tab (Q&A list loaded, user info stored by the Me tab). */
+    PageActivity openNews() throws Exception {
+        PageActivity page = start(PageActivity.class, null);
+        LinearLayout tabs = page.findViewById(R.id.page_tabs);
+        click(tabs.getChildAt(2));
         RecyclerView rv = page.findViewById(R.id.news_qa_rv);
-        waitFor("Q&A list", () -> count(rv) == 5);
+        waitFor("Q&A list and user info", () -> count(rv) == 5 && DataManager.getINSTAMCE().getUserInfo() != null);
         return page;
     }
 
     @Test
     public void qaListLikesShowsPhotosOpensAskerAndSearches() throws Exception {
-        FragmentActivity page = openNews();
+        PageActivity page = openNews();
         RecyclerView rv = page.findViewById(R.id.news_qa_rv);
         View first = row(rv, 1);
         assertEquals("熊猫 Dunk 偏码吗？", text(first, R.id.qa_content_msg_tv));
@@ -287,7 +281,7 @@ public class NewsTest {
 
     @Test
     public void askQuestionWithImages() throws Exception {
-        FragmentActivity page = openNews();
+        PageActivity page = openNews();
         click(page.findViewById(R.id.news_qa_add));
         QaAddActivity add = follow(QaAddActivity.class);
         int before = BackendServer.store().table("timelines").size();
@@ -315,7 +309,7 @@ public class NewsTest {
 
     @Test
     public void quickMessageOpensTheTipsTabGroupedByDay() throws Exception {
-        FragmentActivity page = openNews();
+        PageActivity page = openNews();
         MyLiveDataBus.get().with("_quickMessage").setValue(null);
         idle();
         assertTrue(page.findViewById(R.id.news_tab_newseletter_tv).isSelected());
@@ -340,7 +334,7 @@ public class NewsTest {
 
     @Test
     public void articlesLikeUnlikeAndOpenTheWebPage() throws Exception {
-        FragmentActivity page = openNews();
+        PageActivity page = openNews();
         click(page.findViewById(R.id.news_tab_article_tv));
         RecyclerView rv = page.findViewById(R.id.artice_rv);
         waitFor("articles", () -> count(rv) == 4);
@@ -363,7 +357,7 @@ public class NewsTest {
 
     @Test
     public void consignmentsLikeKeepIdsShowPhotosAndOpenDetail() throws Exception {
-        FragmentActivity page = openNews();
+        PageActivity page = openNews();
         click(page.findViewById(R.id.news_tab_consignment_tv));
         RecyclerView rv = page.findViewById(R.id.consignment_rv);
         waitFor("consignments", () -> count(rv) == 3);
@@ -401,7 +395,7 @@ public class NewsTest {
                         + (i == 0 ? uid : "3") + "\",\"comment\":\"回复" + i + "\",\"createTime\":\"2030-01-01 10:" + (10 + i)
                         + ":00\",\"rootId\":8006,\"parentId\":8006,\"relateId\":8006,\"praiseCount\":0}").getAsJsonObject());
         }
-        FragmentActivity page = openNews();
+        PageActivity page = openNews();
         click(row(page.findViewById(R.id.news_qa_rv), 1));
         QaDetailActivity qa = follow(QaDetailActivity.class);
         RecyclerView answers = qa.findViewById(R.id.public_comment_rv);
@@ -444,7 +438,7 @@ public class NewsTest {
 
     @Test
     public void qaDetailAnswersLikesAndDeletesOwnQuestion() throws Exception {
-        FragmentActivity page = openNews();
+        PageActivity page = openNews();
         click(row(page.findViewById(R.id.news_qa_rv), 1));
         QaDetailActivity qa = follow(QaDetailActivity.class);
         TextView title = qa.findViewById(R.id.qa_detail_question_title);

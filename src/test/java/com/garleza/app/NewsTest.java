@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.daimajia.slider.library.SliderLayout;
 import com.garleza.app.goute.DataManager.DataManager;
 import com.garleza.app.goute.DiyView.LoadingImageView;
 import com.garleza.app.goute.LiveDataBus.MyLiveDataBus;
@@ -327,9 +328,10 @@ public class NewsTest {
         assertEquals("08:30", text(first, R.id.seletter_related_time));
 
         click(first);
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(NewSelleterDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("4101", detail.getStringExtra("id"));
+        NewSelleterDetailsActivity detail = follow(NewSelleterDetailsActivity.class);
+        View root = detail.getWindow().getDecorView();
+        waitFor("tip", () -> "熊猫 Dunk 今晚补货".equals(text(root, R.id.selleter_details_main_name)));
+        assertEquals("GARLEZA小编", text(root, R.id.selleter_details_user_name));
     }
 
     @Test
@@ -353,6 +355,22 @@ public class NewsTest {
         click(like);
         waitFor("unliked", () -> !like.isSelected() && "21".equals(like.getText().toString()));
         assertEquals(21, store("articles", "4001").get("praiseCount").getAsInt());
+
+        // The article's detail from a garleza:// link: pictures, comments, a text comment and a like.
+        NewSelleterDetailsActivity detail = link(NewSelleterDetailsActivity.class, "garleza://page/articleDetail?articleId=4001");
+        View root = detail.getWindow().getDecorView();
+        waitFor("article", () -> "本周发售前瞻：黑白熊猫回归".equals(text(root, R.id.selleter_details_main_name)));
+        SliderLayout slider = detail.findViewById(R.id.selleter_details_main_slid);
+        assertTrue(slider.getCurrentSlider().getUrl().contains("/img/a-4001"));
+        RecyclerView comments = detail.findViewById(R.id.public_comment_rv);
+        waitFor("comments", () -> count(comments) == 1);
+        type(detail, R.id.public_me_et, "收藏了");
+        click(detail.findViewById(R.id.public_me_send));
+        waitFor("comment", () -> count(comments) == 2 && "收藏了".equals(text(row(comments, 0), R.id.comment_main_msg_tv)));
+        assertEquals(1, BackendServer.store().filter("comments", c -> "收藏了".equals(c.get("comment").getAsString()) && "4001".equals(c.get("targetId").getAsString())).size());
+        click(detail.findViewById(R.id.public_me_like));
+        waitFor("article liked", () -> detail.findViewById(R.id.public_me_like).isSelected());
+        assertEquals(22, store("articles", "4001").get("praiseCount").getAsInt());
     }
 
     @Test
@@ -379,11 +397,33 @@ public class NewsTest {
         assertEquals("2/2", ((TextView) photo.findViewById(R.id.photo_window_number)).getText().toString());
         photo.dismiss();
 
+        // The detail: info, pictures, comments; its like button changes the like and refreshes the list.
         click(first);
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ConsignmentProductDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("6001", detail.getStringExtra("id"));
-        assertTrue(detail.getBooleanExtra("prised", false));
+        ConsignmentProductDetailsActivity detail = follow(ConsignmentProductDetailsActivity.class);
+        View root = detail.getWindow().getDecorView();
+        waitFor("detail", () -> "Dunk Low 黑白熊猫 42码 全新".equals(text(root, R.id.produce_de_pro_name)));
+        assertEquals("¥ 1059", text(root, R.id.produce_de_pro_price));
+        assertEquals("球鞋侠", text(root, R.id.produce_de_user_name));
+        SliderLayout slider = detail.findViewById(R.id.produce_de_ima_slider_layout);
+        assertTrue(slider.getCurrentSlider().getUrl().contains("/img/c-6001"));
+        RecyclerView comments = detail.findViewById(R.id.public_comment_rv);
+        waitFor("comments", () -> count(comments) == 1);
+        click(row(comments, 0).findViewById(R.id.comment_main_msg_all_tv));
+        RecyclerView replies = follow(PublicCommentDetailsActivity.class).findViewById(R.id.consi_comment_rv);
+        waitFor("consignment comment thread", () -> count(replies) == 1 && "在的，私信".equals(text(row(replies, 0), R.id.comment_main_msg_tv)));
+        Store st = BackendServer.store();
+        synchronized (st) {
+            st.table("consignments").add(JsonParser.parseString(st.find("consignments", "6002").toString()
+                    .replace("\"6002\"", "\"6009\"").replace("AJ1 大学蓝 43码 九五新", "新上架").replace("@day", "2099")).getAsJsonObject());
+            st.find("consignments", "6009").addProperty("createTime", "2099-01-01 10:00:00");
+        }
+        View meLike = detail.findViewById(R.id.public_me_like);
+        assertTrue(meLike.isSelected());
+        click(meLike);
+        waitFor("unliked", () -> !meLike.isSelected());
+        assertEquals(4, store("consignments", "6001").get("praiseCount").getAsInt());
+        assertEquals(Collections.emptyList(), DataManager.getINSTAMCE().getConsignmentLikes());
+        waitFor("list refreshed", () -> count(rv) == 4 && "新上架".equals(text(row(rv, 0), R.id.consignment_item_main_name)));
     }
 
     @Test

@@ -153,6 +153,8 @@ public class NewsConsignmentFragment extends BaseFragment<ConsignmentContract.Co
             consignmentRv.setVisibility(View.VISIBLE);
             if (isRefring){//刷新后刷新
                 adapter.refreshData(consignmentInfo.getList());
+                // refreshData leaves notifying to its caller.
+                adapter.notifyDataSetChanged();
             }else {
                 adapter.addData(consignmentInfo.getList());
             }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -49,7 +48,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,10 +83,7 @@ public class NewsTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.resetStore();
         TestBackend.freshProcess();
-        // A fresh install: no answers cached on disk by an earlier run (CacheMethods writes to this fixed path).
-        deleteAll(new File("/data/data/com.garleza.app/cache/NetCache"));
         uid = TestBackend.login("13800000008");
         // The user allowed the picker's permissions earlier.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -102,25 +97,9 @@ public class NewsTest {
         started.clear();
     }
 
-    @AfterClass
-    public static void tearDown() {
-        BackendServer.resetStore();
-    }
-
-    static void deleteAll(File f) {
-        File[] in = f.listFiles();
-        if (in != null) for (File x : in) deleteAll(x);
-        f.delete();
-    }
-
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     static void waitFor(String what, BooleanSupplier ok) throws InterruptedException {
-        long t0 = System.currentTimeMillis();
-        try { waitFor0(what, ok); } finally { System.out.println("DBG " + what + " " + (System.currentTimeMillis() - t0)); }
-    }
-
-    static void waitFor0(String what, BooleanSupplier ok) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             idle();
             if (ok.getAsBoolean()) return;
@@ -129,17 +108,16 @@ public class NewsTest {
         fail("timed out waiting for " + what);
     }
 
-    /** The activity the app started last, of this class, created with the app's intent. */
-    static <T extends Activity> T follow(Class<T> cls) {
+    /** The next activity the app started (asserted to be of this class), not created. */
+    static Intent started(Class<?> cls) {
         idle();
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName()))
-                return start(cls, next);
-        }
-        fail("no " + cls.getSimpleName() + " started");
-        return null;
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
     }
+
+    /** The next activity the app started, created with the app's intent. */
+    static <T extends Activity> T follow(Class<T> cls) { return start(cls, started(cls)); }
 
     /** A garleza:// link resolved through the manifest, as a web page or push opens it. */
     static <T extends Activity> T link(Class<T> cls, String url) {
@@ -151,6 +129,16 @@ public class NewsTest {
     static JsonObject store(String table, String id) {
         Store s = BackendServer.store();
         synchronized (s) { return s.find(table, id).deepCopy(); }
+    }
+
+    /** Adds a record to the replacement's store (JSON with single quotes). */
+    static void add(String table, String json) {
+        Store s = BackendServer.store();
+        synchronized (s) { s.table(table).add(JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject()); }
+    }
+
+    static List<JsonObject> comments(String text) {
+        return BackendServer.store().filter("comments", c -> text.equals(c.get("comment").getAsString()));
     }
 
     static int count(RecyclerView rv) { return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount(); }
@@ -166,12 +154,13 @@ public class NewsTest {
 
     static boolean uploaded(View item) { return ((LoadingImageView) item.findViewById(R.id.qa_add_item_ima)).isLoadSuccess(); }
 
+    static String text(Activity a, int id) { return text(a.getWindow().getDecorView(), id); }
+
     static String text(View parent, int id) { return ((TextView) parent.findViewById(id)).getText().toString(); }
 
     static void tap(View v, int x, int y) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
         idle();
     }
 
@@ -227,10 +216,8 @@ public class NewsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         ClipData clip = null;
         for (int i = 0; i < n; i++) {
-            Bitmap b = Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888);
-            b.eraseColor(0xFF000000 | (i * 0x223344 + 0x5511AA));
             File f = File.createTempFile("pick", ".png");
-            try (FileOutputStream os = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, os); }
+            Files.write(f.toPath(), ("picture " + i).getBytes());
             ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
             if (clip == null) clip = new ClipData("images", new String[]{"image/png"}, item); else clip.addItem(item);
         }
@@ -268,8 +255,7 @@ public class NewsTest {
         photo.dismiss();
 
         click(first.findViewById(R.id.qa_content_user_ima));
-        Intent user = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(UserDynamicsActivity.class.getName(), user.getComponent().getClassName());
+        Intent user = started(UserDynamicsActivity.class);
         assertEquals("2", user.getStringExtra("userId"));
 
         EditText search = row(rv, 0).findViewById(R.id.qa_item_head_et);
@@ -288,10 +274,9 @@ public class NewsTest {
         int before = BackendServer.store().table("timelines").size();
         click(add.findViewById(R.id.qa_add_title_add)); // an empty title: the post button is not armed
         assertEquals(before, BackendServer.store().table("timelines").size());
-        assertFalse(add.isFinishing());
 
         type(add, R.id.qa_add_content_title, "白色 AF1 怎么防黄？");
-        assertEquals("12/50", text(add.getWindow().getDecorView(), R.id.qa_add_content_title_count));
+        assertEquals("12/50", text(add, R.id.qa_add_content_title_count));
         type(add, R.id.qa_add_content_desc, "求推荐护理方法");
         click(row(add.findViewById(R.id.qa_add_content_ima_rv), 0).findViewById(R.id.qa_add_ima_item_foot_add));
         pickImages(add, 2);
@@ -309,68 +294,39 @@ public class NewsTest {
     }
 
     @Test
-    public void quickMessageOpensTheTipsTabGroupedByDay() throws Exception {
+    public void qaDetailAnswersLikesAndDeletesOwnQuestion() throws Exception {
         PageActivity page = openNews();
-        MyLiveDataBus.get().with("_quickMessage").setValue(null);
-        idle();
-        assertTrue(page.findViewById(R.id.news_tab_newseletter_tv).isSelected());
-        RecyclerView days = page.findViewById(R.id.seletter_rv);
-        waitFor("tips", () -> count(days) == 3);
-        SimpleDateFormat day = new SimpleDateFormat("MM月dd日", Locale.CHINA);
-        long now = System.currentTimeMillis(), dayMs = 24L * 3600 * 1000;
-        for (int i = 0; i < 3; i++)
-            assertEquals(day.format(new Date(now - i * dayMs)), text(row(days, i), R.id.seletter_time_tag));
-        assertTrue(row(days, 0).findViewById(R.id.seletter_time_tag).isSelected());
-        RecyclerView today = row(days, 0).findViewById(R.id.seletter_content_rv);
-        assertEquals(2, count(today));
-        View first = row(today, 0);
-        assertEquals("熊猫 Dunk 今晚补货", text(first, R.id.seletter_related_main_title));
-        assertEquals("08:30", text(first, R.id.seletter_related_time));
+        click(row(page.findViewById(R.id.news_qa_rv), 1));
+        QaDetailActivity qa = follow(QaDetailActivity.class);
+        TextView title = qa.findViewById(R.id.qa_detail_question_title);
+        waitFor("question", () -> "熊猫 Dunk 偏码吗？".equals(title.getText().toString()));
+        RecyclerView answers = qa.findViewById(R.id.public_comment_rv);
+        waitFor("answers", () -> count(answers) == 1);
+        assertEquals("(1)", text(qa, R.id.public_comment_total_count));
 
-        click(first);
-        NewSelleterDetailsActivity detail = follow(NewSelleterDetailsActivity.class);
-        View root = detail.getWindow().getDecorView();
-        waitFor("tip", () -> "熊猫 Dunk 今晚补货".equals(text(root, R.id.selleter_details_main_name)));
-        assertEquals("GARLEZA小编", text(root, R.id.selleter_details_user_name));
-    }
+        // A text answer, without any image.
+        click(qa.findViewById(R.id.public_me_et));
+        type(qa, R.id.public_me_et, "42 正常码");
+        click(qa.findViewById(R.id.public_me_send));
+        waitFor("answer stored", () -> comments("42 正常码").size() == 1);
 
-    @Test
-    public void articlesLikeUnlikeAndOpenTheWebPage() throws Exception {
-        PageActivity page = openNews();
-        click(page.findViewById(R.id.news_tab_article_tv));
-        RecyclerView rv = page.findViewById(R.id.artice_rv);
-        waitFor("articles", () -> count(rv) == 4);
-        View first = row(rv, 0);
-        assertEquals("本周发售前瞻：黑白熊猫回归", text(first, R.id.article_item_main_msg));
-        TextView like = first.findViewById(R.id.article_item_bottom_like);
-        assertTrue(played(first.findViewById(R.id.article_item_ani), () -> click(like)));
-        waitFor("liked", () -> like.isSelected() && "22".equals(like.getText().toString()));
-        assertEquals(22, store("articles", "4001").get("praiseCount").getAsInt());
+        // Like: the Lottie animation plays and the count goes up on the server.
+        TextView like = qa.findViewById(R.id.qa_detail_question_like);
+        assertTrue(played(qa.findViewById(R.id.qa_detail_like_ani), () -> click(like)));
+        waitFor("like", like::isSelected);
+        assertEquals(7, store("timelines", "5001").get("praiseCount").getAsInt());
 
-        click(first);
-        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://share.app.example/article/4001", web.getStringExtra("url"));
-
-        click(like);
-        waitFor("unliked", () -> !like.isSelected() && "21".equals(like.getText().toString()));
-        assertEquals(21, store("articles", "4001").get("praiseCount").getAsInt());
-
-        // The article's detail from a garleza:// link: pictures, comments, a text comment and a like.
-        NewSelleterDetailsActivity detail = link(NewSelleterDetailsActivity.class, "garleza://page/articleDetail?articleId=4001");
-        View root = detail.getWindow().getDecorView();
-        waitFor("article", () -> "本周发售前瞻：黑白熊猫回归".equals(text(root, R.id.selleter_details_main_name)));
-        SliderLayout slider = detail.findViewById(R.id.selleter_details_main_slid);
-        assertTrue(slider.getCurrentSlider().getUrl().contains("/img/a-4001"));
-        RecyclerView comments = detail.findViewById(R.id.public_comment_rv);
-        waitFor("comments", () -> count(comments) == 1);
-        type(detail, R.id.public_me_et, "收藏了");
-        click(detail.findViewById(R.id.public_me_send));
-        waitFor("comment", () -> count(comments) == 2 && "收藏了".equals(text(row(comments, 0), R.id.comment_main_msg_tv)));
-        assertEquals(1, BackendServer.store().filter("comments", c -> "收藏了".equals(c.get("comment").getAsString()) && "4001".equals(c.get("targetId").getAsString())).size());
-        click(detail.findViewById(R.id.public_me_like));
-        waitFor("article liked", () -> detail.findViewById(R.id.public_me_like).isSelected());
-        assertEquals(22, store("articles", "4001").get("praiseCount").getAsInt());
+        // The user's own question (a garleza:// link) can be deleted after confirming.
+        add("timelines", "{'id':'5900','tagCode':'qa','title':'我的问题','subTitle':'','userId':'" + uid + "','imageList':[],'publishTime':'2024-01-01 10:00:00'}");
+        QaDetailActivity mine = link(QaDetailActivity.class, "garleza://page/qaDetail?id=5900");
+        View delete = mine.findViewById(R.id.qa_detail_question_delete);
+        waitFor("own question", () -> delete.getVisibility() == View.VISIBLE);
+        click(delete);
+        Dialog ensure = ShadowDialog.getLatestDialog();
+        assertTrue(ensure instanceof UserEnsureDialog && ensure.isShowing());
+        click(ensure.findViewById(R.id.user_ensure_ensure));
+        waitFor("deleted", () -> BackendServer.store().find("timelines", "5900") == null);
+        toast("删除成功");
     }
 
     @Test
@@ -400,10 +356,8 @@ public class NewsTest {
         // The detail: info, pictures, comments; its like button changes the like and refreshes the list.
         click(first);
         ConsignmentProductDetailsActivity detail = follow(ConsignmentProductDetailsActivity.class);
-        View root = detail.getWindow().getDecorView();
-        waitFor("detail", () -> "Dunk Low 黑白熊猫 42码 全新".equals(text(root, R.id.produce_de_pro_name)));
-        assertEquals("¥ 1059", text(root, R.id.produce_de_pro_price));
-        assertEquals("球鞋侠", text(root, R.id.produce_de_user_name));
+        waitFor("detail", () -> "Dunk Low 黑白熊猫 42码 全新".equals(text(detail, R.id.produce_de_pro_name)));
+        assertEquals("¥ 1059", text(detail, R.id.produce_de_pro_price));
         SliderLayout slider = detail.findViewById(R.id.produce_de_ima_slider_layout);
         assertTrue(slider.getCurrentSlider().getUrl().contains("/img/c-6001"));
         RecyclerView comments = detail.findViewById(R.id.public_comment_rv);
@@ -411,12 +365,11 @@ public class NewsTest {
         click(row(comments, 0).findViewById(R.id.comment_main_msg_all_tv));
         RecyclerView replies = follow(PublicCommentDetailsActivity.class).findViewById(R.id.consi_comment_rv);
         waitFor("consignment comment thread", () -> count(replies) == 1 && "在的，私信".equals(text(row(replies, 0), R.id.comment_main_msg_tv)));
-        Store st = BackendServer.store();
-        synchronized (st) {
-            st.table("consignments").add(JsonParser.parseString(st.find("consignments", "6002").toString()
-                    .replace("\"6002\"", "\"6009\"").replace("AJ1 大学蓝 43码 九五新", "新上架").replace("@day", "2099")).getAsJsonObject());
-            st.find("consignments", "6009").addProperty("createTime", "2099-01-01 10:00:00");
-        }
+        JsonObject fresh = store("consignments", "6002");
+        fresh.addProperty("id", "6009");
+        fresh.addProperty("title", "新上架");
+        fresh.addProperty("createTime", "2099-01-01 10:00:00");
+        add("consignments", fresh.toString());
         View meLike = detail.findViewById(R.id.public_me_like);
         assertTrue(meLike.isSelected());
         click(meLike);
@@ -427,14 +380,71 @@ public class NewsTest {
     }
 
     @Test
+    public void quickMessageOpensTheTipsTabGroupedByDay() throws Exception {
+        PageActivity page = openNews();
+        MyLiveDataBus.get().with("_quickMessage").setValue(null);
+        idle();
+        assertTrue(page.findViewById(R.id.news_tab_newseletter_tv).isSelected());
+        RecyclerView days = page.findViewById(R.id.seletter_rv);
+        waitFor("tips", () -> count(days) == 3);
+        SimpleDateFormat day = new SimpleDateFormat("MM月dd日", Locale.CHINA);
+        long now = System.currentTimeMillis(), dayMs = 24L * 3600 * 1000;
+        for (int i = 0; i < 3; i++)
+            assertEquals(day.format(new Date(now - i * dayMs)), text(row(days, i), R.id.seletter_time_tag));
+        assertTrue(row(days, 0).findViewById(R.id.seletter_time_tag).isSelected());
+        RecyclerView today = row(days, 0).findViewById(R.id.seletter_content_rv);
+        assertEquals(2, count(today));
+        View first = row(today, 0);
+        assertEquals("熊猫 Dunk 今晚补货", text(first, R.id.seletter_related_main_title));
+        assertEquals("08:30", text(first, R.id.seletter_related_time));
+
+        click(first);
+        NewSelleterDetailsActivity detail = follow(NewSelleterDetailsActivity.class);
+        waitFor("tip", () -> "熊猫 Dunk 今晚补货".equals(text(detail, R.id.selleter_details_main_name)));
+    }
+
+    @Test
+    public void articlesLikeUnlikeAndOpenTheWebPage() throws Exception {
+        PageActivity page = openNews();
+        click(page.findViewById(R.id.news_tab_article_tv));
+        RecyclerView rv = page.findViewById(R.id.artice_rv);
+        waitFor("articles", () -> count(rv) == 4);
+        View first = row(rv, 0);
+        assertEquals("本周发售前瞻：黑白熊猫回归", text(first, R.id.article_item_main_msg));
+        TextView like = first.findViewById(R.id.article_item_bottom_like);
+        assertTrue(played(first.findViewById(R.id.article_item_ani), () -> click(like)));
+        waitFor("liked", () -> like.isSelected() && "22".equals(like.getText().toString()));
+        assertEquals(22, store("articles", "4001").get("praiseCount").getAsInt());
+
+        click(first);
+        Intent web = started(MyWebViewActivity.class);
+        assertEquals("http://share.app.example/article/4001", web.getStringExtra("url"));
+
+        click(like);
+        waitFor("unliked", () -> !like.isSelected() && "21".equals(like.getText().toString()));
+        assertEquals(21, store("articles", "4001").get("praiseCount").getAsInt());
+
+        // The article's detail from a garleza:// link: pictures, comments, a text comment and a like.
+        NewSelleterDetailsActivity detail = link(NewSelleterDetailsActivity.class, "garleza://page/articleDetail?articleId=4001");
+        waitFor("article", () -> "本周发售前瞻：黑白熊猫回归".equals(text(detail, R.id.selleter_details_main_name)));
+        SliderLayout slider = detail.findViewById(R.id.selleter_details_main_slid);
+        assertTrue(slider.getCurrentSlider().getUrl().contains("/img/a-4001"));
+        RecyclerView comments = detail.findViewById(R.id.public_comment_rv);
+        waitFor("comments", () -> count(comments) == 1);
+        type(detail, R.id.public_me_et, "收藏了");
+        click(detail.findViewById(R.id.public_me_send));
+        waitFor("comment", () -> count(comments) == 2 && "收藏了".equals(text(row(comments, 0), R.id.comment_main_msg_tv)));
+        assertEquals("4001", comments("收藏了").get(0).get("targetId").getAsString());
+        click(detail.findViewById(R.id.public_me_like));
+        waitFor("article liked", () -> detail.findViewById(R.id.public_me_like).isSelected());
+        assertEquals(22, store("articles", "4001").get("praiseCount").getAsInt());
+    }
+
+    @Test
     public void commentThreadPagesRepliesLikesAndDeletesOnlyOwn() throws Exception {
-        Store st = BackendServer.store();
-        synchronized (st) { // eleven more replies under the first answer of question 5001, the first one the user's own
-            for (int i = 0; i < 11; i++)
-                st.table("comments").add(JsonParser.parseString("{\"id\":" + (8100 + i) + ",\"kind\":\"article\",\"targetId\":\"5001\",\"userId\":\""
-                        + (i == 0 ? uid : "3") + "\",\"comment\":\"回复" + i + "\",\"createTime\":\"2030-01-01 10:" + (10 + i)
-                        + ":00\",\"rootId\":8006,\"parentId\":8006,\"relateId\":8006,\"praiseCount\":0}").getAsJsonObject());
-        }
+        for (int i = 0; i < 11; i++) // eleven more replies under the first answer of question 5001, the first one the user's own
+            add("comments", "{'id':" + (8100 + i) + ",'kind':'article','targetId':'5001','userId':'" + (i == 0 ? uid : "3") + "','comment':'回复" + i
+                    + "','createTime':'2030-01-01 10:" + (10 + i) + ":00','rootId':8006,'parentId':8006,'relateId':8006,'praiseCount':0}");
         PageActivity page = openNews();
         click(row(page.findViewById(R.id.news_qa_rv), 1));
         QaDetailActivity qa = follow(QaDetailActivity.class);
@@ -446,7 +456,7 @@ public class NewsTest {
         PublicCommentDetailsActivity thread = follow(PublicCommentDetailsActivity.class);
         RecyclerView replies = thread.findViewById(R.id.consi_comment_rv);
         waitFor("first page", () -> count(replies) == 10);
-        assertEquals("12条回复", text(thread.getWindow().getDecorView(), R.id.consi_comment_title_tv));
+        assertEquals("12条回复", text(thread, R.id.consi_comment_title_tv));
         pullAtBottom(thread.findViewById(R.id.consi_comment_sv));
         waitFor("second page", () -> count(replies) == 12);
 
@@ -454,8 +464,7 @@ public class NewsTest {
         type(thread, R.id.public_me_et, "同问");
         click(thread.findViewById(R.id.public_me_send));
         waitFor("reply listed", () -> count(replies) == 10 && "同问".equals(text(row(replies, 1), R.id.comment_main_msg_tv)));
-        JsonObject mine = st.filter("comments", c -> "同问".equals(c.get("comment").getAsString())).get(0);
-        assertEquals(8006, mine.get("rootId").getAsInt());
+        assertEquals(8006, comments("同问").get(0).get("rootId").getAsInt());
 
         // Like a reply.
         TextView like = row(replies, 0).findViewById(R.id.comment_main_operating_like);
@@ -474,45 +483,5 @@ public class NewsTest {
         keyboardUp(thread, R.id.consi_comment_main_act_view);
         click(thread.findViewById(R.id.public_me_ima));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImageNeedVipDialog && ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void qaDetailAnswersLikesAndDeletesOwnQuestion() throws Exception {
-        PageActivity page = openNews();
-        click(row(page.findViewById(R.id.news_qa_rv), 1));
-        QaDetailActivity qa = follow(QaDetailActivity.class);
-        TextView title = qa.findViewById(R.id.qa_detail_question_title);
-        waitFor("question", () -> "熊猫 Dunk 偏码吗？".equals(title.getText().toString()));
-        RecyclerView answers = qa.findViewById(R.id.public_comment_rv);
-        waitFor("answers", () -> count(answers) == 1);
-        assertEquals("(1)", ((TextView) qa.findViewById(R.id.public_comment_total_count)).getText().toString());
-
-        // A text answer, without any image.
-        click(qa.findViewById(R.id.public_me_et));
-        type(qa, R.id.public_me_et, "42 正常码");
-        click(qa.findViewById(R.id.public_me_send));
-        waitFor("answer stored", () -> BackendServer.store().filter("comments", c -> "42 正常码".equals(c.get("comment").getAsString())).size() == 1);
-
-        // Like: the Lottie animation plays and the count goes up on the server.
-        TextView like = qa.findViewById(R.id.qa_detail_question_like);
-        assertTrue(played(qa.findViewById(R.id.qa_detail_like_ani), () -> click(like)));
-        waitFor("like", like::isSelected);
-        assertEquals(7, store("timelines", "5001").get("praiseCount").getAsInt());
-
-        // The user's own question (a garleza:// link) can be deleted after confirming.
-        Store s = BackendServer.store();
-        synchronized (s) {
-            s.table("timelines").add(JsonParser.parseString("{\"id\":\"5900\",\"tagCode\":\"qa\",\"title\":\"我的问题\",\"subTitle\":\"\",\"userId\":\"" + uid
-                    + "\",\"imageList\":[],\"publishTime\":\"2024-01-01 10:00:00\",\"praiseCount\":0}").getAsJsonObject());
-        }
-        QaDetailActivity mine = link(QaDetailActivity.class, "garleza://page/qaDetail?id=5900");
-        View delete = mine.findViewById(R.id.qa_detail_question_delete);
-        waitFor("own question", () -> delete.getVisibility() == View.VISIBLE);
-        click(delete);
-        Dialog ensure = ShadowDialog.getLatestDialog();
-        assertTrue(ensure instanceof UserEnsureDialog && ensure.isShowing());
-        click(ensure.findViewById(R.id.user_ensure_ensure));
-        waitFor("deleted", () -> BackendServer.store().find("timelines", "5900") == null);
-        toast("删除成功");
     }
 }

@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.garleza.app.goute.Config.BaseConfig;
 import com.garleza.app.goute.DataManager.DataManager;
-import com.garleza.app.goute.LiveDataBus.MyLiveDataBus;
 import com.garleza.app.goute.MVP.UI.Activity.Login.LoginActivity;
 import com.garleza.app.goute.MVP.UI.Activity.Login.VerificationCodeActivity;
 import com.garleza.app.goute.MVP.UI.Activity.PageActivity;
@@ -52,11 +51,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -74,10 +71,6 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.freshProcess();
-        // A new process has a fresh event bus: MyLiveDataBus keeps its instance in a holder freshProcess leaves alone.
-        Field bus = MyLiveDataBus.class.getDeclaredField("bus");
-        bus.setAccessible(true);
-        ((Map<?, ?>) bus.get(MyLiveDataBus.get())).clear();
         ShadowSettings.setCanDrawOverlays(false);
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock); // the 60 s resend countdown
     }

@@ -1,6 +1,7 @@
 package com.garleza.app;
 
 import com.garleza.app.goute.Config.BaseConfig;
+import com.garleza.app.goute.LiveDataBus.MyLiveDataBus;
 import com.garleza.app.goute.DataManager.DataManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -66,13 +67,16 @@ public final class TestBackend {
 
     /**
      * A test runs as a new process would: the app's singletons (fields INSTANCE / INSTAMCE of their
-     * own type) and login state left by an earlier test in this JVM are dropped, and the replacement
+     * own type), the event bus and login state left by an earlier test in this JVM are dropped, and the replacement
      * starts again from its seed.
      */
     public static void freshProcess() throws Exception {
         start();
         BackendServer.resetStore();
         ActivityUntils.getINSTANCE().clearAllActivity();
+        Field bus = MyLiveDataBus.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        ((java.util.Map<?, ?>) bus.get(MyLiveDataBus.get())).clear();
         BaseConfig.USER_ID = "";
         BaseConfig.WX_USER_ID = null;
         BaseConfig.IS_ALREADY_LOGIN = false;

@@ -47,14 +47,12 @@ import com.garleza.backend.Store;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +61,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -74,14 +71,9 @@ import java.util.function.BooleanSupplier;
 /** The News tab: Q&A, consignments, editorial tips, articles and comment threads. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
-    private static final List<ActivityController<?>> started = new ArrayList<>();
     private String uid;
 
-    static <T extends Activity> T start(Class<T> cls, Intent i) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
-        started.add(c);
-        return c.get();
-    }
+    static <T extends Activity> T start(Class<T> cls, Intent i) { return Robolectric.buildActivity(cls, i).setup().get(); }
 
     @Before
     public void setUp() throws Exception {
@@ -94,13 +86,6 @@ public class NewsTest {
         // The user allowed the picker's permissions earlier.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    /** Ends the activities of this test, as the end of the process would (their bus observers go with them). */
-    @After
-    public void endActivities() {
-        for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
-        started.clear();
     }
 
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
@@ -209,8 +194,7 @@ public class NewsTest {
     static boolean played(LottieAnimationView ani, Runnable action) {
         boolean[] started = {false};
         ani.addAnimatorListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationStart(Animator animation) { started[0] = true; }
+            @Override public void onAnimationStart(Animator animation) { started[0] = true; }
         });
         action.run();
         return started[0];

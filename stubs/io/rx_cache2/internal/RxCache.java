@@ -83,28 +83,11 @@ public final class RxCache {
             if (jolyglot == null) {
                 throw new IllegalArgumentException("RxCache requires a Jolyglot speaker");
             }
-            cacheDirectory = appFolder(cacheDirectory);
             if (!cacheDirectory.isDirectory() && !cacheDirectory.mkdirs() && !cacheDirectory.isDirectory()) {
                 throw new IllegalArgumentException("RxCache persistence folder cannot be created: " + cacheDirectory);
             }
             return new RxCache(cacheDirectory, jolyglot, maxMB);
         }
-    }
-
-    /**
-     * An app's "/data/data/PACKAGE/..." folder taken to its data folder: the same place on a device,
-     * and on the host JVM the app's own folder instead of a host path every run would share.
-     */
-    private static File appFolder(File dir) {
-        try {
-            android.content.Context app = (android.content.Context) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-            String prefix = "/data/data/" + app.getPackageName() + "/";
-            if (dir.getPath().startsWith(prefix)) return new File(app.getDataDir(), dir.getPath().substring(prefix.length()));
-        } catch (Exception | LinkageError ignored) {
-            // no application: the folder as given
-        }
-        return dir;
     }
 
     /** A proxy implementing providers; every call works as described on this class. */

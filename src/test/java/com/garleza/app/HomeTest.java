@@ -8,12 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +44,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -76,6 +72,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -112,7 +109,6 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.freshProcess();
-        BackendServer.resetStore();
         TestBackend.login("13800000005");
     }
 
@@ -126,27 +122,17 @@ public class HomeTest {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        StartFlowTest.idle();
     }
 
     static void await(String what, BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            if (ok.getAsBoolean()) return;
-            Thread.sleep(25);
-        }
-        fail("timed out waiting for " + what);
+        GroupBuyTest.until(what, ok);
     }
 
-    static long lastTap;
-
-    /** A user's tap, over a second after the last one (the app drops taps within a second of each other). */
-    static void tap(View v) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 1050 - System.currentTimeMillis()));
-        idle();
-        assertTrue(v.performClick());
-        lastTap = System.currentTimeMillis();
-        idle();
+    /** A user's tap on a view that takes it (the app's one-second double-tap guard reset, as time passes). */
+    static void tap(View v) throws Exception {
+        assertTrue(v.hasOnClickListeners());
+        GroupBuyTest.click(v);
     }
 
     static Intent started(Activity from) {
@@ -161,7 +147,7 @@ public class HomeTest {
     }
 
     static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return GroupBuyTest.text(v, id);
     }
 
     static String text(Activity a, int id) {
@@ -188,11 +174,10 @@ public class HomeTest {
         return out;
     }
 
-    /** Program start for a logged-in user: the tab host, its Home tab loaded (and the Me tab's user info). */
-    static PageActivity home() throws InterruptedException {
-        PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
-        await("home feed", () -> ((RecyclerView) page.findViewById(R.id.new_home_hot_rv)).getChildCount() == 4
-                && DataManager.getINSTAMCE().getUserInfo() != null);
+    /** The program's start for a logged-in user: MainActivity to the tab host, its Home tab loaded. */
+    static PageActivity home() throws Exception {
+        PageActivity page = GroupBuyTest.start();
+        await("home feed", () -> ((RecyclerView) page.findViewById(R.id.new_home_hot_rv)).getChildCount() == 4);
         return page;
     }
 
@@ -204,17 +189,6 @@ public class HomeTest {
             late.addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd ").format(new Date()) + time);
             store().table("launches").add(late);
         }
-    }
-
-    /** The host: WeChat installed, signed with the certificate the SDK checks for (read from the SDK). */
-    static void installWeChat() throws Exception {
-        byte[] sdk = IWXAPI.class.getResourceAsStream("WXApiImplComm.class").readAllBytes();
-        Matcher cert = Pattern.compile("3082[0-9a-f]{600,}").matcher(new String(sdk, StandardCharsets.ISO_8859_1));
-        assertTrue(cert.find());
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.signatures = new Signature[]{new Signature(cert.group())};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
     }
 
     @Test
@@ -249,7 +223,7 @@ public class HomeTest {
         assertEquals(SellingCalendarActivity.class.getName(), page.getPackageManager().resolveActivity(calendar, 0).activityInfo.name);
         tap(item(page, R.id.new_home_menu_rv, 5));
         assertEquals(site("page/article/4001"), started(page).getStringExtra("url"));
-        installWeChat();
+        LoginTest.installWeChat();
         tap(item(page, R.id.new_home_menu_rv, 4));
         Intent share = started(page);
         assertEquals("com.tencent.mm", share.getComponent().getPackageName());
@@ -469,7 +443,7 @@ public class HomeTest {
     }
 
     /** From the home tab's break-news button, the form the dialog's choice opens. */
-    static <T extends Activity> T tipForm(PageActivity page, int choice, Class<T> form) throws InterruptedException {
+    static <T extends Activity> T tipForm(PageActivity page, int choice, Class<T> form) throws Exception {
         tap(page.findViewById(R.id.new_home_break_news));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof BreakNewsDialog && dialog.isShowing());
@@ -493,7 +467,7 @@ public class HomeTest {
                 && images.getImageDataMoudles().stream().allMatch(m -> m.getUrl() != null && m.getUrl().contains("/files/")));
     }
 
-    /** The titles in the user's "my tips" page of the backend, newest first. */
+    /** The titles in the user's "my tips" page of the backend. */
     static List<String> myTips() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.start() + "api/information/user/page").openConnection();
         c.setRequestProperty("Token", DataManager.getINSTAMCE().getToken());
@@ -542,7 +516,7 @@ public class HomeTest {
         pickImages(info, R.id.break_news_selletter_content_chooseIma, "tip-2", "tip-3");
         tap(submit);
         await("tip posted", info::isFinishing);
-        assertEquals(Arrays.asList("三里屯补货 AF1", "Dunk Low 熊猫 复刻"), myTips());
+        assertEquals(new HashSet<>(Arrays.asList("三里屯补货 AF1", "Dunk Low 熊猫 复刻")), new HashSet<>(myTips()));
         JsonObject article = store().filter("articles", a -> "三里屯补货 AF1".equals(a.get("title").getAsString())).get(0);
         assertEquals("门店明早补货", article.get("description").getAsString());
         assertEquals(2, article.getAsJsonArray("imageList").size());

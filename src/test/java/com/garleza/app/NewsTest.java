@@ -58,14 +58,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The News tab: Q&A, consignments, editorial tips, articles and comment threads. */
@@ -78,10 +76,6 @@ public class NewsTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.freshProcess();
-        // A new process has an empty event bus: screens left by other test classes keep observing the old one.
-        Field bus = MyLiveDataBus.class.getDeclaredField("bus");
-        bus.setAccessible(true);
-        ((Map<?, ?>) bus.get(MyLiveDataBus.get())).clear();
         uid = TestBackend.login("13800000008");
         // The user allowed the picker's permissions earlier.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -18,20 +18,28 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garleza.app.goute.DataManager.DataManager;
 import com.garleza.app.goute.DiyView.mRecylerView.xRecyclerView;
 import com.garleza.app.goute.MVP.UI.Activity.MyWebViewActivity;
+import com.garleza.app.goute.LiveDataBus.MyLiveDataBus;
 import com.garleza.app.goute.MVP.UI.Activity.NewChannel.ChannelDetailsActivity;
+import com.garleza.app.goute.MVP.UI.Activity.NewChannel.CitySelectActivity;
+import com.garleza.app.goute.MVP.UI.Activity.NewChannel.NowChannelManagerActivity;
+import com.garleza.app.goute.DiyView.SideIndexBar;
+import com.garleza.app.goute.entity.AllChannelTree;
 import com.garleza.app.goute.MVP.UI.Activity.PageActivity;
 import com.garleza.app.goute.MVP.UI.Activity.SellingCalendarActivity;
 import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewLunchDetailInfoActivity;
 import com.garleza.app.goute.Untils.Dialog.PhotoWindowDialog;
 import com.garleza.backend.BackendServer;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +54,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -115,6 +126,7 @@ public class MonitorTest {
     static ActivityController<PageActivity> monitorTab() throws Exception {
         ActivityController<PageActivity> page = Robolectric.buildActivity(PageActivity.class).setup();
         click(((ViewGroup) page.get().findViewById(R.id.page_tabs)).getChildAt(1));
+        await("user loaded by the Me tab", () -> DataManager.getINSTAMCE().getUserInfo() != null);
         return page;
     }
 
@@ -231,15 +243,180 @@ public class MonitorTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_vip_notice).getVisibility());
     }
 
+    // ------------------------------------------------------------------ channels
+
+    /** The channel manager as the Monitor tab's channel button opens it. */
+    static NowChannelManagerActivity channelManager() throws Exception {
+        PageActivity page = monitorTab().get();
+        click(page.findViewById(R.id.new_monitor_title_more));
+        NowChannelManagerActivity m = open(started(page));
+        RecyclerView rv = m.findViewById(R.id.now_channel_manager_main_rv);
+        await("channel tree", () -> rv.getAdapter().getItemCount() == 4);
+        return m;
+    }
+
+    static List<?> tags() { return (List<?>) MyLiveDataBus.get().with("_updata_tag_success").getValue(); }
+
+    /** The shown child of a list whose texts start with the given text. */
+    static View child(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) if (texts(rv.getChildAt(i)).startsWith(text)) return rv.getChildAt(i);
+        throw new AssertionError("no " + text + " in " + texts(rv));
+    }
+
+    static void block(String launchId) throws Exception {
+        NewLunchDetailInfoActivity d = link("garleza://page/launchDetail?launchId=" + launchId);
+        TextView block = d.findViewById(R.id.new_lunch_info_lunch_filter);
+        await("detail " + launchId, () -> d.findViewById(R.id.new_lunch_info_lunch_rl).getVisibility() == View.VISIBLE);
+        click(block);
+        await("blocked " + launchId, () -> block.isSelected() && block.isEnabled());
+        d.finish();
+    }
+
+    @Test
+    public void channelManagerSubscribesSyncsAndDeletesBlockedLaunches() throws Exception {
+        BackendServer.store().setVip(uid, true); // a VIP's tag set also carries "vip"
+        block("2001");
+        block("2002");
+        NowChannelManagerActivity m = channelManager();
+        RecyclerView rv = m.findViewById(R.id.now_channel_manager_main_rv);
+        // the channels tab without the cities; NIKE open with its sub-channels
+        assertEquals("NIKE|NIKE 官方与授权渠道|SNKRS|NIKE官网|NIKE天猫|查看发售|", texts(row(rv, 0)));
+        View snkrs = child(row(rv, 0).findViewById(R.id.now_channel_item_channel_sub_rv), "SNKRS").findViewById(R.id.now_channel_sub_item_name);
+        click(snkrs);
+        // the push tags: subscribed channel codes and the blocked launches (sub-channel + article number)
+        await("subscribed", () -> tags() != null && tags().contains("nike_snkrs"));
+        assertEquals(new HashSet<>(Arrays.asList("nike_snkrs", "101DD1391_100", "102555088_134", "vip")), new HashSet<>(tags()));
+        assertTrue(snkrs.isSelected());
+        click(snkrs);
+        await("unsubscribed", () -> !tags().contains("nike_snkrs"));
+        assertEquals(Collections.emptyList(), DataManager.getINSTAMCE().getSubscribedChannelCodes());
+
+        // sync: the server holds another subscription (made on another device)
+        BackendServer.store().user(uid).add("channelIds", JsonParser.parseString("[201]"));
+        click(m.findViewById(R.id.commen_title_right_ima));
+        await("synced", () -> tags().contains("adidas_confirmed"));
+        assertEquals(Collections.singletonList("adidas_confirmed"), DataManager.getINSTAMCE().getSubscribedChannelCodes());
+
+        // the blocked launches tab: edit, select all, delete
+        click(m.findViewById(R.id.now_channel_manager_main_filter_manger));
+        assertEquals(3, rv.getAdapter().getItemCount());
+        click(row(rv, 0).findViewById(R.id.now_channel_item_head_right_tv));
+        click(m.findViewById(R.id.now_channel_manager_main_filter_choose));
+        assertEquals("全不选", ((TextView) m.findViewById(R.id.now_channel_manager_main_filter_choose)).getText().toString());
+        click(m.findViewById(R.id.now_channel_manager_main_filter_delete));
+        assertTrue(DataManager.getINSTAMCE().getUserFilterSellingMsg().isEmpty());
+        assertEquals(View.VISIBLE, m.findViewById(R.id.now_channel_manager_empty_ll).getVisibility());
+    }
+
+    @Test
+    public void citySelectSortsSearchesAndSubscribesCities() throws Exception {
+        NowChannelManagerActivity m = channelManager();
+        RecyclerView rv = m.findViewById(R.id.now_channel_manager_main_rv);
+        click(m.findViewById(R.id.now_channel_manager_main_sub_city));
+        assertEquals(View.VISIBLE, m.findViewById(R.id.now_channel_manager_empty_ll).getVisibility());
+        click(row(rv, 0).findViewById(R.id.now_channel_item_head_right_tv));
+        CitySelectActivity c = open(started(m));
+        RecyclerView list = c.findViewById(R.id.city_city_rv);
+        // 热门 first, then the cities by pinyin
+        assertEquals(9, list.getAdapter().getItemCount());
+        RecyclerView hot = row(list, 0).findViewById(R.id.city_item_hot_rv);
+        assertEquals("北京|成都|广州|杭州|上海|深圳|", texts(hot));
+        assertTrue(texts(list).startsWith("热门城市|北京|成都|广州|杭州|上海|深圳|北京|成都|广州|"));
+
+        // the A-Z bar: touching S shows the letter and brings 上海 into view
+        SideIndexBar bar = c.findViewById(R.id.city_city_slb);
+        float y = bar.getHeight() / 2f + (19 - 14) * Math.min(bar.getHeight() / 28f, 18 * bar.getResources().getDisplayMetrics().density);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        TextView overlay = c.findViewById(R.id.city_city_remind_tv);
+        assertEquals("S", overlay.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(list.findViewHolderForAdapterPosition(6));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
+        assertEquals(View.GONE, overlay.getVisibility());
+
+        // the search box matches pinyin initials
+        AutoCompleteTextView search = c.findViewById(R.id.city_seach_et);
+        search.setText("sh");
+        await("search", () -> search.getAdapter().getCount() == 2);
+        assertEquals("上海", ((AllChannelTree.SubChannelsBean) search.getAdapter().getItem(0)).getName());
+
+        // pick 上海 and save: the tags follow, the screen closes and the city tab lists it
+        click(child(list, "上海"));
+        click(c.findViewById(R.id.city_title_save));
+        await("saved", () -> c.isFinishing() && tags() != null && tags().contains("city_shanghai"));
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("上海|", texts(row(rv, 1)));
+    }
+
+    @Test
+    public void channelDetailsSwipesBetweenChannelsAndSubscribesFromTheDrawer() throws Exception {
+        NowChannelManagerActivity m = channelManager();
+        click(row(m.findViewById(R.id.now_channel_manager_main_rv), 0).findViewById(R.id.now_channel_item_channel_look_lunch));
+        ChannelDetailsActivity d = open(started(m));
+        RecyclerView lunches = d.findViewById(R.id.channel_details_lunch_rv);
+        await("SNKRS launches", () -> lunches.getAdapter() != null && lunches.getAdapter().getItemCount() == 1);
+        assertEquals("Nike Dunk Low 黑白熊猫", ((TextView) row(lunches, 0).findViewById(R.id.new_monitor_item_lunch_title)).getText().toString());
+
+        // a swipe to the left moves to the next sub-channel
+        fling(d, 600, 50);
+        await("NIKE官网 launches", () -> lunches.getAdapter().getItemCount() == 2);
+        assertTrue(texts(lunches).contains("Air Jordan 1 High OG 大学蓝"));
+
+        // the drawer lists the channel's sub-channels to subscribe; save pushes the tags
+        click(d.findViewById(R.id.channel_details_main_sub));
+        RecyclerView right = d.findViewById(R.id.channel_details_right_rv);
+        click(child(right, "NIKE天猫").findViewById(R.id.now_channel_sub_item_name));
+        click(d.findViewById(R.id.channel_details_right_save));
+        await("subscribed", () -> tags() != null && tags().contains("nike_tmall"));
+        assertEquals(Collections.singletonList("nike_tmall"), DataManager.getINSTAMCE().getSubscribedChannelCodes());
+    }
+
+    @Test
+    public void ringAndQuietHoursAreSaved() throws Exception {
+        NowChannelManagerActivity m = channelManager();
+        click(m.findViewById(R.id.now_channel_manager_main_diy_set));
+        Activity ring = open(started(m));
+        RecyclerView rings = ring.findViewById(R.id.diy_ring_rv);
+        assertEquals(14, rings.getAdapter().getItemCount()); // the default ring and res/raw's 13
+        assertTrue(row(rings, 0).findViewById(R.id.diy_ring_item_name).isSelected());
+        click(child(rings, "雷达").findViewById(R.id.diy_ring_item_name));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(child(rings, "雷达").findViewById(R.id.diy_ring_item_name).isSelected());
+
+        click(ring.findViewById(R.id.diy_ring_time_switch));
+        click(ring.findViewById(R.id.diy_ring_time_start));
+        TimePicker picker = dialog().findViewById(R.id.time_pick);
+        picker.setHour(23);
+        picker.setMinute(0);
+        click(ring.findViewById(R.id.diy_ring_time_end));
+        picker.setHour(7);
+        picker.setMinute(30);
+        click(ring.findViewById(R.id.commen_title_finish));
+        assertTrue(ring.isFinishing());
+        assertEquals("leida", DataManager.getINSTAMCE().getSetRingName());
+        assertEquals("23:0", DataManager.getINSTAMCE().getPushShieldStartTime());
+        assertEquals("7:30", DataManager.getINSTAMCE().getPushShieldEndTime());
+    }
+
     // ------------------------------------------------------------------ launch detail
 
     @Test
     public void launchDetailCommentsLikeAndBlock() throws Exception {
+        for (int i = 10; i < 22; i++) // twelve older comments: two pages of top-level comments
+            BackendServer.store().table("comments").add(JsonParser.parseString("{id:90" + i + ",kind:launch,targetId:'2001',userId:'3',"
+                    + "comment:'旧评论" + i + "',createTime:'2020-01-01 10:00:" + i + "',rootId:0,parentId:0,relateId:0,praiseCount:0}").getAsJsonObject());
         NewLunchDetailInfoActivity a = link("garleza://page/launchDetail?launchId=2001");
         TextView name = a.findViewById(R.id.new_lunch_info_lunch_name);
         await("detail shown", () -> "Nike Dunk Low 黑白熊猫".equals(name.getText().toString()));
         RecyclerView comments = a.findViewById(R.id.public_comment_rv);
-        await("comments", () -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
+        await("comments page 1", () -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 10);
+        // a long pull up at the bottom loads the next page
+        View scroll = a.findViewById(R.id.new_lunch_info_scroll);
+        scroll.scrollTo(0, 100000);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 700}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}})
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t += 100, step[0], 100, step[1], 0));
+        await("comments page 2", () -> comments.getAdapter().getItemCount() == 13);
 
         // like the launch, then take it back
         click(a.findViewById(R.id.public_me_like));
@@ -425,6 +602,15 @@ public class MonitorTest {
     static View day(RecyclerView days, String name) {
         for (int i = 0; i < days.getChildCount(); i++) if (texts(days.getChildAt(i)).startsWith(name)) return days.getChildAt(i).findViewById(R.id.list_item_root_layout);
         throw new AssertionError("no day " + name + " in " + texts(days));
+    }
+
+    @Test
+    public void otherChannelsListTheLaunchesOfAnArticleAndOpenThem() throws Exception {
+        Activity more = link("garleza://page/launchMoreChannel?id=DD1391-100&name=Nike%20Dunk%20Low&from=home");
+        RecyclerView rv = more.findViewById(R.id.new_lunch_more_rv);
+        await("launches of DD1391-100", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        click(row(rv, 1));
+        assertEquals("2001", started(more).getStringExtra("id"));
     }
 
     /** The host's calendar provider (com.android.calendar): rows kept per table in memory. */

@@ -160,6 +160,9 @@ public class SubUserChannelUntil {
                     } else {
                         subChannels.add(newSubChannel);
                     }
+                    // Stored here, before this method returns, so a following updataChannels reads
+                    // the new subscription.
+                    DataManager.getINSTAMCE().setUserSubChannelTree(subChannels);
                     // Emits the field itself, not a copy.
                     emitter.onNext(subChannels);
                     emitter.onComplete();
@@ -174,9 +177,6 @@ public class SubUserChannelUntil {
 
                         @Override
                         public void onNext(List<AllChannelTree> allChannelTrees) {
-                            // The parameter shadows the field allChannelTrees. What gets stored is
-                            // the subChannels field, the same list just emitted.
-                            DataManager.getINSTAMCE().setUserSubChannelTree(subChannels);
                         }
 
                         @Override
@@ -295,8 +295,8 @@ public class SubUserChannelUntil {
     public synchronized void deleteSubOnlyChannel(AllChannelTree.SubChannelsBean bean){
         if (bean==null){return;}
         try {
-            // Runs on a new thread, so this method returns before the removal happens. The
-            // synchronized modifier covers building the chain, not the removal.
+            // Runs on the calling thread and stores the removal before this method returns, so a
+            // following updataChannels reads it.
             Observable.create(new ObservableOnSubscribe<List<AllChannelTree>>() {
                 @Override
                 public void subscribe(ObservableEmitter<List<AllChannelTree>> emitter) throws Exception {
@@ -321,11 +321,12 @@ public class SubUserChannelUntil {
                                }
                             }
                         }
+                        DataManager.getINSTAMCE().setUserSubChannelTree(subChannels);
                         emitter.onNext(subChannels);
                         emitter.onComplete();
                     }
                 }
-            }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<AllChannelTree>>() {
+            }).subscribeOn(Schedulers.trampoline()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<AllChannelTree>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -333,8 +334,6 @@ public class SubUserChannelUntil {
 
                 @Override
                 public void onNext(List<AllChannelTree> allChannelTrees) {
-                    // Stores the field that was just edited.
-                    DataManager.getINSTAMCE().setUserSubChannelTree(subChannels);
                 }
 
                 @Override

@@ -151,8 +151,8 @@ public class CitySelectActivity extends BaseActivity implements SideIndexBar.OnI
         Gson gson = new Gson();
         List<AllChannelTree.SubChannelsBean> allCities = gson.fromJson(json, listType);
 
-        //设置是否订阅
-        if (!ListUntil.IsEmpty(subCitys)) {
+        //设置是否订阅（没有订阅时也要列出全部城市）
+        if (allCities != null) {
 
             // A city is marked selected when its id matches any subscribed sub channel and its
             // parent id is 18. The cost is cities × subscribed entries.
@@ -160,7 +160,7 @@ public class CitySelectActivity extends BaseActivity implements SideIndexBar.OnI
 
                 AllChannelTree.SubChannelsBean city = allCities.get(i);
 
-                for (int j = 0; j < subCitys.size(); j++) {
+                for (int j = 0; !ListUntil.IsEmpty(subCitys) && j < subCitys.size(); j++) {
 
                     for (int k = 0; k < subCitys.get(j).getSubChannels().size(); k++) {
 

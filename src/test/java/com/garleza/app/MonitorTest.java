@@ -107,7 +107,7 @@ public class MonitorTest {
         click(like);
         await("unliked", () -> !like.isSelected() && launch("2007").get("praiseCount").getAsInt() == 2);
 
-        HomeTest.installWeChat();
+        LoginTest.installWeChat();
         click(row(rv, 1).findViewById(R.id.new_monitor_item_lunch_share)); // 2006
         Intent share = await("shared", () -> shadowOf(page).getNextStartedActivity());
         assertEquals("com.tencent.mm", share.getComponent().getPackageName());
@@ -161,7 +161,9 @@ public class MonitorTest {
         assertEquals(Collections.emptyList(), DataManager.getINSTAMCE().getSubscribedChannelCodes());
 
         // sync: the server holds another subscription (made on another device)
-        BackendServer.store().user(uid).add("channelIds", JsonParser.parseString("[201]"));
+        synchronized (BackendServer.store()) {
+            BackendServer.store().user(uid).add("channelIds", JsonParser.parseString("[201]"));
+        }
         click(m.findViewById(R.id.commen_title_right_ima));
         await("synced", () -> tags().contains("adidas_confirmed"));
         assertEquals(Collections.singletonList("adidas_confirmed"), DataManager.getINSTAMCE().getSubscribedChannelCodes());
@@ -294,7 +296,9 @@ public class MonitorTest {
         TextView likes = first.findViewById(R.id.comment_main_operating_like);
         click(likes);
         await("comment liked", () -> likes.isSelected() && "4".equals(likes.getText().toString()));
-        assertEquals(4, BackendServer.store().find("comments", "8001").get("praiseCount").getAsInt());
+        synchronized (BackendServer.store()) {
+            assertEquals(4, BackendServer.store().find("comments", "8001").get("praiseCount").getAsInt());
+        }
 
         block(a); // the receiver's answer to the new tags brings the button back
         assertEquals("已屏蔽", text(a, R.id.new_lunch_info_lunch_filter));
@@ -407,7 +411,9 @@ public class MonitorTest {
         JsonObject added = launch("2004").deepCopy(); // published meanwhile
         added.addProperty("id", "2999");
         added.addProperty("productName", "新增发售");
-        BackendServer.store().table("launches").add(added);
+        synchronized (BackendServer.store()) {
+            BackendServer.store().table("launches").add(added);
+        }
         list.scrollToPosition(0); // back at the top, pull down to refresh the day
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         swipe(list, 100, 10, 100, 200, 100, 400);
@@ -419,8 +425,15 @@ public class MonitorTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The tab host of a logged-in start on its Monitor tab, once the Me tab has loaded the user. */
+    /** The program's start for a logged-in user (MainActivity's dialogs and route), on the Monitor tab once the Me tab has the user. */
     static ActivityController<PageActivity> monitorTab() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int id : new int[]{R.id.privacy_bt_rnsure, R.id.agree_open_ensure, R.id.show_up_cancel}) {
+            idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.findViewById(id) != null) StartFlowTest.click(d, id);
+        }
+        assertEquals(PageActivity.class.getName(), StartFlowTest.route(main));
         ActivityController<PageActivity> page = Robolectric.buildActivity(PageActivity.class).setup();
         click(((ViewGroup) page.get().findViewById(R.id.page_tabs)).getChildAt(1));
         await("user", () -> DataManager.getINSTAMCE().getUserInfo() != null);
@@ -540,13 +553,18 @@ public class MonitorTest {
         return (List<?>) MyLiveDataBus.get().with("_updata_tag_success").getValue();
     }
 
+    /** A stored launch, read as the replacement reads it (under its lock). */
     static JsonObject launch(String id) {
-        return BackendServer.store().find("launches", id);
+        synchronized (BackendServer.store()) {
+            return BackendServer.store().find("launches", id).deepCopy();
+        }
     }
 
     /** Stored comments with this text under this thread (0: top level). */
     static int comments(String text, long root) {
-        return BackendServer.store().filter("comments", c -> text.equals(c.get("comment").getAsString()) && c.get("rootId").getAsLong() == root).size();
+        synchronized (BackendServer.store()) {
+            return BackendServer.store().filter("comments", c -> text.equals(c.get("comment").getAsString()) && c.get("rootId").getAsLong() == root).size();
+        }
     }
 
     static void install(String pkg) {

@@ -490,15 +490,9 @@ public class MonitorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static final Map<Integer, Long> taps = new HashMap<>();
-
-    /** A tap; a second tap on the same view waits out the app's one-second repeat guard. */
-    static void click(View v) throws InterruptedException {
-        Long last = taps.get(v.getId());
-        if (last != null && System.currentTimeMillis() - last < 1050) Thread.sleep(1050 - (System.currentTimeMillis() - last));
-        taps.put(v.getId(), System.currentTimeMillis());
-        v.performClick();
-        idle();
+    /** A tap (the app's one-second repeat guard reset, as after a pause). */
+    static void click(View v) throws Exception {
+        GroupBuyTest.click(v);
     }
 
     /** A finger put down on the first point, moved through the others and lifted (x, y pairs). */

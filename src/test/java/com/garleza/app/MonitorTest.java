@@ -107,7 +107,7 @@ public class MonitorTest {
         click(like);
         await("unliked", () -> !like.isSelected() && launch("2007").get("praiseCount").getAsInt() == 2);
 
-        HomeTest.installWeChat();
+        LoginTest.installWeChat();
         click(row(rv, 1).findViewById(R.id.new_monitor_item_lunch_share)); // 2006
         Intent share = await("shared", () -> shadowOf(page).getNextStartedActivity());
         assertEquals("com.tencent.mm", share.getComponent().getPackageName());

@@ -62,7 +62,8 @@ public class MonitorTest {
             l.addProperty("id", "29" + i);
             BackendServer.store().table("launches").add(l);
         }
-        PageActivity page = monitorTab().get();
+        ActivityController<PageActivity> host = monitorTab();
+        PageActivity page = host.get();
         RecyclerView rv = page.findViewById(R.id.new_monitor_rv);
         await("recommended", () -> count(rv) == 3);
         assertTrue(page.findViewById(R.id.new_monitor_title_all).isSelected());
@@ -75,10 +76,15 @@ public class MonitorTest {
         await("page 2", () -> count(rv) == 20);
         rv.scrollBy(0, 100000);
         await("no page 3", () -> "已加载全部数据".equals(toast()));
+        host.pause().stop(); // blocking one launch, then hiding the blocked ones keeps both pages' other rows
+        block(shown(link("garleza://page/launchDetail?launchId=2001")));
+        host.restart().resume();
+        click(page.findViewById(R.id.new_monitor_switch));
+        await("blocked one hidden", () -> count(rv) == 19);
 
         swipe(page, 100, 300, 400, 305, 700, 310);
         assertTrue(page.findViewById(R.id.new_monitor_title_all).isSelected());
-        assertEquals(3, count(rv));
+        assertEquals(2, count(rv)); // the blocked one hidden here too
     }
 
     @Test
@@ -156,17 +162,21 @@ public class MonitorTest {
         await("subscribed", () -> tags() != null && tags().contains("nike_snkrs"));
         assertEquals(new HashSet<>(Arrays.asList("nike_snkrs", "101DD1391_100", "102555088_134", "vip")), new HashSet<>(tags()));
         assertTrue(snkrs.isSelected());
+        await("the server holds it", () -> "[101]".equals(serverChannels()));
         click(snkrs);
         await("unsubscribed", () -> !tags().contains("nike_snkrs"));
         assertEquals(Collections.emptyList(), DataManager.getINSTAMCE().getSubscribedChannelCodes());
+        await("the server drops it", () -> "[]".equals(serverChannels()));
 
-        // sync: the server holds another subscription (made on another device)
+        // sync: the server holds other subscriptions (made on another device); the cities tab follows
         synchronized (BackendServer.store()) {
-            BackendServer.store().user(uid).add("channelIds", JsonParser.parseString("[201]"));
+            BackendServer.store().user(uid).add("channelIds", JsonParser.parseString("[201,1805]"));
         }
         click(m.findViewById(R.id.commen_title_right_ima));
         await("synced", () -> tags().contains("adidas_confirmed"));
-        assertEquals(Collections.singletonList("adidas_confirmed"), DataManager.getINSTAMCE().getSubscribedChannelCodes());
+        assertEquals(Arrays.asList("adidas_confirmed", "city_hangzhou"), DataManager.getINSTAMCE().getSubscribedChannelCodes());
+        click(m.findViewById(R.id.now_channel_manager_main_sub_city));
+        assertEquals("杭州|", texts(row(rv, 1)));
 
         // the blocked launches tab: edit, select all, delete
         click(m.findViewById(R.id.now_channel_manager_main_filter_manger));
@@ -177,6 +187,7 @@ public class MonitorTest {
         click(m.findViewById(R.id.now_channel_manager_main_filter_delete));
         assertTrue(DataManager.getINSTAMCE().getUserFilterSellingMsg().isEmpty());
         assertEquals(View.VISIBLE, m.findViewById(R.id.now_channel_manager_empty_ll).getVisibility());
+        await("their tags dropped", () -> new HashSet<>(Arrays.asList("adidas_confirmed", "city_hangzhou", "vip")).equals(new HashSet<>(tags())));
     }
 
     @Test
@@ -207,11 +218,14 @@ public class MonitorTest {
         await("search", () -> search.getAdapter().getCount() == 2);
         assertEquals("上海", ((AllChannelTree.SubChannelsBean) search.getAdapter().getItem(0)).getName());
 
-        // pick 上海 and save: the tags follow, the screen closes and the city tab lists it
+        // pick 南京 and 上海 and save: the tags follow, the screen closes and the city tab lists both
+        click(child(list, "南京"));
         click(child(list, "上海"));
         click(c.findViewById(R.id.city_title_save));
-        await("saved", () -> c.isFinishing() && tags() != null && tags().contains("city_shanghai"));
-        assertEquals("上海|", texts(row(rv, 1)));
+        await("saved", () -> c.isFinishing() && tags() != null && tags().containsAll(Arrays.asList("city_nanjing", "city_shanghai")));
+        assertEquals("南京|", texts(row(rv, 1)));
+        assertEquals("上海|", texts(row(rv, 2)));
+        assertEquals(Arrays.asList("city_nanjing", "city_shanghai"), DataManager.getINSTAMCE().getSubscribedChannelCodes());
     }
 
     @Test
@@ -225,13 +239,16 @@ public class MonitorTest {
         swipe(d, 600, 300, 300, 305, 50, 310); // to the next sub-channel
         await("NIKE官网 launches", () -> count(lunches) == 2);
         assertTrue(texts(lunches).contains("Air Jordan 1 High OG 大学蓝"));
+        swipe(d, 600, 300, 300, 305, 50, 310); // into the next group, which has one channel
+        await("NIKE天猫 launches", () -> count(lunches) == 1 && texts(lunches).contains("Air Jordan 1 Low 芝加哥"));
 
         // the drawer lists the channel's sub-channels to subscribe; save pushes the tags
         click(d.findViewById(R.id.channel_details_main_sub));
+        click(child(d.findViewById(R.id.channel_details_right_rv), "NIKE官网").findViewById(R.id.now_channel_sub_item_name));
         click(child(d.findViewById(R.id.channel_details_right_rv), "NIKE天猫").findViewById(R.id.now_channel_sub_item_name));
         click(d.findViewById(R.id.channel_details_right_save));
         await("subscribed", () -> tags() != null && tags().contains("nike_tmall"));
-        assertEquals(Collections.singletonList("nike_tmall"), DataManager.getINSTAMCE().getSubscribedChannelCodes());
+        assertEquals(Arrays.asList("nike_web", "nike_tmall"), DataManager.getINSTAMCE().getSubscribedChannelCodes());
     }
 
     @Test
@@ -359,6 +376,11 @@ public class MonitorTest {
         RecyclerView fields = form.findViewById(R.id.sms_dialog_rv);
         assertEquals(2, count(fields));
         ((TextView) fields.getChildAt(0).findViewById(R.id.send_sms_item_et)).setText("张三");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(form.findViewById(R.id.sms_dialog_ensure)); // the size untouched: refused
+        assertEquals("请输入个人信息", toast());
+        assertNull(shadowOf(sms).getNextStartedActivity());
+        click(sms.findViewById(R.id.new_lunch_info_lunch_SMS_lottery));
         ((TextView) fields.getChildAt(1).findViewById(R.id.send_sms_item_et)).setText("42");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(form.findViewById(R.id.sms_dialog_ensure));
@@ -406,7 +428,7 @@ public class MonitorTest {
 
         RecyclerView days = (RecyclerView) ((ViewGroup) a.findViewById(R.id.calendar_act_time)).getChildAt(0);
         click(child(days, "明").findViewById(R.id.list_item_root_layout));
-        await("tomorrow", () -> texts(list).contains("Air Jordan 1 Low 芝加哥") && count(list) == 3);
+        await("tomorrow", () -> texts(list).contains("明天 10:00|Air Jordan 1 Low 芝加哥") && count(list) == 3);
 
         JsonObject added = launch("2004").deepCopy(); // published meanwhile
         added.addProperty("id", "2999");
@@ -421,6 +443,9 @@ public class MonitorTest {
 
         click(child(days, "昨").findViewById(R.id.list_item_root_layout));
         await("yesterday", () -> texts(list).contains("Nike Air Force 1 '07 白"));
+        click(child(days, java.time.LocalDate.now().plusDays(2).getDayOfMonth() + "|").findViewById(R.id.list_item_root_layout));
+        await("the day after tomorrow", () -> texts(list).contains("09:00|Yeezy Boost 350 V2 骨白"));
+        assertFalse(texts(list).contains("明天"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -545,6 +570,13 @@ public class MonitorTest {
     /** The tag set the JPush receiver last reported. */
     static List<?> tags() {
         return (List<?>) MyLiveDataBus.get().with("_updata_tag_success").getValue();
+    }
+
+    /** The sub-channel ids the replacement holds for the user. */
+    String serverChannels() {
+        synchronized (BackendServer.store()) {
+            return String.valueOf(BackendServer.store().user(uid).get("channelIds"));
+        }
     }
 
     /** A stored launch, read as the replacement reads it (under its lock). */

@@ -199,8 +199,9 @@ public class SubUserChannelUntil {
      * 添加新订阅
      */
     public synchronized void addSubOnlyChannelForResult(AllChannelTree.SubChannelsBean bean,OnUserSubResultListener listener){
-        // Same merge as addSubOnlyChannel, but it does not reload the tree from DataManager and
-        // does not store the result. The listener decides what to do with it.
+        // Like addSubOnlyChannel, but it merges into a copy of the tree's node, keeps each
+        // sub-channel once, does not reload the tree from DataManager and does not store the
+        // result. The listener decides what to do with it.
         if (bean==null){return;}
         try {
             Observable.create(new ObservableOnSubscribe<List<AllChannelTree>>() {
@@ -219,7 +220,7 @@ public class SubUserChannelUntil {
                         for (int i = 0; i < allChannelTrees.size(); i++) {
                             if (bean.getParentId() == allChannelTrees.get(i).getId()
                                     && bean.getParentName().equals(allChannelTrees.get(i).getName())) {
-                                newSubChannel = allChannelTrees.get(i);
+                                newSubChannel = new Gson().fromJson(new Gson().toJson(allChannelTrees.get(i)), AllChannelTree.class);
                                 List<AllChannelTree.SubChannelsBean> subChannelsBeans = new ArrayList<>();
                                 subChannelsBeans.add(bean);
                                 newSubChannel.setSubChannels(subChannelsBeans);
@@ -248,7 +249,7 @@ public class SubUserChannelUntil {
                                 }
                             }else if (bean.getParentId()==subChannels.get(i).getId()){
                                 List<AllChannelTree.SubChannelsBean> subChannelsBeans = subChannels.get(i).getSubChannels();
-                                subChannelsBeans.add(bean);
+                                if (!subChannelsBeans.contains(bean)) subChannelsBeans.add(bean);
                                 subChannels.get(i).setSubChannels(subChannelsBeans);
                             }
                         }
@@ -457,6 +458,10 @@ public class SubUserChannelUntil {
                             // Runs on the main thread, so each setTags call gets the next sequence
                             // number.
                             BaseConfig.JG_PUSH_SQUENCE++;
+                            // The server keeps the subscribed sub-channel ids; its subscribed feed
+                            // and the manager's sync read them.
+                            List<String> ids = DataManager.getINSTAMCE().getSubscribedChannelIDs();
+                            RechargeController.getInstance().updateChannelIds(contents, ids == null ? new ArrayList<>() : ids, null);
                             MyLiveDataBus.get().with("updata_user_channel").setValue(null);
                         }
                         @Override
@@ -489,6 +494,7 @@ public class SubUserChannelUntil {
                     }else {
                         DataManager.getINSTAMCE().setUserSubChannelTree(data);
                         updataChannels(contents);
+                        MyLiveDataBus.get().with("_updata_city_s").setValue(null);
                     }
                 }
 

@@ -20,8 +20,8 @@ public class TimeFormatUntil {
 
     /**
      * The "yyyy-MM-dd" pattern reads only the date prefix and gives midnight of that day in the
-     * default time zone. That midnight is later than now only for tomorrow or any later date.
-     * Unparsable input returns false.
+     * default time zone. That midnight is later than now and at most one day ahead only for
+     * tomorrow. Unparsable input returns false.
      */
     public static boolean isTomorrow(String t1) {//时间是否在明天
         SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd");
@@ -29,7 +29,7 @@ public class TimeFormatUntil {
         try {
             Date oneTime = myFmt2.parse(t1);
             Date nowTime = new Date(System.currentTimeMillis());
-            if (oneTime.getTime() > nowTime.getTime()) {
+            if (oneTime.getTime() > nowTime.getTime() && oneTime.getTime() - nowTime.getTime() <= day) {
                 result = true;
             }
         } catch (ParseException e) {
@@ -100,7 +100,7 @@ public class TimeFormatUntil {
 
     /**
      * t must hold a date, one space, then a time of at least "HH:mm". For example, a date followed
-     * by 09:05:00 gives "09:05", or "明天 09:05" when that date is after today. Input without a
+     * by 09:05:00 gives "09:05", or "明天 09:05" when that date is tomorrow. Input without a
      * space or colon throws.
      */
     public static String setTitleTime(String t) {

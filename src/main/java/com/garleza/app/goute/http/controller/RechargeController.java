@@ -669,19 +669,15 @@ public class RechargeController {
     public void updateChannelIds(Context context, List<String> ids, SubscriberOnNextListener listener){
         ProgressSubscriber subscriber = new ProgressSubscriber(listener, context);
         UpdataChannelParam channelParam=new UpdataChannelParam();
-        String params=null;
-        // Joins the ids with commas: ["3","7","9"] gives "3,7,9". A single id is sent as is.
+        String params="";
+        // Joins the ids with commas: ["3","7","9"] gives "3,7,9". A single id is sent as is, and an
+        // empty list as "" (no channel subscribed). A null list throws.
         for (int i = 0; i <ids.size(); i++) {
             if (i == 0) {
                 params=ids.get(i);
             }else {
                 params+= ","+ids.get(i);
             }
-        }
-        // An empty list leaves params null, so nothing is sent and the listener gets no callback.
-        // A null list throws before this point.
-        if (params==null){
-            return;
         }
         channelParam.setChannelIds(params);
         Observable observable=HttpService.updataChannelIDs(channelParam).map(new HttpResultFunc());

@@ -944,7 +944,7 @@ public class ChannelDetailsActivity extends BaseActivity<NewChannelDetailsContra
             requestLunchMsg(myChannelTrees.get(mainPos).getId(), mySubChannelTrees.get(subPos - 1).getId() , 1 , false);
             requestLunchMsg(myChannelTrees.get(mainPos + 1).getId(), mySubChannelTrees.get(0).getId() , 1 , false);
 
-        } else if (subPos == 0 && mainPos != 0) {
+        } else if (subPos == 0 && mainPos != 0 && subPos < mySubChannelTrees.size() - 1) {
             // 如果是当前分类的第一项 请求 当前分类的第二项 前一个分类的第一项
             requestLunchMsg(myChannelTrees.get(mainPos).getId(), mySubChannelTrees.get(subPos + 1).getId() , 1 , false);
             requestLunchMsg(myChannelTrees.get(mainPos - 1).getId(), mySubChannelTrees.get(subPos).getId() , 1 , false);

@@ -384,8 +384,8 @@ public class CitySelectActivity extends BaseActivity implements SideIndexBar.OnI
             nowUserSubs = new Vector<>();
         }
         if (list != null) {
-            // Results are appended and never cleared before save, so repeated callbacks
-            // accumulate.
+            // Each result is the whole subscription list, so it replaces the previous one.
+            nowUserSubs.clear();
             nowUserSubs.addAll(list);
         }
     }

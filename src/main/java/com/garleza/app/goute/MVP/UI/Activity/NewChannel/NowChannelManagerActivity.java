@@ -160,8 +160,8 @@ public class NowChannelManagerActivity extends BaseActivity<NewChannelContract.A
             }
         });
 
-        // Re-reads the saved subscription tree after a city update and pushes the new city list to
-        // the adapter.
+        // Re-reads the saved subscription tree after a city update or a sync and, on the city tab,
+        // pushes the new city list to the adapter.
         MyLiveDataBus.get().with("_updata_city_s").observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
@@ -177,6 +177,7 @@ public class NowChannelManagerActivity extends BaseActivity<NewChannelContract.A
                     }
                 }
 
+                if ( !nowChannelManagerMainSubCity.isSelected() ) return;
                 if ( adapter != null ){
                     adapter.setCitys(subCitys);
                 }
@@ -326,6 +327,7 @@ public class NowChannelManagerActivity extends BaseActivity<NewChannelContract.A
             }
             // The trimmed list is saved back so the removal persists.
             DataManager.getINSTAMCE().setUserFilterSellingMsg(filters);
+            SubUserChannelUntil.getINSTANCE().updataChannels(this);
             emptyLL.setVisibility(ListUntil.IsEmpty(filters) ? View.VISIBLE : View.GONE);
             filterLL.setVisibility(View.GONE);
             // After deleting, the adapter leaves choose mode and redraws with the shorter list.

@@ -972,14 +972,16 @@ public class NewLunchDetailInfoActivity extends BaseActivity<NewLunchDetailInfoC
                                 msgFormat = TextUntil.decode(data.split("\\=")[1]);
                             }
                         }
-                        // Each dialog key found in the template is replaced with the typed value.
-                        // If any needed value is blank, the method returns with a toast and the
-                        // dialog stays open. replaceAll treats the key as a regular expression.
-                        for (String key : editTextHashMap.keySet()) {
+                        // Each form field (key as the dialog reads it) found in the template is
+                        // replaced with the typed value. If any needed value is blank or was never
+                        // typed, the method returns with a toast. replaceAll treats the key as a
+                        // regular expression.
+                        for (String data : metas) {
+                            String key = data.split("\\=")[0].replaceAll(".*;", "");
                             EditText editText = editTextHashMap.get(key);
                             logUntil.i("key:" + key);
-                            if (msgFormat.contains(key)) {
-                                if(TextUntil.isEmpty(editText.getText().toString().trim())){
+                            if (!data.contains("to") && !data.contains("format") && msgFormat.contains(key)) {
+                                if(editText == null || TextUntil.isEmpty(editText.getText().toString().trim())){
                                     ToastUntil.getINSTANCE().ShowToastShort("请输入个人信息");
                                     return;
                                 }

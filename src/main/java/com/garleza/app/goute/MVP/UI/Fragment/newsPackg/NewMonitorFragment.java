@@ -472,13 +472,13 @@ public class NewMonitorFragment
         if (isUserLunch) {
             currUserPage = lunchPageMsg.getCurrPage();
             totalUserPage = lunchPageMsg.getTotalPage();
-            // The stored list becomes only this response's page. On load-more, the adapter
-            // receives just this page to append.
-            lunchUsersDatas = msg;
+            // Page 1 replaces the stored rows, later pages are appended to them. On load-more,
+            // the adapter receives just this page to append.
+            if (currUserPage == 1) lunchUsersDatas = msg; else lunchUsersDatas.addAll(msg);
         } else {
             currLunchPage = lunchPageMsg.getCurrPage();
             totalLunchPage = lunchPageMsg.getTotalPage();
-            lunchDatas = msg;
+            if (currLunchPage == 1) lunchDatas = msg; else lunchDatas.addAll(msg);
         }
         // The adapter is normally created in initData. This branch only covers a response arriving
         // before that.
@@ -488,7 +488,7 @@ public class NewMonitorFragment
             if (isRefresh) {
                 adapter.refreshData(isUserLunch ? lunchUsersDatas : lunchDatas);
             } else {
-                adapter.AddDatas(isUserLunch ? lunchUsersDatas : lunchDatas);
+                adapter.AddDatas(msg);
             }
         }
     }

@@ -1,4 +1,4 @@
-/* Stand-in for the JPush SDK (cn.jpush.android), not served on Maven: the push API the app calls, with no push service behind it (tag results and notification clicks are delivered locally). */
+/* Stand-in for the JPush SDK (cn.jpush.android), not served on Maven: the push API the app calls, with no push service behind it (tag results, custom messages and notification clicks are delivered locally). */
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -89,6 +90,27 @@ public class JPushInterface {
                 JPushMessageReceiver receiver = findReceiver(app);
                 if (receiver != null) {
                     receiver.onTagOperatorResult(app, message);
+                }
+            }
+        });
+    }
+
+    /**
+     * Acts as if a custom message was pushed to this device: as with setTags, later on the main
+     * thread, a CustomMessage (title, message, the extras as a JSON object string) is passed to
+     * onMessage of the app's receiver declared with action "cn.jpush.android.intent.RECEIVER_MESSAGE".
+     */
+    public static void deliverMessage(Context context, String title, String message, Map<String, String> extras) {
+        final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        final CustomMessage custom = new CustomMessage(title, message,
+                new JSONObject(extras == null ? Collections.<String, String>emptyMap() : extras).toString());
+        log("message " + title + " " + custom.extra);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                JPushMessageReceiver receiver = findReceiver(app);
+                if (receiver != null) {
+                    receiver.onMessage(app, custom);
                 }
             }
         });

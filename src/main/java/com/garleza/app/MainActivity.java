@@ -265,6 +265,8 @@ public class MainActivity extends BaseActivity {
             }
         }
         if (requestCode == CAN_OVER_DRAW){
+            // Routed here; onResume, which follows, must not route again.
+            isRouted = false;
             // 悬浮窗SDK是否大于23,因为这个功能是在23之后提供的
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {

@@ -280,7 +280,7 @@ public class WebPayHandler implements BridgeHandler {
                         mCalendarUntil.getINSTANCE().removeNotice(alertMsg.getLaunchData(), mContext, new mCalendarUntil.resultListerner<List<LunchDetailInfoMsg>>() {
                             @Override
                             public void onNext(List<LunchDetailInfoMsg> lunchDetailInfoMsgs) {
-                                param.setAdded(true);
+                                param.setAdded(false);
                                 result.setMessage("success");
                                 result.setData(param);
                                 logUntil.i("回传：" + new Gson().toJson(result));

@@ -252,6 +252,7 @@ public class NotificUntil {
            if (builder==null){
                builder=new Notification.Builder(mCOntext);
            }
+           builder.setSmallIcon(R.mipmap.log);
            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                builder.setChannelId(NOT_DISTURB_CHANNEL_ID);
            }else {

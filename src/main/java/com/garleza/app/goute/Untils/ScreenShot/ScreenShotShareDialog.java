@@ -31,7 +31,7 @@ import com.garleza.app.goute.Untils.logUntil;
 import com.garleza.app.goute.entity.UserInfo;
 
 /**
- * Full-screen dialog that shows a screenshot beside the stored user's avatar and name, and shares
+ * Full-screen dialog that shows a screenshot beside the logged-in user's avatar and name, and shares
  * that bitmap to WeChat. Views are built in the constructor, so the dialog is ready before
  * setbitmap and show are called.
  */
@@ -42,6 +42,8 @@ public class ScreenShotShareDialog extends MyLoading implements View.OnClickList
     private UserInfo userInfo;
     private Context context;
     private RelativeLayout userRl;
+    private ImageView userImage;
+    private TextView userName;
 
     /**
      * Uses NormalDialogStyle as the theme. The second constructor lets the caller pick the theme
@@ -68,8 +70,8 @@ public class ScreenShotShareDialog extends MyLoading implements View.OnClickList
             imageView = view.findViewById(R.id.schreen_share_ima);
             wechat = view.findViewById(R.id.screen_share_wechat_ll);
             wechatFriends = view.findViewById(R.id.screen_share_wechat_friends_ll);
-            ImageView userImage = view.findViewById(R.id.schreen_share_user_ima);
-            TextView userName = view.findViewById(R.id.schreen_share_user_name);
+            userImage = view.findViewById(R.id.schreen_share_user_ima);
+            userName = view.findViewById(R.id.schreen_share_user_name);
             userRl = view.findViewById(R.id.schreen_share_ima_rl);
             ImageView back = view.findViewById(R.id.schreen_share_back);
             back.setOnClickListener(this);
@@ -92,15 +94,25 @@ public class ScreenShotShareDialog extends MyLoading implements View.OnClickList
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 imageView.setLayoutParams(layoutParams);
             }
-            // The user is read from the stored JSON string. An empty string leaves userInfo null,
-            // and the avatar and name keep their layout defaults.
-            if (userInfo == null) {
-                String userinof = DataManager.getINSTAMCE().getUserInfo();
-                logUntil.e("用户数据：" + userinof);
-                if (!TextUntil.isEmpty(userinof)) {
-                    Gson gson = new Gson();
-                    userInfo = gson.fromJson(userinof, UserInfo.class);
-                }
+            this.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
+            this.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        } catch (Exception e) {
+            logUntil.e(e.getMessage(), e);
+        }
+    }
+
+    /** Called on each show: the user logged in at that moment. */
+    private void showUser() {
+        try {
+            // The user is read from the stored JSON string. An empty string or no logged-in user id
+            // (logout keeps the last user's store) leaves userInfo null, and the avatar and name go
+            // back to their layout defaults.
+            userInfo = null;
+            String userinof = DataManager.getINSTAMCE().getUserInfo();
+            logUntil.e("用户数据：" + userinof);
+            if (!TextUntil.isEmpty(userinof) && !TextUntil.isEmpty(DataManager.getINSTAMCE().getUserId())) {
+                Gson gson = new Gson();
+                userInfo = gson.fromJson(userinof, UserInfo.class);
             }
             // The avatar and name are filled only when both the info and its user exist. A failed
             // image load shows R.mipmap.log instead.
@@ -111,9 +123,10 @@ public class ScreenShotShareDialog extends MyLoading implements View.OnClickList
                         .skipMemoryCache(false);
                 Glide.with(getContext()).load(userInfo.getUser().getImageUrl()).apply(wazi).into(userImage);
                 userName.setText(userInfo.getUser().getUsername());
+            } else {
+                Glide.with(getContext()).clear(userImage);
+                userName.setText("用户昵称");
             }
-            this.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
-            this.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } catch (Exception e) {
             logUntil.e(e.getMessage(), e);
         }
@@ -122,8 +135,8 @@ public class ScreenShotShareDialog extends MyLoading implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            // onCreate runs once, on the first show. setbitmap must therefore come before that, or
-            // the image stays empty. A recycled bitmap is skipped because drawing it would throw.
+            // onCreate runs once, on the first show; setbitmap sets the later ones. A recycled
+            // bitmap is skipped because drawing it would throw.
             if (bitmap != null && !bitmap.isRecycled()) {
                 if (imageView != null){
                     imageView.setImageBitmap(bitmap);
@@ -146,11 +159,12 @@ public class ScreenShotShareDialog extends MyLoading implements View.OnClickList
     }
 
     /**
-     * Only the reference is replaced. The previous bitmap is not recycled here.
+     * Replaces the bitmap and the image shown. The previous bitmap is not recycled here.
      */
     public void setbitmap(Bitmap bitmap) {
         if (this.bitmap != null) this.bitmap = null;
         this.bitmap = bitmap;
+        if (imageView != null && bitmap != null && !bitmap.isRecycled()) imageView.setImageBitmap(bitmap);
     }
 
     @Override
@@ -168,6 +182,7 @@ public class ScreenShotShareDialog extends MyLoading implements View.OnClickList
                 return;
             }
         }
+        showUser();
         super.show();
     }
 

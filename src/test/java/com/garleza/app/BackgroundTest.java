@@ -3,6 +3,7 @@ package com.garleza.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,16 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -187,6 +192,7 @@ public class BackgroundTest {
         startApp();
         assertEquals(10086, shadowOf(service).getLastForegroundNotificationId());
         assertEquals(NotificUntil.NOT_DISTURB_CHANNEL_ID, shadowOf(service).getLastForegroundNotification().getChannelId());
+        assertEquals(R.mipmap.log, shadowOf(service).getLastForegroundNotification().getSmallIcon().getResId());
 
         MyLiveDataBus.get().with("show_dialog").setValue(null);
         LoadingDialog loading = shown(LoadingDialog.class);
@@ -206,27 +212,38 @@ public class BackgroundTest {
         assertNotNull(((ImageView) share.findViewById(R.id.schreen_share_ima)).getDrawable());
     }
 
+    /** The system saves an image (width 108 * scale) and MediaStore tells its observers. */
+    void saveImage(String name, int scale, int secondsLater) throws Exception {
+        File image = new File(app.getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(108 * scale, 234 * scale, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.ImageColumns.DATA, image.getPath());
+        row.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000 + secondsLater);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    static int shownWidth(ScreenShotShareDialog share) {
+        return ((BitmapDrawable) ((ImageView) share.findViewById(R.id.schreen_share_ima)).getDrawable()).getBitmap().getWidth();
+    }
+
+    /** (The name holds none of the words the check looks for in the image's path, which holds this name.) */
     @Test
-    public void newScreenshotOpensTheShareDialogWithTheUser() throws Exception {
+    public void newShotOfTheDisplayOpensTheShareDialogWithTheUserLoggedInThen() throws Exception {
+        startApp();
+        // The first login comes after the start; the Me tab caches the user's info.
         TestBackend.login("13900000010");
         JsonObject info = call("GET", "api/user/info", null).getAsJsonObject("data");
         DataManager.getINSTAMCE().setUsersInfo(info.toString());
-        startApp();
-
-        // The system saves a screenshot and MediaStore tells its observers.
-        File shot = new File(app.getExternalFilesDir(null), "Screenshot_20250101-101010.png");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(108, 234, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.ImageColumns.DATA, shot.getPath());
-        row.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         Robolectric.setupContentProvider(DeviceProvider.class, MediaStore.AUTHORITY);
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 
+        saveImage("IMG_20250101_101010.png", 1, 0);
+        assertNull(shown(ScreenShotShareDialog.class));
+        saveImage("Screenshot_20250101-101011.png", 1, 1);
         ScreenShotShareDialog share = shown(ScreenShotShareDialog.class);
         assertNotNull(share);
-        assertNotNull(((ImageView) share.findViewById(R.id.schreen_share_ima)).getDrawable());
+        assertEquals(108, shownWidth(share));
         assertEquals(info.getAsJsonObject("user").get("username").getAsString(),
                 ((TextView) share.findViewById(R.id.schreen_share_user_name)).getText().toString());
 
@@ -234,13 +251,44 @@ public class BackgroundTest {
         idle();
         assertEquals(app.getString(R.string.please_install_WX_app), ShadowToast.getTextOfLatestToast());
         assertFalse(share.isShowing());
+
+        // The next screenshot shows its own image.
+        saveImage("Screenshot_20250101-101012.png", 2, 2);
+        assertTrue(shown(ScreenShotShareDialog.class) == share);
+        assertEquals(216, shownWidth(share));
+    }
+
+    /** The launch detail a link opens shows that launch. */
+    static void launchShows(Intent link, String productName) throws InterruptedException {
+        NewLunchDetailInfoActivity detail = Robolectric.buildActivity(NewLunchDetailInfoActivity.class, link).setup().get();
+        await(() -> productName.equals(((TextView) detail.findViewById(R.id.new_lunch_info_lunch_product_name)).getText().toString()));
     }
 
     @Test
-    public void pushClickOpensTheLinkedScreenTheWebPageOrTheStart() {
+    public void pushedMessageIsTheAppsNotificationSilentInQuietHours() throws Exception {
+        TestBackend.login("13900000030"); // quiet hours are the user's setting
+        startApp();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String url = "garleza://page/launchDetail?launchId=2001";
+        JPushInterface.deliverMessage(app, "发售提醒", "熊猫 Dunk 10:00 开抽", Collections.singletonMap("url", url));
+        Notification shown = await(() -> shadowOf(nm).getNotification(0));
+        View content = shown.contentView.apply(app, null);
+        assertEquals("发售提醒", ((TextView) content.findViewById(R.id.notific_title)).getText().toString());
+        assertEquals("熊猫 Dunk 10:00 开抽", ((TextView) content.findViewById(R.id.notific_content)).getText().toString());
+        assertEquals(url, shadowOf(shown.contentIntent).getSavedIntent().getDataString());
+        assertEquals(NotificUntil.NORMAL_CHANNEL_ID, shown.getChannelId());
+
+        DataManager.getINSTAMCE().setPushShieldStartTime("0:00"); // start = end: quiet all day
+        DataManager.getINSTAMCE().setPushshieldEndTime("0:00");
+        JPushInterface.deliverMessage(app, "发售提醒", "AJ1 大学蓝 明早开抽", null);
+        assertEquals(NotificUntil.NOT_DISTURB_CHANNEL_ID, await(() -> shadowOf(nm).getNotification(1)).getChannelId());
+    }
+
+    @Test
+    public void pushClickOpensTheLinkedScreenTheWebPageOrTheStart() throws Exception {
         shadowOf(app).checkActivities(true); // no browser on this device
         String[][] cases = {
-                {"garleza://page/launchDetail?id=2001", NewLunchDetailInfoActivity.class.getName()},
+                {"garleza://page/launchDetail?launchId=2001", NewLunchDetailInfoActivity.class.getName()},
                 {TestBackend.start() + "h5/vip", MyWebViewActivity.class.getName()},
                 {null, MainActivity.class.getName()}};
         for (String[] c : cases) {
@@ -251,6 +299,7 @@ public class BackgroundTest {
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(c[1], app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
             if (c[0] != null) assertEquals(c[0], next.hasExtra("url") ? next.getStringExtra("url") : next.getDataString());
+            if (c == cases[0]) launchShows(next, "Nike Dunk Low 黑白熊猫");
         }
     }
 
@@ -293,9 +342,10 @@ public class BackgroundTest {
         assertEquals(DataManager.getINSTAMCE().getToken(), login.get("token").getAsString());
         assertEquals(DataManager.getINSTAMCE().getUserId(), login.get("userId").getAsString());
 
-        send("router", 0, "{\"url\":\"garleza://page/launchDetail?id=2002\"}");
+        send("router", 0, "{\"url\":\"garleza://page/launchDetail?launchId=2002\"}");
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(NewLunchDetailInfoActivity.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        launchShows(next, "Air Jordan 1 High OG 大学蓝");
 
         String thumb = BitmapUntil.getINSTANCE().convertIconToString(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
         send("share", 1, "{\"title\":\"会员\",\"text\":\"发售提醒\",\"url\":\"" + TestBackend.start() + "h5/vip\",\"imageData\":\""
@@ -362,8 +412,8 @@ public class BackgroundTest {
         for (int i = 0; i < steps.length; i++) {
             String id = send("launchAlert", 0, "{\"method\":\"" + steps[i] + "\",\"launchId\":\"2001\",\"launchData\":" + launch + "}");
             JsonObject result = await(() -> answer(id));
-            if (steps[i].equals("isAdded")) assertEquals(i == 1, result.getAsJsonObject("data").get("isAdded").getAsBoolean());
-            else assertEquals(steps[i], "success", result.get("message").getAsString());
+            assertEquals(steps[i], i < 2, result.getAsJsonObject("data").get("isAdded").getAsBoolean());
+            if (!steps[i].equals("isAdded")) assertEquals(steps[i], "success", result.get("message").getAsString());
             assertEquals(i < 2 ? 1 : 0, (int) events.get());
         }
     }

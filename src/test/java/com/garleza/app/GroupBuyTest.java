@@ -41,6 +41,7 @@ import com.garleza.backend.Store;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.youth.banner.Banner;
 
@@ -324,6 +325,7 @@ public class GroupBuyTest {
     @Test
     public void orderIsCommittedAndPaymentsStayUnpaid() throws Exception {
         TestBackend.login("13800000603");
+        LoginTest.installWeChat();
         api("POST", "api/address", ADDRESS);
         EnsureOrderActivity ensure = openOrder(R.id.choose_size_dialog_packge_rv, 0);
         View page = ensure.getWindow().getDecorView();
@@ -340,10 +342,16 @@ public class GroupBuyTest {
         assertEquals(999.0, order.get("orderPrice").getAsDouble(), 0.001);
         String orderId = order.get("id").getAsString();
 
-        // WeChat Pay (preselected): a prepay request goes to WeChat; WeChat answers "cancelled".
+        // WeChat Pay (preselected): the SDK hands the backend's prepay order to WeChat; WeChat answers "cancelled".
         click(pay.findViewById(R.id.pay_dialog_ensure));
-        until("wx prepay", () -> payments(orderId).size() == 1);
-        wechatAnswers(-2, payments(orderId).get(0).get("prepayId").getAsString());
+        until("PayReq to WeChat", () -> shadowOf(ensure).peekNextStartedActivity() != null);
+        Intent toWeChat = shadowOf(ensure).getNextStartedActivity();
+        assertEquals("com.tencent.mm/com.tencent.mm.PayEntryActivity", toWeChat.getComponent().flattenToString());
+        PayReq req = new PayReq();
+        req.fromBundle(toWeChat.getExtras());
+        String prepayId = payments(orderId).get(0).get("prepayId").getAsString();
+        assertEquals(prepayId, req.prepayId);
+        wechatAnswers(-2, prepayId);
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         OrderDetailActivity detail = next(ensure, OrderDetailActivity.class);
         View sheet = detail.getWindow().getDecorView();

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
@@ -150,7 +151,7 @@ public class LoginTest {
         return BackendServer.store().lastSmsCode(phone);
     }
 
-    /** The host: WeChat installed, signed with the certificate the SDK checks for (read from the SDK). */
+    /** The host: WeChat installed, signed with the certificate the SDK checks for (read from the SDK), naming its pay entry as the SDK reads it. */
     static void installWeChat() throws Exception {
         byte[] sdk = IWXAPI.class.getResourceAsStream("WXApiImplComm.class").readAllBytes();
         Matcher cert = Pattern.compile("3082[0-9a-f]{600,}").matcher(new String(sdk, StandardCharsets.ISO_8859_1));
@@ -158,6 +159,10 @@ public class LoginTest {
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
         wx.signatures = new Signature[]{new Signature(cert.group())};
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = wx.packageName;
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntryActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
     }
 

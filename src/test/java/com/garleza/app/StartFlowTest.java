@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.garleza.app.goute.DataManager.DataManager;
 import com.garleza.app.goute.MVP.UI.Activity.Login.LoginActivity;
@@ -22,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Collections;
 
 /** The start job: MainActivity's dialogs in order, then the route to login or to the tab host. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +98,23 @@ public class StartFlowTest {
         ActivityController<MainActivity> third = Robolectric.buildActivity(MainActivity.class).setup();
         click(latestDialog(), R.id.show_up_cancel);
         assertEquals(PageActivity.class.getName(), route(third));
+    }
+
+    @Test
+    public void returningFromTheOverlaySettingsRoutesOnce() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(latestDialog(), R.id.privacy_bt_rnsure);
+        click(latestDialog(), R.id.agree_open_ensure);
+        click(latestDialog(), R.id.show_up_ensure);
+        ShadowActivity.IntentForResult settings = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
+        main.pause().stop();
+        ShadowSettings.setCanDrawOverlays(true); // granted there
+        main.restart();
+        shadowOf(main.get()).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        main.resume();
+        assertEquals(LoginActivity.class.getName(), route(main));
+        assertEquals(Collections.emptyList(), LoginTest.startedMeanwhile());
     }
 
     @Test

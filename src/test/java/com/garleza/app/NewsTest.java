@@ -246,6 +246,13 @@ public class NewsTest {
         search.setText("清洁");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("search result", () -> count(rv) == 3 && "Yeezy 骨白怎么清洁？".equals(text(row(rv, 1), R.id.qa_content_msg_tv)));
+        // A new keyword shows only its own results, or the empty view.
+        search.setText("十次");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("new keyword's result", () -> count(rv) == 3 && "SNKRS 抽签中签率高吗？".equals(text(row(rv, 1), R.id.qa_content_msg_tv)));
+        search.setText("拖鞋");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("no hits", () -> count(rv) == 3 && row(rv, 1).findViewById(R.id.qa_item_content_empty_rl).getVisibility() == View.VISIBLE);
         search.setText("");
         waitFor("full list again", () -> count(rv) == 5 && "熊猫 Dunk 偏码吗？".equals(text(row(rv, 1), R.id.qa_content_msg_tv)));
     }

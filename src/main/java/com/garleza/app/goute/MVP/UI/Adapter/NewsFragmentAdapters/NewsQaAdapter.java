@@ -113,13 +113,14 @@ public class NewsQaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Replaces the current items instead of appending to them. An empty or null batch keeps the
-     * old items but still updates isLoadALl. Nothing is notified here, so the rows only change on
-     * the next notify, such as the one in setRefre or setLoadMore.
+     * Replaces the current items instead of appending to them; an empty batch leaves none (the
+     * empty state). A null batch keeps the old items but still updates isLoadALl. Nothing is
+     * notified here, so the rows only change on the next notify, such as the one in setRefre or
+     * setLoadMore.
      */
     public void addqAmsgs(List<QAmsg> qAmsgs, boolean isLoadALl) {
         this.isLoadALl = isLoadALl;
-        if (!ListUntil.IsEmpty(qAmsgs)) {
+        if (qAmsgs != null) {
             if (this.qAmsgs == null) {
                 this.qAmsgs = new ArrayList<>();
             }

@@ -269,8 +269,10 @@ public class NewsQaFragment extends BaseFragment<QaContract.QaView, QAPrensenter
     @Override
     public void onSearch(String searchMsg) {
         isSearch = true;
-        // The keyword is kept so that refresh and load-more repeat the same query.
+        // The keyword is kept so that refresh and load-more repeat the same query. The previous
+        // keyword's results are dropped so the first page starts a new list.
         this.searchMsg = searchMsg;
+        searchDatas = null;
         requestSearch(searchMsg, 1, false);
         if (imm == null) {
             imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);

@@ -277,10 +277,15 @@ public class HomeTest {
         Intent product = started(search);
         assertEquals(ProduceDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("3003", product.getStringExtra("produceid"));
+        // A keyword typed anew shows only its own results.
+        tap(search.findViewById(R.id.search_detail_title_et));
+        set(search, R.id.search_detail_title_et, "air");
+        tap(search.findViewById(R.id.search_detail_title_search));
+        await("air's results only", () -> texts(search, results, code).equals(Arrays.asList("555088-134", "DZ5485-612", "FQ8080-133")));
 
-        // A second visit shows both searches; clearing empties the history.
+        // A second visit shows the searches; clearing empties the history.
         ProduceSearchDetailActivity again = open(ProduceSearchDetailActivity.class, i);
-        assertEquals(Arrays.asList("dunk", "Yeezy Boost 350 V2 骨白"), texts(again, history, word));
+        assertEquals(Arrays.asList("dunk", "Yeezy Boost 350 V2 骨白", "air"), texts(again, history, word));
         tap(again.findViewById(R.id.produce_search_default_history_clear));
         assertEquals(View.GONE, again.findViewById(R.id.produce_search_default_history_rl).getVisibility());
         // With an empty keyword the button is "cancel": it closes the screen.

@@ -165,6 +165,10 @@ public class ProduceSearchDetailActivity extends BaseActivity<ProductSearchContr
                     return;
                 }else{
                    onSearch(msg,1,false);
+                    // As on the hot-name path: the new keyword's results replace the old ones.
+                    if(!ListUntil.IsEmpty(datas)){
+                        datas.clear();
+                    }
                     if(refre.getVisibility()==View.GONE){
                         refre.setVisibility(View.VISIBLE);
                     }

@@ -429,6 +429,14 @@ public class NewsTest {
         click(detail.findViewById(R.id.public_me_like));
         waitFor("article liked", () -> detail.findViewById(R.id.public_me_like).isSelected());
         assertEquals(22, store("articles", "4001").get("praiseCount").getAsInt());
+
+        // The first comment on an article with none shows too.
+        NewSelleterDetailsActivity bare = link(NewSelleterDetailsActivity.class, "garleza://page/articleDetail?articleId=4002");
+        waitFor("article without comments", () -> "AJ1 大学蓝购买指南".equals(text(bare, R.id.selleter_details_main_name)));
+        type(bare, R.id.public_me_et, "第一条");
+        click(bare.findViewById(R.id.public_me_send));
+        RecyclerView bareComments = bare.findViewById(R.id.public_comment_rv);
+        waitFor("first comment", () -> bareComments.isShown() && count(bareComments) == 1 && "第一条".equals(text(row(bareComments, 0), R.id.comment_main_msg_tv)));
     }
 
     @Test

@@ -850,7 +850,12 @@ public class ProduceDetailActivity extends BaseActivity<ProduceDetailContract.Pr
                 realtedMsg.setParentId(message.getParentId());
                 realtedMsg.setRelateUsername(replyName);
                 realtedMsg.setCommentImageUrl(finalImgPath);
-                adapter.addRelatedCommentDatas(realtedMsg);
+                // With no comment page yet the list does not exist: page 1, asked anew (not from
+                // the cache) and now holding this comment, creates it.
+                if (totalCommentPage == 0)
+                    requestProduceCOmment(productId, 1, true);
+                else
+                    adapter.addRelatedCommentDatas(realtedMsg);
                 ProduceDetailActivity.this.comment = null;
                 replyName = null;
             }

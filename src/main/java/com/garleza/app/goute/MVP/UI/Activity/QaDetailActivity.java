@@ -576,6 +576,7 @@ public class QaDetailActivity extends BaseActivity<QaDetailContract.QaDetailView
             publicCommentRv.setAdapter(adapter);
             adapter.setListener(this);
         }
+        publicCommentRv.setVisibility(View.VISIBLE);
         // The new reply is inserted locally from the server's ids instead of reloading the list.
         adapter.addRelatedCommentDatas(msg);
         comment=null;

@@ -775,8 +775,14 @@ public class ConsignmentProductDetailsActivity extends BaseActivity<ConsignmentC
         msg.setParentId(bean.getParentId());
         msg.setCommentImageUrl(imageUrl);
         msg.setRelateUsername(replyName);
-        if (commentAdapter != null)
-            commentAdapter.addRelatedCommentDatas(msg);
+        // The first comment on a consignment without any creates the list.
+        if (commentAdapter == null) {
+            commentAdapter = new PublicCommentAdapter(datas, this, "consignment");
+            commentAdapter.setListener(this);
+            CommentRv.setAdapter(commentAdapter);
+        }
+        CommentRv.setVisibility(View.VISIBLE);
+        commentAdapter.addRelatedCommentDatas(msg);
         comment = null;
         replyName = null;
     }

@@ -709,7 +709,15 @@ public class NewLunchDetailInfoActivity extends BaseActivity<NewLunchDetailInfoC
         msg.setCommentImageUrl(imageUrl);
 
         // The new reply is built from the saved comment text and image URL plus the ids the server
-        // returned, so the list updates without reloading.
+        // returned, so the list updates without reloading. The first comment on a launch without
+        // any creates the list.
+        if(mAdapter==null) {
+            datas = new ArrayList<>();
+            mAdapter = new PublicCommentAdapter(datas, this, "launch");
+            publicCommentRv.setAdapter(mAdapter);
+            mAdapter.setListener(this);
+        }
+        commentRl.setVisibility(View.VISIBLE);
         mAdapter.addRelatedCommentDatas(msg);
 
         comment=null;

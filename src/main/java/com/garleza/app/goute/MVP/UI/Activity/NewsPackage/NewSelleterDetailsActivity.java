@@ -473,6 +473,13 @@ public class NewSelleterDetailsActivity extends BaseActivity<ArticleDetailsPageC
         msg.setRelateUsername(replyName);
         msg.setCommentImageUrl(imageUrl);
 
+        // The first comment on an article without any: the list and its adapter do not exist yet.
+        if (adapter == null) {
+            adapter = new PublicCommentAdapter(datas, this ,"article");
+            publicCommentRv.setAdapter(adapter);
+            adapter.setListener(this);
+        }
+        publicCommentRv.setVisibility(View.VISIBLE);
         adapter.addRelatedCommentDatas(msg);
 
         // Cleared after use so a later success cannot reuse stale reply data.

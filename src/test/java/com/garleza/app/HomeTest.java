@@ -322,10 +322,10 @@ public class HomeTest {
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void productDetailShowsLaunchesAndPagedCommentsAndTakesLikesAndComments() throws Exception {
-        // Older comments on the product (two pages in all) and a reply to its seeded one.
-        for (int n = 0; n <= 11; n++) store().table("comments").add(JsonParser.parseString(String.format(
-                "{id:%d,kind:product,targetId:'3001',userId:'3',comment:'%s',createTime:'2020-01-%d 10:00:00',rootId:%d,relateId:%4$d,parentId:0}",
-                8100 + n, n == 0 ? "同意" : "旧评论" + n, 10 + n, n == 0 ? 8008 : 0)).getAsJsonObject());
+        // Older comments on the product (23, three pages in all) and a reply to its seeded one.
+        for (int n = 0; n <= 22; n++) store().table("comments").add(JsonParser.parseString(String.format(
+                "{id:%d,kind:product,targetId:'3001',userId:'3',comment:'%s',createTime:'2020-01-%02d 10:00:00',rootId:%d,relateId:%4$d,parentId:0}",
+                8100 + n, n == 0 ? "同意" : "旧评论" + n, 1 + n, n == 0 ? 8008 : 0)).getAsJsonObject());
         JsonObject panda = store().find("products", "3001");
         home();
         ProduceDetailActivity detail = productByLink("garleza://page/productDetail?productCode=DD1391-100");
@@ -339,10 +339,13 @@ public class HomeTest {
         Activity more = open(NewLunchDetailMoreCahnnelActivity.class, channels);
         await("the product's launches", () -> count(more, R.id.new_lunch_more_rv) > 0);
 
-        // Comments: the first page, then the second as the list scrolls to its end.
-        ((RecyclerView) detail.findViewById(R.id.produce_detail_rv)).scrollBy(0, 3000);
-        await("second comment page", () -> count(detail, R.id.public_comment_rv) == 12);
-        assertEquals("(12)", text(detail, R.id.public_comment_total_count));
+        // Comments: the first page, then the second and third as the list scrolls to its end.
+        RecyclerView outer = detail.findViewById(R.id.produce_detail_rv);
+        outer.scrollBy(0, 3000);
+        await("second comment page", () -> count(detail, R.id.public_comment_rv) == 20);
+        outer.scrollBy(0, 3000);
+        await("third comment page", () -> count(detail, R.id.public_comment_rv) == 23);
+        assertEquals("(23)", text(detail, R.id.public_comment_total_count));
 
         // Like and unlike the product, like a comment.
         View like = detail.findViewById(R.id.public_me_like);

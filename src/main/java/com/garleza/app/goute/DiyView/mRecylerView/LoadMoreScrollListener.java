@@ -13,7 +13,15 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
     /** 距离末尾还剩这么多条时就开始加载 */
     private static final int PRELOAD_COUNT = 1;
 
-    private int requestedCount = -1; //已为这个条目数触发过加载，条目数变化前不再重复触发
+    private int requestedCount = -1; //已为这个条目数触发过加载，条目数变化或新数据到达前不再重复触发
+    private RecyclerView.Adapter<?> observed; //已监听数据变化的 adapter
+    //新数据到达（整体刷新）即可再次加载：列表嵌在一个条目里时条目数不变
+    private final RecyclerView.AdapterDataObserver arrived = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            requestedCount = -1;
+        }
+    };
     private boolean dragStartAtStart; //拖动开始时是否已在顶部
     private boolean dragStartAtEnd; //拖动开始时是否已在底部
     private int draggedDistance; //本次拖动实际滑动的距离
@@ -45,6 +53,9 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager == null) return;
+        if (recyclerView.getAdapter() != observed && (observed = recyclerView.getAdapter()) != null) {
+            observed.registerAdapterDataObserver(arrived);
+        }
         int delta = manager.canScrollVertically() ? dy : dx;
         draggedDistance += delta;
         if (delta <= 0) return;

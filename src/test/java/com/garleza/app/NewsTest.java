@@ -246,6 +246,13 @@ public class NewsTest {
         search.setText("清洁");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("search result", () -> count(rv) == 3 && "Yeezy 骨白怎么清洁？".equals(text(row(rv, 1), R.id.qa_content_msg_tv)));
+        // A new keyword shows only its own results, or the empty view.
+        search.setText("十次");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("new keyword's result", () -> count(rv) == 3 && "SNKRS 抽签中签率高吗？".equals(text(row(rv, 1), R.id.qa_content_msg_tv)));
+        search.setText("拖鞋");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("no hits", () -> count(rv) == 3 && row(rv, 1).findViewById(R.id.qa_item_content_empty_rl).getVisibility() == View.VISIBLE);
         search.setText("");
         waitFor("full list again", () -> count(rv) == 5 && "熊猫 Dunk 偏码吗？".equals(text(row(rv, 1), R.id.qa_content_msg_tv)));
     }
@@ -422,6 +429,14 @@ public class NewsTest {
         click(detail.findViewById(R.id.public_me_like));
         waitFor("article liked", () -> detail.findViewById(R.id.public_me_like).isSelected());
         assertEquals(22, store("articles", "4001").get("praiseCount").getAsInt());
+
+        // The first comment on an article with none shows too.
+        NewSelleterDetailsActivity bare = link(NewSelleterDetailsActivity.class, "garleza://page/articleDetail?articleId=4002");
+        waitFor("article without comments", () -> "AJ1 大学蓝购买指南".equals(text(bare, R.id.selleter_details_main_name)));
+        type(bare, R.id.public_me_et, "第一条");
+        click(bare.findViewById(R.id.public_me_send));
+        RecyclerView bareComments = bare.findViewById(R.id.public_comment_rv);
+        waitFor("first comment", () -> bareComments.isShown() && count(bareComments) == 1 && "第一条".equals(text(row(bareComments, 0), R.id.comment_main_msg_tv)));
     }
 
     @Test

@@ -1,58 +1,9 @@
 package com.garleza.app.goute.entity;
 
-import java.util.List;
-
 /**
  * 寄卖信息分页：list 为当前页（currPage）的数据，totalPage、totalCount 针对全部结果。
  */
-public class ConsignmentInfo {
-
-    private int totalCount;
-    private int pageSize;
-    private int totalPage;
-    private int currPage;
-    private List<ListBean> list;
-
-    public int getTotalCount() {
-        return totalCount;
-    }
-
-    public void setTotalCount(int totalCount) {
-        this.totalCount = totalCount;
-    }
-
-    public int getPageSize() {
-        return pageSize;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
-    }
-
-    public int getTotalPage() {
-        return totalPage;
-    }
-
-    public void setTotalPage(int totalPage) {
-        this.totalPage = totalPage;
-    }
-
-    public int getCurrPage() {
-        return currPage;
-    }
-
-    public void setCurrPage(int currPage) {
-        this.currPage = currPage;
-    }
-
-    public List<ListBean> getList() {
-        return list;
-    }
-
-    public void setList(List<ListBean> list) {
-        this.list = list;
-    }
-
+public class ConsignmentInfo extends PageResponseMsg<ConsignmentInfo.ListBean> {
     /**
      * 一条寄卖信息。imageList 是 JSON 数组的文本（例如 ["a.jpg","b.jpg"]），tags 也是文本，由界面自行拆分。
      */

@@ -1,7 +1,5 @@
 package com.garleza.app.goute.entity;
 
-import java.util.List;
-
 /**
  * One of the user's break-news submissions with its review status and feedback. content may
  * be null.
@@ -90,51 +88,6 @@ public class MyBreakNewsMsg {
      * Paged response wrapper. list holds the items of currPage, and totalPage and totalCount cover
      * the whole result set.
      */
-    public static class PublicPageResponseMsg {
-        private int totalCount;
-        private int pageSize;
-        private int totalPage;
-        private int currPage;
-        private List<MyBreakNewsMsg> list;
-
-        public int getTotalCount() {
-            return totalCount;
-        }
-
-        public void setTotalCount(int totalCount) {
-            this.totalCount = totalCount;
-        }
-
-        public int getPageSize() {
-            return pageSize;
-        }
-
-        public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
-        }
-
-        public int getTotalPage() {
-            return totalPage;
-        }
-
-        public void setTotalPage(int totalPage) {
-            this.totalPage = totalPage;
-        }
-
-        public int getCurrPage() {
-            return currPage;
-        }
-
-        public void setCurrPage(int currPage) {
-            this.currPage = currPage;
-        }
-
-        public List<MyBreakNewsMsg> getList() {
-            return list;
-        }
-
-        public void setList(List<MyBreakNewsMsg> list) {
-            this.list = list;
-        }
+    public static class PublicPageResponseMsg extends PageResponseMsg<MyBreakNewsMsg> {
     }
 }

@@ -143,51 +143,6 @@ public class QAmsg {
      * Paged response wrapper. list holds the items of currPage, and totalPage and totalCount cover
      * the whole result set.
      */
-    public static class PublicPageResponseMsg {
-        private int totalCount;
-        private int pageSize;
-        private int totalPage;
-        private int currPage;
-        private List<QAmsg> list;
-
-        public int getTotalCount() {
-            return totalCount;
-        }
-
-        public void setTotalCount(int totalCount) {
-            this.totalCount = totalCount;
-        }
-
-        public int getPageSize() {
-            return pageSize;
-        }
-
-        public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
-        }
-
-        public int getTotalPage() {
-            return totalPage;
-        }
-
-        public void setTotalPage(int totalPage) {
-            this.totalPage = totalPage;
-        }
-
-        public int getCurrPage() {
-            return currPage;
-        }
-
-        public void setCurrPage(int currPage) {
-            this.currPage = currPage;
-        }
-
-        public List<QAmsg> getList() {
-            return list;
-        }
-
-        public void setList(List<QAmsg> list) {
-            this.list = list;
-        }
+    public static class PublicPageResponseMsg extends PageResponseMsg<QAmsg> {
     }
 }

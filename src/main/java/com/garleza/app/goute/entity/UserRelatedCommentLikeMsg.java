@@ -1,7 +1,5 @@
 package com.garleza.app.goute.entity;
 
-import java.util.List;
-
 /**
  * A like on one of the user's comments.
  */
@@ -98,51 +96,6 @@ public class UserRelatedCommentLikeMsg {
      * Paged response wrapper. list holds the items of currPage, and totalPage and totalCount cover
      * the whole result set.
      */
-    public static class PublicPageResponseMsg {
-        private int totalCount;
-        private int pageSize;
-        private int totalPage;
-        private int currPage;
-        private List<UserRelatedCommentLikeMsg> list;
-
-        public int getTotalCount() {
-            return totalCount;
-        }
-
-        public void setTotalCount(int totalCount) {
-            this.totalCount = totalCount;
-        }
-
-        public int getPageSize() {
-            return pageSize;
-        }
-
-        public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
-        }
-
-        public int getTotalPage() {
-            return totalPage;
-        }
-
-        public void setTotalPage(int totalPage) {
-            this.totalPage = totalPage;
-        }
-
-        public int getCurrPage() {
-            return currPage;
-        }
-
-        public void setCurrPage(int currPage) {
-            this.currPage = currPage;
-        }
-
-        public List<UserRelatedCommentLikeMsg> getList() {
-            return list;
-        }
-
-        public void setList(List<UserRelatedCommentLikeMsg> list) {
-            this.list = list;
-        }
+    public static class PublicPageResponseMsg extends PageResponseMsg<UserRelatedCommentLikeMsg> {
     }
 }

@@ -1,7 +1,5 @@
 package com.garleza.app.goute.entity;
 
-import java.util.List;
-
 /**
  * A reply to one of the user's comments. unRead drives the message-center dot.
  */
@@ -134,51 +132,6 @@ public class UserRelatedCommentMsg {
      * Paged response wrapper. list holds the items of currPage, and totalPage and totalCount cover
      * the whole result set.
      */
-    public static class PublicPageResponseMsg {
-        private int totalCount;
-        private int pageSize;
-        private int totalPage;
-        private int currPage;
-        private List<UserRelatedCommentMsg> list;
-
-        public int getTotalCount() {
-            return totalCount;
-        }
-
-        public void setTotalCount(int totalCount) {
-            this.totalCount = totalCount;
-        }
-
-        public int getPageSize() {
-            return pageSize;
-        }
-
-        public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
-        }
-
-        public int getTotalPage() {
-            return totalPage;
-        }
-
-        public void setTotalPage(int totalPage) {
-            this.totalPage = totalPage;
-        }
-
-        public int getCurrPage() {
-            return currPage;
-        }
-
-        public void setCurrPage(int currPage) {
-            this.currPage = currPage;
-        }
-
-        public List<UserRelatedCommentMsg> getList() {
-            return list;
-        }
-
-        public void setList(List<UserRelatedCommentMsg> list) {
-            this.list = list;
-        }
+    public static class PublicPageResponseMsg extends PageResponseMsg<UserRelatedCommentMsg> {
     }
 }

@@ -3,7 +3,7 @@ package com.garleza.app.goute.entity.CommentMsg;
 import java.util.List;
 
 /**
- * 一级评论的公共结构。praised 为 1 表示当前用户已点赞；relateComment 为回复列表。
+ * 评论的公共结构（回复 PublickReleatedCommentMsg 也继承它）。praised 为 1 表示当前用户已点赞；relateComment 为一级评论的回复列表。
  */
 public class PublicCommentMsg {
 

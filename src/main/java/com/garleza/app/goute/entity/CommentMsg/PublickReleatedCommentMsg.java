@@ -1,46 +1,18 @@
 package com.garleza.app.goute.entity.CommentMsg;
 
-import java.util.List;
+import com.garleza.app.goute.entity.PageResponseMsg;
 
 /**
  * 回复（二级评论）。relateId 为被回复的评论 id，parentId 为所属一级评论 id，二者都为 0 时是一级评论。
  */
-public class PublickReleatedCommentMsg {
+public class PublickReleatedCommentMsg extends PublicCommentMsg {
 
-    private int id;
-    private int parentId;
     private int relateId;
     private String relateUsername;
-    private String userId;
-    private String username;
-    private String userImage;
-    private String comment;
-    private String commentImageUrl;
-    private String createTime;
-    private boolean vip;
-    private boolean verified;
-    private int praiseCount;
-    private int praised;
     private String articleId;
     private String launchId;
     private String productId;
     private String consignmentId;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public int getParentId() {
-        return parentId;
-    }
-
-    public void setParentId(int parentId) {
-        this.parentId = parentId;
-    }
 
     public int getRelateId() {
         return relateId;
@@ -56,86 +28,6 @@ public class PublickReleatedCommentMsg {
 
     public void setRelateUsername(String relateUsername) {
         this.relateUsername = relateUsername;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public String getUserImage() {
-        return userImage;
-    }
-
-    public void setUserImage(String userImage) {
-        this.userImage = userImage;
-    }
-
-    public String getComment() {
-        return comment;
-    }
-
-    public void setComment(String comment) {
-        this.comment = comment;
-    }
-
-    public String getCommentImageUrl() {
-        return commentImageUrl;
-    }
-
-    public void setCommentImageUrl(String commentImageUrl) {
-        this.commentImageUrl = commentImageUrl;
-    }
-
-    public String getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
-    public boolean isVip() {
-        return vip;
-    }
-
-    public void setVip(boolean vip) {
-        this.vip = vip;
-    }
-
-    public boolean isVerified() {
-        return verified;
-    }
-
-    public void setVerified(boolean verified) {
-        this.verified = verified;
-    }
-
-    public int getPraiseCount() {
-        return praiseCount;
-    }
-
-    public void setPraiseCount(int praiseCount) {
-        this.praiseCount = praiseCount;
-    }
-
-    public int getPraised() {
-        return praised;
-    }
-
-    public void setPraised(int praised) {
-        this.praised = praised;
     }
 
     public String getArticleId() {
@@ -173,54 +65,7 @@ public class PublickReleatedCommentMsg {
     /**
      * 分页响应：list 为当前页（currPage）的数据，totalPage、totalCount 针对全部结果。
      */
-    public static class PublicPageResponseMsg {
-
-        private int totalCount;
-        private int pageSize;
-        private int totalPage;
-        private int currPage;
-        private List<PublickReleatedCommentMsg> list;
-
-        public int getTotalCount() {
-            return totalCount;
-        }
-
-        public void setTotalCount(int totalCount) {
-            this.totalCount = totalCount;
-        }
-
-        public int getPageSize() {
-            return pageSize;
-        }
-
-        public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
-        }
-
-        public int getTotalPage() {
-            return totalPage;
-        }
-
-        public void setTotalPage(int totalPage) {
-            this.totalPage = totalPage;
-        }
-
-        public int getCurrPage() {
-            return currPage;
-        }
-
-        public void setCurrPage(int currPage) {
-            this.currPage = currPage;
-        }
-
-        public List<PublickReleatedCommentMsg> getList() {
-            return list;
-        }
-
-        public void setList(List<PublickReleatedCommentMsg> list) {
-            this.list = list;
-        }
-
+    public static class PublicPageResponseMsg extends PageResponseMsg<PublickReleatedCommentMsg> {
     }
 
 }

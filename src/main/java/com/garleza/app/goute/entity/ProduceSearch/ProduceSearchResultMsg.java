@@ -1,6 +1,6 @@
 package com.garleza.app.goute.entity.ProduceSearch;
 
-import java.util.List;
+import com.garleza.app.goute.entity.PageResponseMsg;
 
 /**
  * One product found by a search.
@@ -65,51 +65,6 @@ public class ProduceSearchResultMsg {
      * Paged response wrapper. list holds the items of currPage, and totalPage and totalCount cover
      * the whole result set.
      */
-    public static class PublicPageResponseMsg {
-        private int totalCount;
-        private int pageSize;
-        private int totalPage;
-        private int currPage;
-        private List<ProduceSearchResultMsg> list;
-
-        public int getTotalCount() {
-            return totalCount;
-        }
-
-        public void setTotalCount(int totalCount) {
-            this.totalCount = totalCount;
-        }
-
-        public int getPageSize() {
-            return pageSize;
-        }
-
-        public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
-        }
-
-        public int getTotalPage() {
-            return totalPage;
-        }
-
-        public void setTotalPage(int totalPage) {
-            this.totalPage = totalPage;
-        }
-
-        public int getCurrPage() {
-            return currPage;
-        }
-
-        public void setCurrPage(int currPage) {
-            this.currPage = currPage;
-        }
-
-        public List<ProduceSearchResultMsg> getList() {
-            return list;
-        }
-
-        public void setList(List<ProduceSearchResultMsg> list) {
-            this.list = list;
-        }
+    public static class PublicPageResponseMsg extends PageResponseMsg<ProduceSearchResultMsg> {
     }
 }

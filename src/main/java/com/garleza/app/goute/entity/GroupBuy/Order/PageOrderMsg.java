@@ -1,8 +1,8 @@
 package com.garleza.app.goute.entity.GroupBuy.Order;
 
+import com.garleza.app.goute.entity.PageResponseMsg;
 import com.garleza.app.goute.entity.GroupBuy.Buy.GroupBuyMsg;
 import com.garleza.app.goute.entity.ProductMsg;
-import java.util.List;
 
 /**
  * 我的订单列表中的一条订单。orderStatusCode 为订单状态码（例如 100 未支付、300 已发货）。
@@ -74,54 +74,7 @@ public class PageOrderMsg {
     /**
      * 分页响应：list 为当前页（currPage）的数据，totalPage、totalCount 针对全部结果。
      */
-    public static class PublicPageResponseMsg {
-
-        private int totalCount;
-        private int pageSize;
-        private int totalPage;
-        private int currPage;
-        private List<PageOrderMsg> list;
-
-        public int getTotalCount() {
-            return totalCount;
-        }
-
-        public void setTotalCount(int totalCount) {
-            this.totalCount = totalCount;
-        }
-
-        public int getPageSize() {
-            return pageSize;
-        }
-
-        public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
-        }
-
-        public int getTotalPage() {
-            return totalPage;
-        }
-
-        public void setTotalPage(int totalPage) {
-            this.totalPage = totalPage;
-        }
-
-        public int getCurrPage() {
-            return currPage;
-        }
-
-        public void setCurrPage(int currPage) {
-            this.currPage = currPage;
-        }
-
-        public List<PageOrderMsg> getList() {
-            return list;
-        }
-
-        public void setList(List<PageOrderMsg> list) {
-            this.list = list;
-        }
-
+    public static class PublicPageResponseMsg extends PageResponseMsg<PageOrderMsg> {
     }
 
 }

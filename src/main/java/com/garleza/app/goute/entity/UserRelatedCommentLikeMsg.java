@@ -9,7 +9,7 @@ public class UserRelatedCommentLikeMsg {
     private String createTime;
     private boolean vip;
     private boolean unread;
-    private RelateContentBean relateContent;
+    private UserRelatedCommentMsg.RelateContentBean relateContent;
 
     public String getUsername() {
         return username;
@@ -51,45 +51,12 @@ public class UserRelatedCommentLikeMsg {
         this.unread = unread;
     }
 
-    public RelateContentBean getRelateContent() {
+    public UserRelatedCommentMsg.RelateContentBean getRelateContent() {
         return relateContent;
     }
 
-    public void setRelateContent(RelateContentBean relateContent) {
+    public void setRelateContent(UserRelatedCommentMsg.RelateContentBean relateContent) {
         this.relateContent = relateContent;
-    }
-
-    /**
-     * The commented content. type is "launch", "article", "consignment" or "product".
-     */
-    public static class RelateContentBean {
-        private String id;
-        private String type;
-        private String imageUrl;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public void setType(String type) {
-            this.type = type;
-        }
-
-        public String getImageUrl() {
-            return imageUrl;
-        }
-
-        public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
-        }
     }
 
     /**

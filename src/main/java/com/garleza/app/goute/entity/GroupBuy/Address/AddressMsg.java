@@ -1,20 +1,13 @@
 package com.garleza.app.goute.entity.GroupBuy.Address;
 
-import com.google.gson.annotations.SerializedName;
+import com.garleza.app.goute.entity.Param.GroupBuy.Address.AddressParam;
 
 /**
- * 用户收货地址。default 为 true 的是默认地址。
+ * 用户收货地址：提交时的地址字段（AddressParam）加上服务端的 id。default 为 true 的是默认地址。
  */
-public class AddressMsg {
+public class AddressMsg extends AddressParam {
 
     private String id;
-    private String username;
-    private String mobile;
-    private String province;
-    private String city;
-    private String county;
-    private String detail;
-    private String postalCode;
 
     public String getId() {
         return id;
@@ -22,77 +15,6 @@ public class AddressMsg {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
-    public String getProvince() {
-        return province;
-    }
-
-    public void setProvince(String province) {
-        this.province = province;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getCounty() {
-        return county;
-    }
-
-    public void setCounty(String county) {
-        this.county = county;
-    }
-
-    public String getDetail() {
-        return detail;
-    }
-
-    public void setDetail(String detail) {
-        this.detail = detail;
-    }
-
-    public String getPostalCode() {
-        return postalCode;
-    }
-
-    public void setPostalCode(String postalCode) {
-        this.postalCode = postalCode;
-    }
-
-    /**
-     * The JSON key is "default", a Java keyword, so the field takes another name and is mapped
-     * back here.
-     */
-    @SerializedName("default")
-    private boolean defaultX;
-
-    public boolean isDefault() {
-        return defaultX;
-    }
-
-    public void setDefault(boolean defaultX) {
-        this.defaultX = defaultX;
     }
 
 }

@@ -194,8 +194,18 @@ public class MonitorTest {
     public void citySelectSortsSearchesAndSubscribesCities() throws Exception {
         NowChannelManagerActivity m = channelManager();
         RecyclerView rv = m.findViewById(R.id.now_channel_manager_main_rv);
+        click(child(row(rv, 0).findViewById(R.id.now_channel_item_channel_sub_rv), "SNKRS").findViewById(R.id.now_channel_sub_item_name));
+        await("followed", () -> tags() != null && tags().contains("nike_snkrs"));
         click(m.findViewById(R.id.now_channel_manager_main_sub_city));
         assertEquals(View.VISIBLE, m.findViewById(R.id.now_channel_manager_empty_ll).getVisibility());
+        // saving with no pick keeps what is followed
+        click(row(rv, 0).findViewById(R.id.now_channel_item_head_right_tv));
+        CitySelectActivity unchanged = open(started(m));
+        forgetServerChannels();
+        click(unchanged.findViewById(R.id.city_title_save));
+        await("closed", () -> unchanged.isFinishing() && !"null".equals(serverChannels()));
+        assertEquals(Arrays.asList("nike_snkrs"), tags());
+        assertEquals("[101]", serverChannels());
         click(row(rv, 0).findViewById(R.id.now_channel_item_head_right_tv));
         CitySelectActivity c = open(started(m));
         RecyclerView list = c.findViewById(R.id.city_city_rv);
@@ -219,20 +229,42 @@ public class MonitorTest {
         assertEquals("上海", ((AllChannelTree.SubChannelsBean) search.getAdapter().getItem(0)).getName());
 
         // pick 南京 and 上海 and save: the tags follow, the screen closes and the city tab lists both
-        click(child(list, "南京"));
-        click(child(list, "上海"));
+        pick(list, "南京");
+        pick(list, "上海");
         click(c.findViewById(R.id.city_title_save));
         await("saved", () -> c.isFinishing() && tags() != null && tags().containsAll(Arrays.asList("city_nanjing", "city_shanghai")));
         assertEquals("南京|", texts(row(rv, 1)));
         assertEquals("上海|", texts(row(rv, 2)));
-        assertEquals(Arrays.asList("city_nanjing", "city_shanghai"), DataManager.getINSTAMCE().getSubscribedChannelCodes());
+        assertEquals(Arrays.asList("nike_snkrs", "city_nanjing", "city_shanghai"), DataManager.getINSTAMCE().getSubscribedChannelCodes());
+
+        // dropping every city empties the cities tab
+        click(row(rv, 0).findViewById(R.id.now_channel_item_head_right_tv));
+        CitySelectActivity drop = open(started(m));
+        RecyclerView dropList = drop.findViewById(R.id.city_city_rv);
+        dropList.scrollToPosition(6);
+        idle();
+        pick(dropList, "南京");
+        pick(dropList, "上海");
+        click(drop.findViewById(R.id.city_title_save));
+        await("dropped", () -> drop.isFinishing() && !tags().contains("city_shanghai"));
+        assertEquals(1, count(rv));
+        assertEquals(View.VISIBLE, m.findViewById(R.id.now_channel_manager_empty_ll).getVisibility());
     }
 
     @Test
     public void channelDetailsSwipesBetweenChannelsAndSubscribesFromTheDrawer() throws Exception {
         NowChannelManagerActivity m = channelManager();
+        click(child(row(m.findViewById(R.id.now_channel_manager_main_rv), 0).findViewById(R.id.now_channel_item_channel_sub_rv), "SNKRS").findViewById(R.id.now_channel_sub_item_name));
+        await("followed", () -> tags() != null && tags().contains("nike_snkrs"));
         click(row(m.findViewById(R.id.now_channel_manager_main_rv), 0).findViewById(R.id.now_channel_item_channel_look_lunch));
         ChannelDetailsActivity d = open(started(m));
+        // the drawer saved with no tap keeps what is followed
+        click(d.findViewById(R.id.channel_details_main_sub));
+        forgetServerChannels();
+        click(d.findViewById(R.id.channel_details_right_save));
+        await("sent", () -> !"null".equals(serverChannels()));
+        assertEquals(Arrays.asList("nike_snkrs"), tags());
+        assertEquals("[101]", serverChannels());
         RecyclerView lunches = d.findViewById(R.id.channel_details_lunch_rv);
         await("SNKRS launches", () -> count(lunches) == 1);
         assertTrue(texts(lunches).contains("Nike Dunk Low 黑白熊猫"));
@@ -248,7 +280,7 @@ public class MonitorTest {
         click(child(d.findViewById(R.id.channel_details_right_rv), "NIKE天猫").findViewById(R.id.now_channel_sub_item_name));
         click(d.findViewById(R.id.channel_details_right_save));
         await("subscribed", () -> tags() != null && tags().contains("nike_tmall"));
-        assertEquals(Arrays.asList("nike_web", "nike_tmall"), DataManager.getINSTAMCE().getSubscribedChannelCodes());
+        assertEquals(Arrays.asList("nike_snkrs", "nike_web", "nike_tmall"), DataManager.getINSTAMCE().getSubscribedChannelCodes());
     }
 
     @Test
@@ -520,6 +552,13 @@ public class MonitorTest {
         GroupBuyTest.click(v);
     }
 
+    /** Taps a city and pauses as a user does: the app works the change out off the main thread. */
+    static void pick(RecyclerView list, String city) throws Exception {
+        click(child(list, city));
+        Thread.sleep(300);
+        idle();
+    }
+
     /** A finger put down on the first point, moved through the others and lifted (x, y pairs). */
     static void swipe(Object target, float... xy) {
         long t = SystemClock.uptimeMillis();
@@ -576,6 +615,13 @@ public class MonitorTest {
     String serverChannels() {
         synchronized (BackendServer.store()) {
             return String.valueOf(BackendServer.store().user(uid).get("channelIds"));
+        }
+    }
+
+    /** Drops the server's channel ids, so that the app's next update shows when it arrives. */
+    void forgetServerChannels() {
+        synchronized (BackendServer.store()) {
+            BackendServer.store().user(uid).remove("channelIds");
         }
     }
 

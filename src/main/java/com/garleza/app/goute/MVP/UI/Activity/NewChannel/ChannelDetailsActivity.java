@@ -1105,9 +1105,10 @@ public class ChannelDetailsActivity extends BaseActivity<NewChannelDetailsContra
                 drawerLayout.openDrawer(rightMenu);
             }
         } else if (id == rightSave.getId()) {
-            // Saves the list last delivered to onResult, then pushes it through
-            // SubUserChannelUntil. The outcome comes back through OnUserSubResultListener.
-            DataManager.getINSTAMCE().setUserSubChannelTree(nowSubChannels);
+            // Saves the list last delivered to onResult (with no pick the stored subscription
+            // stays), then pushes it through SubUserChannelUntil. The outcome comes back through
+            // OnUserSubResultListener.
+            if (nowSubChannels != null) DataManager.getINSTAMCE().setUserSubChannelTree(nowSubChannels);
             SubUserChannelUntil.getINSTANCE().updataChannels(this);
             if (drawerLayout.isDrawerOpen(rightMenu)) {
                 drawerLayout.closeDrawer(rightMenu);

@@ -300,9 +300,8 @@ public class CitySelectActivity extends BaseActivity implements SideIndexBar.OnI
             ActivityUntils.getINSTANCE().finishActivity();
         } else if (id == cityTitleSave.getId()) {
 
-            // Stores whatever onResult has accumulated, which is null if no result has arrived
-            // yet.
-            DataManager.getINSTAMCE().setUserSubChannelTree(nowUserSubs);
+            // Stores the list onResult last delivered; with no pick the stored subscription stays.
+            if (nowUserSubs != null) DataManager.getINSTAMCE().setUserSubChannelTree(nowUserSubs);
 
             // The result comes back through onResult, with this activity as the listener.
             SubUserChannelUntil.getINSTANCE().updataChannels(this);

@@ -168,6 +168,7 @@ public class NowChannelManagerActivity extends BaseActivity<NewChannelContract.A
                 logUntil.i("city 更新事件");
 
                 List<AllChannelTree> allChannelTrees = DataManager.getINSTAMCE().getUserSubChanneltree();
+                subCitys = null; // no city group left: the cities tab is empty
                 if ( !ListUntil.IsEmpty(allChannelTrees) ) {
                     //分离出Citys
                     for (int i = 0; i < allChannelTrees.size(); i++) {

@@ -69,6 +69,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -266,7 +267,8 @@ public class HomeTest {
         set(search, R.id.search_detail_title_et, "dunk");
         tap(search.findViewById(R.id.search_detail_title_search));
         await("results", () -> texts(search, results, code).equals(Arrays.asList("DD1391-100")));
-        assertEquals("1条未发售", text(search, R.id.produce_search_result_item_no_lunch));
+        // DD1391-100 launches today at 10:00 (coming until then) and in five days.
+        assertEquals((LocalTime.now().getHour() < 10 ? 2 : 1) + "条未发售", text(search, R.id.produce_search_result_item_no_lunch));
 
         // Back to the suggestions: the search is in this user's history; a hot name searches anew.
         tap(search.findViewById(R.id.search_detail_title_et));

@@ -162,7 +162,6 @@ public class MainActivity extends BaseActivity {
                         public void onEnsure() {
                             //采取了操作
                             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivityForResult(intent, CAN_OVER_DRAW);
                             logUntil.e("悬浮窗权限未获取");
                         }

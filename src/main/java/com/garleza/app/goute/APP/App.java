@@ -55,6 +55,13 @@ public class App extends Application implements Application.ActivityLifecycleCal
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        /*防止方法数超过65535*/
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
 
@@ -100,8 +107,6 @@ public class App extends Application implements Application.ActivityLifecycleCal
         //设置程序的异常捕获
         CrashHandler.getInstance().init(getApplicationContext());
 
-        /*防止方法数超过65535*/
-        MultiDex.install(this);
         initBugLy();
         registIWXApi(); // 将该app注册到微信
 

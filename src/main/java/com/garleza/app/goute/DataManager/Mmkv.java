@@ -717,8 +717,11 @@ public class Mmkv implements DataInterface {
 
     @Override
     public Boolean getRingIsDefult() {
-        // There is no lazy open here. Before the user store is opened this returns false whatever
+        // The user store is opened lazily. If it cannot be opened this returns false whatever
         // was saved.
+        if (userMmkv == null){
+            initUserMMKV(getUserId());
+        }
         if (userMmkv != null){
             return userMmkv.getBoolean(NOTICE_RING_IS_DEFULT,false);
         }
@@ -727,7 +730,10 @@ public class Mmkv implements DataInterface {
 
     @Override
     public void setRingIsDefult(boolean isDefult) {
-        // The write is dropped while the user store is still unopened.
+        // The write is dropped when the user store cannot be opened.
+        if (userMmkv == null){
+            initUserMMKV(getUserId());
+        }
         if (userMmkv != null){
             userMmkv.encode(NOTICE_RING_IS_DEFULT,isDefult);
         }
@@ -747,7 +753,10 @@ public class Mmkv implements DataInterface {
 
     @Override
     public void setRingName(String ringName) {
-        // The write is dropped while the user store is still unopened.
+        // The write is dropped when the user store cannot be opened.
+        if (userMmkv == null){
+            initUserMMKV(getUserId());
+        }
         if (userMmkv != null){
             userMmkv.encode(NOTICE_RING_SET_NAME,ringName);
         }
@@ -766,7 +775,10 @@ public class Mmkv implements DataInterface {
 
     @Override
     public void setPushShieldStartTime(String SheildTime) {
-        // The write is dropped while the user store is still unopened.
+        // The write is dropped when the user store cannot be opened.
+        if (userMmkv == null){
+            initUserMMKV(getUserId());
+        }
         if (userMmkv != null){
             userMmkv.encode(PUSH_SHIEILD_START_TIME,SheildTime);
         }
@@ -785,7 +797,10 @@ public class Mmkv implements DataInterface {
 
     @Override
     public void setPushShieldEndTime(String ShieldEndTime) {
-        // The write is dropped while the user store is still unopened.
+        // The write is dropped when the user store cannot be opened.
+        if (userMmkv == null){
+            initUserMMKV(getUserId());
+        }
         if (userMmkv != null){
             userMmkv.encode(PUSH_SHIELD_END_TIME,ShieldEndTime);
         }
@@ -797,8 +812,11 @@ public class Mmkv implements DataInterface {
         // A null or empty list returns without writing, so previously saved addresses remain.
         // Clearing them takes removeUserAddress.
         if (ListUntil.IsEmpty(addressMsgs)){return;}
-        // Unlike getUserAddress, this does not open the user store itself. If no earlier call has
-        // opened it, the list is not saved.
+        // Like getUserAddress, this opens the user store itself. If it cannot be opened, the list
+        // is not saved.
+        if (userMmkv == null){
+            initUserMMKV(getUserId());
+        }
         if (userMmkv != null){
             String s = new Gson().toJson(addressMsgs);
             userMmkv.encode(USER_ADDRESS,s);

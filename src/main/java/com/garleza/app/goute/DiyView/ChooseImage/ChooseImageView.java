@@ -124,7 +124,7 @@ public class ChooseImageView extends RelativeLayout implements QaAddImaAdapter.O
 
     @Override
     public void deleteIma(QaAddImageDataMoudle moudle,int position) {
-        // Entries match by file name only, and only when both files still exist on disk. A removed
+        // Entries match by full file path, and only when both files still exist on disk. A removed
         // entry also has its upload cancelled through its subscriber.
         if (ListUntil.IsEmpty(imageDataMoudles)) return;
 
@@ -133,10 +133,10 @@ public class ChooseImageView extends RelativeLayout implements QaAddImaAdapter.O
             if (imageDataMoudle.getFile() != null && imageDataMoudle.getFile().exists()){
                 if (moudle.getFile()!=null && moudle.getFile().exists()){
 
-                    if (imageDataMoudle.getFile().getName().equals( moudle.getFile().getName())){
+                    if (imageDataMoudle.getFile().getAbsolutePath().equals( moudle.getFile().getAbsolutePath())){
                         iterator.remove();
-                        if (moudle.getSubscriber() !=null){
-                            moudle.getSubscriber().onCancelProgress();
+                        if (imageDataMoudle.getSubscriber() !=null){
+                            imageDataMoudle.getSubscriber().onCancelProgress();
                         }
                     }
                 }
@@ -209,8 +209,10 @@ public class ChooseImageView extends RelativeLayout implements QaAddImaAdapter.O
                         mMaxPos=0;
                     }
                     mSelectImas = Matisse.obtainResult(data);
+                    picks:
                     for (int i = 0; i < mSelectImas.size(); i++) {
                         String filePath = UriUntil.getINSTANCE().getPath(activity, mSelectImas.get(i)); // 获取图片的绝对路径
+                        if (filePath == null) continue;
                         final File file = new File(filePath);
                         if (ListUntil.IsEmpty(imageDataMoudles)) {
                             imageDataMoudles = new ArrayList<>();
@@ -219,9 +221,8 @@ public class ChooseImageView extends RelativeLayout implements QaAddImaAdapter.O
                                 File f = imageDataMoudles.get(j).getFile();
                                 if (FileUntil.getINSTANCE().isSame(file, f)) {
                                     logUntil.e("相同");
-                                    // A duplicate ends the whole result. Later picks are skipped
-                                    // and the adapter is not refreshed.
-                                    return;
+                                    // A duplicate is skipped. Later picks still go through.
+                                    continue picks;
                                 }
                             }
                         }
@@ -242,14 +243,9 @@ public class ChooseImageView extends RelativeLayout implements QaAddImaAdapter.O
                         ProgressSubOnNexListener<UploadImageMsg> subOnNexListener = new ProgressSubOnNexListener<UploadImageMsg>() {
                             @Override
                             public void OnPrograss(int prograss) {
-                                // The row is found by child index. When that child is not
-                                // attached, the progress tick is dropped.
-                                View view = recyclerView.getChildAt(finalMMaxPos);
-                                if (view == null) {
-                                    return;
-                                }
-                                LoadingImageView imageView = (LoadingImageView)
-                                        view.findViewById(R.id.qa_add_item_ima);
+                                // The row is found by the entry's current index. When that child
+                                // is not attached, the progress tick is dropped.
+                                LoadingImageView imageView = findLoadingView(moudle);
                                 if (imageView != null) {
                                     imageView.setProgress(prograss);
                                 }
@@ -261,12 +257,10 @@ public class ChooseImageView extends RelativeLayout implements QaAddImaAdapter.O
                                 moudle.setUrl(s.getImageUrls().get(0));
                                 moudle.setLoadSuccess(true);
                                 moudle.setLoadFaile(false);
-                                // The count check skips rows whose index no longer exists, for
-                                // example after deletions.
-                                if(addImaAdapter!=null && addImaAdapter.getCount()>finalMMaxPos){
-                                    View view = recyclerView.getChildAt(finalMMaxPos);
-                                    if (view == null) return;
-                                    LoadingImageView imageView = (LoadingImageView) view.findViewById(R.id.qa_add_item_ima);
+                                // The row is looked up by the entry's current index, so deletions
+                                // do not shift it.
+                                if(addImaAdapter!=null){
+                                    LoadingImageView imageView = findLoadingView(moudle);
                                     if (imageView != null) imageView.loadSuccess();
                                 }
 
@@ -278,10 +272,8 @@ public class ChooseImageView extends RelativeLayout implements QaAddImaAdapter.O
                             public void onError(String error) {
                                 moudle.setLoadFaile(true);
                                 moudle.setLoadSuccess(false);
-                                if(addImaAdapter!=null && addImaAdapter.getCount()>finalMMaxPos){
-                                    View view = recyclerView.getChildAt(finalMMaxPos);
-                                    if (view == null) return;
-                                    LoadingImageView imageView = (LoadingImageView) view.findViewById(R.id.qa_add_item_ima);
+                                if(addImaAdapter!=null){
+                                    LoadingImageView imageView = findLoadingView(moudle);
                                     if (imageView != null) imageView.loadFaile();
                                 }
 
@@ -298,14 +290,21 @@ public class ChooseImageView extends RelativeLayout implements QaAddImaAdapter.O
                     // detach.
                     if(addImaAdapter==null) {
                         addImaAdapter = new QaAddImaAdapter(activity, imageDataMoudles);
+                        addImaAdapter.setMaxImaCount(ImageMaxCunt);
+                        addImaAdapter.setListener(this);
+                        if (recyclerView != null) recyclerView.setAdapter(addImaAdapter);
                     }else{
                         addImaAdapter.refreshDatas(imageDataMoudles);
                     }
 
                 }catch (Exception ex){
-                    // Any failure drops the rest of this result and leaves the list as far as it
-                    // got.
+                    // Any failure drops the rest of this result. The entries listed so far are
+                    // still shown.
                     logUntil.e("出错啦："+ex.getMessage(),ex);
+                    if (addImaAdapter != null && imageDataMoudles != null) {
+                        addImaAdapter.refreshDatas(imageDataMoudles);
+                    }
+                    ToastUntil.getINSTANCE().ShowToastShort("部分图片添加失败");
                 }
             }
         }
@@ -338,6 +337,14 @@ public class ChooseImageView extends RelativeLayout implements QaAddImaAdapter.O
         }else {
             return true;
         }
+    }
+    private LoadingImageView findLoadingView(QaAddImageDataMoudle moudle) {
+        if (imageDataMoudles == null || recyclerView == null) return null;
+        int pos = imageDataMoudles.indexOf(moudle);
+        if (pos < 0) return null;
+        View view = recyclerView.getChildAt(pos);
+        if (view == null) return null;
+        return (LoadingImageView) view.findViewById(R.id.qa_add_item_ima);
     }
     @Override
     protected void onDetachedFromWindow() {

@@ -65,8 +65,9 @@ public class FlipCardLayoutManager extends RecyclerView.LayoutManager {
             int heightSpace = getHeight() - getDecoratedMeasuredHeight(view);
 
             int screenHeight = ScreenSizeUntil.getInstance(context).getScreenHeight();
-            view.setBackgroundColor(Color.GREEN);
-            layoutDecoratedWithMargins(view, 50, (int)SizeUntil.dp(800) , 50, -(screenHeight - 100));
+            layoutDecoratedWithMargins(view, widthSpace / 2, heightSpace / 2,
+                    widthSpace / 2 + getDecoratedMeasuredWidth(view),
+                    heightSpace / 2 + getDecoratedMeasuredHeight(view));
         }
     }
 }

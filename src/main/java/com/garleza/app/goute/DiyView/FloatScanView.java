@@ -58,8 +58,8 @@ public class FloatScanView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The cases have no break. DOWN runs on into MOVE, and a MOVE past the drag threshold runs
-        // on into UP, so the snap animation starts on every such move.
+        // DOWN has no break and runs on into MOVE. MOVE stops before UP, so the snap animation
+        // starts only on release.
         switch(event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 //记录按下坐标
@@ -104,6 +104,7 @@ public class FloatScanView extends ImageView {
                     // Below the threshold the event goes to ImageView, so clicks still work.
                     return isDrag||super.onTouchEvent(event);
                 }
+                break;
             case MotionEvent.ACTION_UP:
                 setPressed(!isDrag);
                 //靠向较近的一侧

@@ -219,8 +219,8 @@ public class QzoneRefreshHeader extends FrameLayout implements IRefreshHeader, V
             } else if (translationY < mRefreshHideTranslationY) {
                 translationY = mRefreshHideTranslationY;
             }
-            if (Math.abs(translationY) != mRefreshView.getTranslationY()) {
-                mRefreshView.setTranslationY(0);
+            if (translationY != mRefreshView.getTranslationY()) {
+                mRefreshView.setTranslationY(translationY);
             }
         }
     }
@@ -327,7 +327,7 @@ public class QzoneRefreshHeader extends FrameLayout implements IRefreshHeader, V
                 if(mRefreshView.getTranslationY() == mRefreshHideTranslationY){
                     animation.cancel();
                 }else{
-                    mRefreshView.setTranslationY(0);
+                    mRefreshView.setTranslationY((Float) animation.getAnimatedValue());
                 }
             }
         });

@@ -127,7 +127,7 @@ public class HorizontalOverScroll extends HorizontalScrollView {
     public void animation() {
         // The layout is restored at once; the 200 ms translation only plays it visually. Clearing
         // normal lets the next drag record a fresh origin.
-        TranslateAnimation translateAnimation = new TranslateAnimation(getLeft(),normal.left,0,0);
+        TranslateAnimation translateAnimation = new TranslateAnimation(inner.getLeft() - normal.left, 0, 0, 0);
         translateAnimation.setDuration(200);
         inner.startAnimation(translateAnimation);
         inner.layout(normal.left, normal.top, normal.right, normal.bottom);

@@ -149,6 +149,8 @@ public class MFlipScrollVIew extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 startx = event.getX();
                 startY = event.getY();
+                endX = startx;
+                endY = startY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 endX = event.getX();
@@ -174,8 +176,10 @@ public class MFlipScrollVIew extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 dx = Math.abs(endX - startx);
                 float dy = Math.abs(endY - startY);
-                if (dy < dx||dx==dy)
+                if (dy < dx||dx==dy) {
+                    restoreSlotParams();
                     return false;
+                }
                 // A flip needs a vertical travel above a third of the screen, e.g. more than 640px
                 // on a 1920px screen. Shorter drags snap back.
                 if (dy > screenHeight / 3) {
@@ -283,7 +287,7 @@ public class MFlipScrollVIew extends LinearLayout {
                 views.get(3).removeAllViews();
                 views.get(3).addView(view);
                 logUntil.i("加入新数据");
-                if (views.get(3).getVisibility() == INVISIBLE)
+                if (views.get(3).getVisibility() != VISIBLE)
                     views.get(3).setVisibility(VISIBLE);
             } else {
                 isLast = true;
@@ -381,10 +385,21 @@ public class MFlipScrollVIew extends LinearLayout {
         startx = 0;
     }
 
+    private void restoreSlotParams() {
+        for (int i = 0; i < views.size(); i++) {
+            RelativeLayout tmp = views.get(i);
+            tmp.setLayoutParams(paramsList.get(i));
+            tmp.setTranslationY(0f);
+        }
+    }
+
     public void clearAllAdapterViews() {
         // datas may be the caller's own list passed to setAdapterViews, in which case this empties
-        // that list. The slots keep their old children.
+        // that list. The slots are emptied and returned to their places.
         datas.clear();
+        for (RelativeLayout slot : views)
+            slot.removeAllViews();
+        restoreSlotParams();
         dataCount = 0;
         currViewPosition = 0;
         isFirst = true;
@@ -402,8 +417,22 @@ public class MFlipScrollVIew extends LinearLayout {
         logUntil.i("views count:" + views.size());
         if (datas==null)
             datas = new ArrayList<>();
+        boolean wasEmpty = datas.isEmpty();
         datas.addAll(views);
         dataCount = datas.size();
+        if (wasEmpty) {
+            View first = datas.get(0);
+            if (first.getParent() instanceof ViewGroup)
+                ((ViewGroup) first.getParent()).removeView(first);
+            this.views.get(2).removeAllViews();
+            this.views.get(2).addView(first);
+        }
+        if (currViewPosition + 1 >= dataCount) {
+            isLast = true;
+            this.views.get(3).setVisibility(INVISIBLE);
+            requestLayout();
+            return;
+        }
         isLast = false;
         View view = datas.get(currViewPosition + 1);
         if (view.getParent()!=null&&view.getParent() instanceof ViewGroup){
@@ -424,8 +453,13 @@ public class MFlipScrollVIew extends LinearLayout {
         // addView throws.
         this.datas = views;
         dataCount = datas.size();
+        currViewPosition = 0;
+        for (RelativeLayout slot : this.views)
+            slot.removeAllViews();
+        restoreSlotParams();
         this.views.get(2).addView(datas.get(0));
         if (dataCount != 1) {
+            this.views.get(3).setVisibility(VISIBLE);
             this.views.get(3).addView(datas.get(1));
             isLast = false;
             isFirst = true;
@@ -441,8 +475,9 @@ public class MFlipScrollVIew extends LinearLayout {
     }
 
     public void setDatas(List<View> datas) {
-        // Replaces the list without updating dataCount or the slots.
+        // Replaces the list and its count without updating the slots.
         this.datas = datas;
+        dataCount = datas == null ? 0 : datas.size();
     }
 
     public void setChangeListener(OnItemChangeListener changeListener) {

@@ -52,6 +52,7 @@ public class MyScrollView extends NestedScrollView  implements NestedScrollingPa
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 startY = ev.getY();
+                endY = startY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 endY = ev.getY();

@@ -13,7 +13,7 @@ public class BottomCenterLocation implements ICalculateLocation {
         // 50.
         int offset = (promptView.getWidth() - anchor.getWidth()) / 2;
         ints[0] = locationAnchor[0] - offset;
-        ints[1] = locationAnchor[1] + promptView.getHeight();
+        ints[1] = locationAnchor[1] + anchor.getHeight();
         return ints;
     }
 }

@@ -257,6 +257,13 @@ public class PublicCommentMeRl extends RelativeLayout implements View.OnClickLis
     private void PublicLikeEvent() {
         // Needs both type and id; for "product" a selected button removes the like, otherwise one
         // is added.
+        if (TextUntil.isEmpty(currCommentType) || TextUntil.isEmpty(Id) || !currCommentType.equals("product")) {
+            meLike.setEnabled(true);
+            if (listener != null) {
+                listener.dismiss();
+            }
+            return;
+        }
         if (!TextUntil.isEmpty(currCommentType) && !TextUntil.isEmpty(Id)) {
             if (!currCommentType.equals("launch")) {
                 if (currCommentType.equals("product")) {       //产品

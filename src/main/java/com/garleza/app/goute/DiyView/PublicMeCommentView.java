@@ -201,6 +201,7 @@ public class PublicMeCommentView extends RelativeLayout implements View.OnClickL
                 // an upload still in progress.
                 selectFiles  =null ;
                 imageUrl  =null ;
+                meSend.setSelected(false);
                 if(updataSub!=null) {
                     updataSub.onCancelProgress();
                 }
@@ -286,12 +287,17 @@ public class PublicMeCommentView extends RelativeLayout implements View.OnClickL
                     selectFiles.clear();
                 }
                 selectFiles.add(file);
+                if(updataSub!=null) {
+                    updataSub.onCancelProgress();
+                }
                 updataSub=  RechargeController.getInstance().updataImage(getContext(),selectFiles , uploadImageListener);
 
             } catch (FileNotFoundException e) {
                 logUntil.e("未找到该图片" , e);
+                ToastUntil.getINSTANCE().ShowToastShort(getResources().getString(R.string.image_data_get_failse));
             } catch (IOException e) {
                 logUntil.e("数据读取错误："+e);
+                ToastUntil.getINSTANCE().ShowToastShort(getResources().getString(R.string.image_data_get_failse));
             }
         }
         return this ;

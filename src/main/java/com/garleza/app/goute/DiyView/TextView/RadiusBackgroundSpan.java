@@ -28,7 +28,7 @@ public class RadiusBackgroundSpan extends ReplacementSpan {
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         mSize = (int) (paint.measureText(text, start, end) + mRadius);  //获取默认文本的宽度
-        return mSize;
+        return mSize + (int) (SizeUntil.dp(padingX) * 2);
     }
 
     @Override

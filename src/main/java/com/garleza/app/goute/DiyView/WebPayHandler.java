@@ -159,7 +159,14 @@ public class WebPayHandler implements BridgeHandler {
 
                             @Override
                             public void onError(String errorMsg) {
-
+                                ToastUntil.getINSTANCE().ShowToastShort("请求出错：" + errorMsg);
+                                H5ResponseParam responseParam = new H5ResponseParam();
+                                responseParam.setCode(-1);
+                                responseParam.setMessage("请求出错：" + errorMsg);
+                                responseParam.setData("");
+                                if (function != null) {
+                                    function.onCallBack(new Gson().toJson(responseParam));
+                                }
                             }
                         });
                         break;
@@ -244,6 +251,12 @@ public class WebPayHandler implements BridgeHandler {
 
                             @Override
                             public void onError(Throwable e) {
+                                logUntil.e(e.getMessage(), e);
+                                param.setAdded(false);
+                                result.setMessage("fail");
+                                result.setData(param);
+                                logUntil.i("回传：" + new Gson().toJson(result));
+                                function.onCallBack(new Gson().toJson(result));
                             }
                         });
                         break;

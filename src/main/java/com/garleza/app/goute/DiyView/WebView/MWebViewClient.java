@@ -133,7 +133,7 @@ public class MWebViewClient extends BridgeWebViewClient {
                 }
             }
             if (url.contains("https://detail.m.tmall.com/item.htm")) {
-                url = url.replace("https", "taobao");
+                url = url.replaceFirst("https", "taobao");
             }
 
 
@@ -222,12 +222,11 @@ public class MWebViewClient extends BridgeWebViewClient {
         super.onPageFinished(view,url);
         final String finalCookies = "GARLEZA";
         String js = "window.localStorage.setItem('userAgent','" + finalCookies + "');";
-        String js2 = "javascript:(function({ var localStorage = window.localStorage; localStorage.setItem('userAgent','" + finalCookies + "') })()";
+        String js2 = "javascript:(function(){ var localStorage = window.localStorage; localStorage.setItem('userAgent','" + finalCookies + "') })()";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.evaluateJavascript(js, null);
         } else {
             view.loadUrl(js2);
-            view.reload();
         }
     }
 
@@ -235,7 +234,7 @@ public class MWebViewClient extends BridgeWebViewClient {
     public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         String finalUrl = url;
         logUntil.e("打开地址为："+finalUrl);
-        if(finalUrl.startsWith("http") || finalUrl.startsWith("tmall")){
+        if(finalUrl.startsWith("http") || finalUrl.startsWith("tmall") || finalUrl.startsWith("yy://")){
 
        }else {
            if(DataManager.getINSTAMCE().getAlreadyAgreeOpenNIkeInWeb()){
@@ -243,6 +242,7 @@ public class MWebViewClient extends BridgeWebViewClient {
                    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                    context.startActivity(intent);
+                   return true;
                } catch (Exception e) {
                    logUntil.e("打开Activity失败：",e);
                }

@@ -72,7 +72,7 @@ public class MyWebView extends BridgeWebView {
             ws.setDefaultTextEncodingName("utf-8");
             ws.setSavePassword(false);
             if (Build.VERSION.SDK_INT >= 21) {
-                ws.setMixedContentMode(0);
+                ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         }
     }

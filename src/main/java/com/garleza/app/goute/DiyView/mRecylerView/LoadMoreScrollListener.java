@@ -53,8 +53,9 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager == null) return;
-        if (recyclerView.getAdapter() != observed && (observed = recyclerView.getAdapter()) != null) {
-            observed.registerAdapterDataObserver(arrived);
+        if (recyclerView.getAdapter() != observed) {
+            if (observed != null) observed.unregisterAdapterDataObserver(arrived);
+            if ((observed = recyclerView.getAdapter()) != null) observed.registerAdapterDataObserver(arrived);
         }
         int delta = manager.canScrollVertically() ? dy : dx;
         draggedDistance += delta;

@@ -144,6 +144,7 @@ public abstract class BaseFragment<V,T extends BasePresenter<V>> extends Fragmen
         }
     }
     protected void dimissLoading(){
+        Activity activity=this.activity!=null?this.activity:getActivity();
         if (activity!=null&&activity instanceof BaseActivity&&!activity.isDestroyed()&&!activity.isFinishing()){
             ((BaseActivity) activity).dimissLoading();
         }

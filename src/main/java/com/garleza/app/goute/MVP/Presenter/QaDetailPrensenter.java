@@ -34,9 +34,8 @@ public class QaDetailPrensenter<T, Z, Y> extends QaDetailContract.QaDetailReques
         RechargeController.getInstance().getQaDetailMsg(param, mContext, isVisitor, new SubscriberOnNextListener() {
             @Override
             public void onNext(Object data) {
-                // Any exception thrown while the view renders the detail is logged and swallowed
-                // here, so it never reaches the subscriber. If QaDetailMsg throws, loadFinish is
-                // skipped.
+                // Any exception thrown while the view renders the detail is logged and reported
+                // to the view as a load failure here, so it never reaches the subscriber.
                 try {
 
                     if (view == null) {
@@ -47,6 +46,10 @@ public class QaDetailPrensenter<T, Z, Y> extends QaDetailContract.QaDetailReques
                     view.loadFinish();
                 } catch (Exception e) {
                     logUntil.e(e.getMessage(), e);
+                    if (view != null) {
+                        view.loadFail(e.getMessage());
+                        view.loadFinish();
+                    }
                 }
             }
 

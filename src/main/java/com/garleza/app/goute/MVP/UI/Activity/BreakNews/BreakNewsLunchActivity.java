@@ -189,8 +189,15 @@ public class BreakNewsLunchActivity extends BaseActivity implements View.OnClick
         // An empty price is sent as 0.
         double price = 0;
         boolean priceEmpty = TextUntil.isEmpty(producePrice);
-        if (!priceEmpty)
-            price = Double.parseDouble(producePrice);
+        if (!priceEmpty) {
+            try {
+                price = Double.parseDouble(producePrice);
+            } catch (NumberFormatException e) {
+                dimissLoading();
+                ToastUntil.getINSTANCE().ShowToastShort("请输入正确的价格");
+                return;
+            }
+        }
 
         AddBreakNewsLunchParam breakNewsLunchParam = new AddBreakNewsLunchParam();
         breakNewsLunchParam.setActionUrl(link);

@@ -58,7 +58,7 @@ public class GroupBuyListActivity extends BaseActivity<GroupBuyListContract.Grou
     private List<GroupBuyMsg> datas;
     private LayoutInflater inflater;
     /**
-     * Picks append or replace when the next response arrives; set only by loadMore.
+     * Picks append or replace when the next response arrives; set by loadMore and cleared by refresh.
      */
     private boolean isLoadMore = false;
     int currPage;
@@ -144,6 +144,7 @@ public class GroupBuyListActivity extends BaseActivity<GroupBuyListContract.Grou
                 if (!ListUntil.IsEmpty(datas)) {
                     datas.clear();
                 }
+                isLoadMore = false;
                 getGoupBuyMsg(1, true);
                 refresh.setVisibility(View.VISIBLE);
                 if (animationDrawable != null && !animationDrawable.isRunning()) {
@@ -208,20 +209,27 @@ public class GroupBuyListActivity extends BaseActivity<GroupBuyListContract.Grou
 
     @Override
     public void groupBuyListMsg(GroupBuyMsg.PublicPageResponseMsg msg) {
-        // datas is replaced by this response's list, not appended to.
+        // Load-more responses are appended to datas; other responses replace it.
         currPage = msg.getCurrPage();
         totalPage = msg.getTotalPage();
-        datas = msg.getList();
-        // items holds only the views built for this response; it is cleared before every rebuild.
+        if (isLoadMore && datas != null && msg.getList() != null) {
+            datas.addAll(msg.getList());
+        } else {
+            datas = msg.getList();
+        }
+        // items holds only the views built for this response; a new list replaces it before every
+        // rebuild, because the flip view keeps the list it was given.
         if (items == null) {
             items = new ArrayList<>();
         }
         if (!ListUntil.IsEmpty(items)) {
-            items.clear();
+            items = new ArrayList<>();
         }
         if (!ListUntil.IsEmpty(datas)) {
-            // The first item's image becomes the initial blurred background.
-            DrawableUntil.glideGaussianBlurImage(datas.get(0).getImageUrl(), flipBg1, mGaussianBlur);//模糊图片
+            // The first item's image becomes the initial blurred background; a load-more keeps
+            // the current one.
+            if (!isLoadMore)
+                DrawableUntil.glideGaussianBlurImage(datas.get(0).getImageUrl(), flipBg1, mGaussianBlur);//模糊图片
 
             isEmpty = false;
             for (int i = 0; i < msg.getList().size(); i++) {
@@ -319,6 +327,7 @@ public class GroupBuyListActivity extends BaseActivity<GroupBuyListContract.Grou
         if (!ListUntil.IsEmpty(datas)) {
             datas.clear();
         }
+        isLoadMore = false;
         getGoupBuyMsg(1, true);
     }
 

@@ -29,6 +29,7 @@ import com.garleza.app.goute.Untils.ToastUntil;
 import com.garleza.app.goute.Untils.logUntil;
 import com.garleza.app.goute.entity.GroupBuy.Address.AddressMsg;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -128,11 +129,14 @@ public class ChooseAddressActivity extends BaseActivity<ChooseAddressContract.Ad
 
     @Override
     public void getAddressResult(List<AddressMsg> addressMsgs) {
-        // A null or empty result only switches on the empty view and returns, so the adapter and
-        // DataManager keep whatever they held before.
+        // A null or empty result switches on the empty view, clears the adapter and
+        // DataManager, and returns.
         if (ListUntil.IsEmpty(addressMsgs)) {
             //显示无数据
             chooseAddressRv.isNoDatas(true);
+            if (addressAdapter != null)
+                addressAdapter.onRefresDatas(new ArrayList<AddressMsg>());
+            DataManager.getINSTAMCE().removeUserAddress();
             return;
         }
         chooseAddressRv.isNoDatas(false);

@@ -214,12 +214,12 @@ public class EnsureOrderActivity extends BaseActivity<EnsureOrderContract.Ensure
             String infoStr = DataManager.getINSTAMCE().getUserInfo();
             if (TextUntil.isEmpty(infoStr)) {
                 ToastUntil.getINSTANCE().ShowToastShort(getString(R.string.please_go_user_center_to_get_user_info));
-                return;
-            }
-            userInfo = gson.fromJson(infoStr, UserInfo.class);
-            if (userInfo == null) {
-                ToastUntil.getINSTANCE().ShowToastShort(getString(R.string.please_go_user_center_to_get_user_info));
-                return;
+            } else {
+                userInfo = gson.fromJson(infoStr, UserInfo.class);
+                if (userInfo == null) {
+                    ToastUntil.getINSTANCE().ShowToastShort(getString(R.string.please_go_user_center_to_get_user_info));
+                    return;
+                }
             }
         } catch (Exception e) {
             logUntil.e(e.getMessage(), e);

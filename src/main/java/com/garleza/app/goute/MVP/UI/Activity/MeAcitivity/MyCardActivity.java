@@ -155,12 +155,14 @@ public class MyCardActivity extends BaseActivity<MyCardContract.MyCardView, MyCa
         PublicPageBodyParam param = new PublicPageBodyParam();
         param.setPage(String.valueOf(page));
         mPresent.getMyCard(param, isRefesh);
-        // A new exchange dialog is built on every request. onClick shows, and onEnsure reads,
-        // whichever instance is current.
-        dialog = new EditTextViewDialog(this, 60, getResources().getString(R.string.please_enter_card_exchange_number)
-                , getResources().getString(R.string.ensue_card_exchange), value -> {
-        });
-        dialog.setClickListenerInterface(this);
+        // The exchange dialog is built once, on the first request. onClick shows, and onEnsure reads,
+        // that same instance.
+        if (dialog == null) {
+            dialog = new EditTextViewDialog(this, 60, getResources().getString(R.string.please_enter_card_exchange_number)
+                    , getResources().getString(R.string.ensue_card_exchange), value -> {
+            });
+            dialog.setClickListenerInterface(this);
+        }
     }
 
 

@@ -257,7 +257,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
             }
         } else {
             if (shareDialog != null) {
-                shareDialog.dismiss();
+                shareDialog.show();
             }
         }
 

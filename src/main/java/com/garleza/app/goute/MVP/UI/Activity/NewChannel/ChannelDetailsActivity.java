@@ -403,7 +403,7 @@ public class ChannelDetailsActivity extends BaseActivity<NewChannelDetailsContra
 
     @Override
     public void loadFail(String msg) {
-
+        isLunching = false;
     }
 
     @Override
@@ -440,8 +440,10 @@ public class ChannelDetailsActivity extends BaseActivity<NewChannelDetailsContra
             return;
         }
 
-        // Sub-channels of the current parent are grouped by type. Groups that already exist keep
-        // growing, so a second tree callback appends to the same lists.
+        // Sub-channels of the current parent are grouped by type. Both collections are rebuilt
+        // on each tree callback.
+        rightMap.clear();
+        rightDatas.clear();
         for (int i = 0; i < tree.getSubChannels().size(); i++) {
             AllChannelTree.SubChannelsBean msg = tree.getSubChannels().get(i);
             List<AllChannelTree.SubChannelsBean> list;
@@ -499,6 +501,7 @@ public class ChannelDetailsActivity extends BaseActivity<NewChannelDetailsContra
             if (currMsg.getType().equals(keys.get(i))) {
                 mainAdapter.setDefuleMainId(i);
                 MainRv.scrollToPosition(i);
+                mainPos = i;
             }
 
             /*
@@ -511,6 +514,7 @@ public class ChannelDetailsActivity extends BaseActivity<NewChannelDetailsContra
                     if (currMsg.getId() == rightMap.get(keys.get(i)).get(j).getId()) {
                         otherAdapter.setDefuleMainId(j);
                         OtherRv.scrollToPosition(j);
+                        subPos = j;
 
                         mySubChannelTrees = rightMap.get(keys.get(i));
 
@@ -657,8 +661,8 @@ public class ChannelDetailsActivity extends BaseActivity<NewChannelDetailsContra
         mainPos = pos;
 
 
-        if (!ListUntil.IsEmpty(myChannelTrees)) {
-            mySubChannelTrees = myChannelTrees.get(pos).getSubChannels();
+        if (!ListUntil.IsEmpty(datas)) {
+            mySubChannelTrees = datas;
         }
 
         if (mainAdapter != null) {
@@ -667,6 +671,7 @@ public class ChannelDetailsActivity extends BaseActivity<NewChannelDetailsContra
         if (otherAdapter != null) {
             otherAdapter.refreshData(datas);
             otherAdapter.setDefuleMainId(0);
+            subPos = 0;
         }
 
 
@@ -725,6 +730,8 @@ public class ChannelDetailsActivity extends BaseActivity<NewChannelDetailsContra
                 statx = event.getX();
                 //获取手指按下时的纵坐标
                 startY = event.getY();
+                endX = 0;
+                endY = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 endX = event.getX();
@@ -860,8 +867,9 @@ public class ChannelDetailsActivity extends BaseActivity<NewChannelDetailsContra
         logUntil.i("结果：" + msg.getName() + ":::" + msg.getParentName());
 
 
-        // A new bean is filled from msg. Description and type are not copied into currMsg.
+        // A new bean is filled from msg. Description is not copied into currMsg.
         currMsg = new AllChannelTree.SubChannelsBean();
+        currMsg.setType(msg.getType());
         currMsg.setId(msg.getId());
         currMsg.setParentId(msg.getParentId());
         currMsg.setParentName(msg.getParentName());
@@ -903,7 +911,7 @@ public class ChannelDetailsActivity extends BaseActivity<NewChannelDetailsContra
         param.setBody(body);
 
 
-        // Only one page request runs at a time. The flag is cleared in launchPage, and calls made
+        // Only one page request runs at a time. The flag is cleared in launchPage or loadFail, and calls made
         // meanwhile are dropped with a toast, not queued.
         if(!isLunching){
             mPresent.getLaunchPage(param , refresh);
@@ -931,23 +939,23 @@ public class ChannelDetailsActivity extends BaseActivity<NewChannelDetailsContra
 
         // 如果是第一个 请求后两个分类
         if (subPos == 0 && mainPos == 0 && subPos < mySubChannelTrees.size() - 2) {
-            requestLunchMsg(myChannelTrees.get(mainPos).getId(), mySubChannelTrees.get(subPos + 1).getId() , 1 , false);
-            requestLunchMsg(myChannelTrees.get(mainPos).getId(), mySubChannelTrees.get(subPos + 2).getId() , 1 , false);
+            requestLunchMsg(currMsg.getParentId(), mySubChannelTrees.get(subPos + 1).getId() , 1 , false);
+            requestLunchMsg(currMsg.getParentId(), mySubChannelTrees.get(subPos + 2).getId() , 1 , false);
 
         } else if (subPos > 0 && subPos < mySubChannelTrees.size() - 1) {
             //如果在当前分类的中间 请求 前一个和后一个分类的第一个
-            requestLunchMsg(myChannelTrees.get(mainPos).getId(), mySubChannelTrees.get(subPos - 1).getId() , 1 , false);
-            requestLunchMsg(myChannelTrees.get(mainPos).getId(), mySubChannelTrees.get(subPos + 1).getId() , 1 , false);
+            requestLunchMsg(currMsg.getParentId(), mySubChannelTrees.get(subPos - 1).getId() , 1 , false);
+            requestLunchMsg(currMsg.getParentId(), mySubChannelTrees.get(subPos + 1).getId() , 1 , false);
 
-        } else if (subPos == mySubChannelTrees.size() && mainPos == 0) {
+        } else if (subPos > 0 && subPos == mySubChannelTrees.size() - 1 && mainPos == 0 && keys.size() > 1) {
             //如果是当前分类的最后一个 请求前一个分类的数据 + 后一个分类的第一条
-            requestLunchMsg(myChannelTrees.get(mainPos).getId(), mySubChannelTrees.get(subPos - 1).getId() , 1 , false);
-            requestLunchMsg(myChannelTrees.get(mainPos + 1).getId(), mySubChannelTrees.get(0).getId() , 1 , false);
+            requestLunchMsg(currMsg.getParentId(), mySubChannelTrees.get(subPos - 1).getId() , 1 , false);
+            requestLunchMsg(currMsg.getParentId(), rightMap.get(keys.get(mainPos + 1)).get(0).getId() , 1 , false);
 
         } else if (subPos == 0 && mainPos != 0 && subPos < mySubChannelTrees.size() - 1) {
             // 如果是当前分类的第一项 请求 当前分类的第二项 前一个分类的第一项
-            requestLunchMsg(myChannelTrees.get(mainPos).getId(), mySubChannelTrees.get(subPos + 1).getId() , 1 , false);
-            requestLunchMsg(myChannelTrees.get(mainPos - 1).getId(), mySubChannelTrees.get(subPos).getId() , 1 , false);
+            requestLunchMsg(currMsg.getParentId(), mySubChannelTrees.get(subPos + 1).getId() , 1 , false);
+            requestLunchMsg(currMsg.getParentId(), rightMap.get(keys.get(mainPos - 1)).get(0).getId() , 1 , false);
         }
 
     }
@@ -972,7 +980,7 @@ public class ChannelDetailsActivity extends BaseActivity<NewChannelDetailsContra
 
         LunchDetailInfoMsg.PublicPageResponseMsg  m = PageMap.get(currMsg.getParentId() + "_" + currMsg.getId());
 
-        if (Pb.getVisibility() == View.GONE) {
+        if (Pb.getVisibility() == View.GONE && !isLunching) {
             Pb.setVisibility(View.VISIBLE);
             // With no stored paging, page 1 is assumed loaded and page 2 is requested.
             if (m == null) {
@@ -981,6 +989,7 @@ public class ChannelDetailsActivity extends BaseActivity<NewChannelDetailsContra
                 requestLunchMsg(currMsg.getParentId(), currMsg.getId(), m.getCurrPage() + 1 , false);
             } else {
                 ToastUntil.getINSTANCE().ShowToastShort("已加载全部数据");
+                Pb.setVisibility(View.GONE);
             }
 
             //重置状态
@@ -1051,10 +1060,9 @@ public class ChannelDetailsActivity extends BaseActivity<NewChannelDetailsContra
         maps = null;
         if (animationDrawable != null) {
             animationDrawable.stop();
+            AnimationDrableUntil.tryRecycleAnimationDrawable(animationDrawable);
             animationDrawable = null;
         }
-
-        AnimationDrableUntil.tryRecycleAnimationDrawable(animationDrawable);
         if (PageMap != null) {
             PageMap.clear();
 

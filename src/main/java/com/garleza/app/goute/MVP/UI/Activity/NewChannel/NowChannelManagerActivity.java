@@ -255,6 +255,7 @@ public class NowChannelManagerActivity extends BaseActivity<NewChannelContract.A
         @Override
         public void onFilterHeadClick(boolean isChoosed) {
             filterLL.setVisibility(isChoosed ? View.VISIBLE : View.GONE);
+            isFilterVisible = isChoosed;
             filterAllChoose.setText("全选");
             filterAllChoose.setSelected(false);
         }
@@ -339,6 +340,9 @@ public class NowChannelManagerActivity extends BaseActivity<NewChannelContract.A
             }
             isFilterVisible = false;
             filterAllChoose.setSelected(false);
+            filterAllChoose.setText("全选");
+            filterDelete.setSelected(false);
+            cancelFiltes = null;
         }else if ( v.getId() == updataTv.getId() ){
             updataTv.setVisibility(View.GONE);
             DataManager.getINSTAMCE().setAlreadyKnowUpdataNotice(true);

@@ -260,8 +260,8 @@ public class ConsignmentProductDetailsActivity extends BaseActivity<ConsignmentC
             @Override
             public void onScrollChangedTop() {
                 // Pull-to-top reloads page 1 of the comments with the refresh flag, and reloads
-                // the details. The spinner starts and datas is cleared only if neither spinner is
-                // already showing.
+                // the details. It is skipped while either spinner is already showing.
+                if (refre.getVisibility() == View.VISIBLE || progressBar.getVisibility() == View.VISIBLE) return;
                 requestComment(1, id, true);
                 ConsignDetailsParam consignDetailsParam = new ConsignDetailsParam();
                 PublicPageBodyParam pageBodyParam = new PublicPageBodyParam();
@@ -380,10 +380,12 @@ public class ConsignmentProductDetailsActivity extends BaseActivity<ConsignmentC
             // pulling to the top.
             photoWindowDialog = new PhotoWindowDialog(this, ListUntil.removeQuotationMarks(Arrays.asList(urls)), 0, null);
         } else
-            photoWindowDialog.refreshImaDatas(Arrays.asList(urls));
+            photoWindowDialog.refreshImaDatas(ListUntil.removeQuotationMarks(Arrays.asList(urls)));
+        ImaSliderLayout.removeAllSliders();
         for (int i = 0; i < urls.length; i++) {
             // Drops the first and last character of each piece, which are the quotes left by the
-            // split. Each piece must be at least two characters long.
+            // split. Pieces shorter than two characters are skipped.
+            if (urls[i].length() < 2) continue;
             String imageUrl = urls[i].substring(1, urls[i].length() - 1).trim();
             logUntil.e("图片加载地址为:" + imageUrl);
             TextSliderView textSliderView = new TextSliderView(this);
@@ -425,21 +427,26 @@ public class ConsignmentProductDetailsActivity extends BaseActivity<ConsignmentC
             if (myService != null) {
                 myService.setOnShareDialogBitmap(BitmapUntil.getINSTANCE().getScreenShot(this));
             }
+            dimissLoading();
         } else if (view.getId() == Buy.getId()) {
-
+            dimissLoading();
         } else if (view.getId() == MeLike.getId()) {
             initMeLike();
 
         } else if (view.getId() == MeSend.getId()) {
             // Send is selected only when there is text (text watcher) or an uploaded image (upload
             // onNext). Otherwise the tap does nothing.
-            if (!MeSend.isSelected()) return;
+            if (!MeSend.isSelected()) {
+                dimissLoading();
+                return;
+            }
             String comment = MeEt.getText().toString().trim();
 
             // A comment cannot be sent while its image is still uploading.
             if (publicSendIma.getVisibility() == View.VISIBLE) {
                 if (publicSendIma.isLoading()) {
                     ToastUntil.getINSTANCE().ShowToastShort(getResources().getString(R.string.image_is_loading));
+                    dimissLoading();
                     return;
                 }
 
@@ -452,6 +459,7 @@ public class ConsignmentProductDetailsActivity extends BaseActivity<ConsignmentC
 
                 if (publicSendImaRl.getVisibility() == View.GONE) {
                     ToastUntil.getINSTANCE().ShowToastShort(getResources().getString(R.string.please_enter_comment_msg));
+                    dimissLoading();
                     return;
                 }
                 comment = "图片评论";
@@ -603,7 +611,7 @@ public class ConsignmentProductDetailsActivity extends BaseActivity<ConsignmentC
         // Appends the picked image's size to the uploaded address. Example: "x.jpg" at 800×600
         // becomes "x.jpg?width=800&height=600". The field itself is rewritten, so the success
         // callback shows this form.
-        if (!TextUntil.isEmpty(imageUrl)) {
+        if (!TextUntil.isEmpty(imageUrl) && !imageUrl.contains("?width=")) {
             imageUrl = new StringBuilder().append(imageUrl).append("?").append("width=").append(imageWidth).append("&").append("height=").append(imageHeight).toString();
         }
         // A hidden image row means the image was removed, so nothing is attached.
@@ -750,6 +758,8 @@ public class ConsignmentProductDetailsActivity extends BaseActivity<ConsignmentC
         if (publicSendImaRl.getVisibility() == View.VISIBLE)
             publicSendImaRl.setVisibility(View.GONE);
         selectFiles = null;
+        String postedImageUrl = imageUrl;
+        imageUrl = null;
         currComment = null;
         currRelatedBean = null;
         if (userInfo != null)
@@ -767,13 +777,14 @@ public class ConsignmentProductDetailsActivity extends BaseActivity<ConsignmentC
         msg.setComment(comment);
         if (userInfo != null) {
             msg.setUsername(userInfo.getUser().getUsername());
+            msg.setUserId(userInfo.getUser().getId());
             msg.setUserImage(userInfo.getUser().getImageUrl());
             msg.setVip(userInfo.isIsVip());
         }
         msg.setId(bean.getId());
         msg.setRelateId(bean.getRelateId());
         msg.setParentId(bean.getParentId());
-        msg.setCommentImageUrl(imageUrl);
+        msg.setCommentImageUrl(postedImageUrl);
         msg.setRelateUsername(replyName);
         // The first comment on a consignment without any creates the list.
         if (commentAdapter == null) {
@@ -938,8 +949,8 @@ public class ConsignmentProductDetailsActivity extends BaseActivity<ConsignmentC
         currComment = null;
         currPage = 1;
         consignmentLikes = null;
-        animationDrawable = null;
         AnimationDrableUntil.tryRecycleAnimationDrawable(animationDrawable);
+        animationDrawable = null;
         if (photoWindowDialog != null) {
             if (photoWindowDialog.isShowing())
                 photoWindowDialog.dismiss();

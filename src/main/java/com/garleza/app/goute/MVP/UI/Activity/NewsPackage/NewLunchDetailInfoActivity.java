@@ -92,6 +92,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * 发售详情
@@ -674,6 +675,8 @@ public class NewLunchDetailInfoActivity extends BaseActivity<NewLunchDetailInfoC
             publicSendImaRl.setVisibility(View.GONE);
         }
         selectFiles=null;
+        String postedImageUrl = imageUrl;
+        imageUrl=null;
         currMainCommentMsg=null;
         currRelatedCommentMsg=null;
         if(userInfo!=null) {
@@ -697,6 +700,7 @@ public class NewLunchDetailInfoActivity extends BaseActivity<NewLunchDetailInfoC
 
         if(userInfo!=null){
             msg.setUsername(userInfo.getUser().getUsername());
+            msg.setUserId(userInfo.getUser().getId());
             msg.setUserImage(userInfo.getUser().getImageUrl());
             msg.setVip(userInfo.isIsVip());
         }
@@ -706,7 +710,7 @@ public class NewLunchDetailInfoActivity extends BaseActivity<NewLunchDetailInfoC
         msg.setParentId(result.getParentId());
 
         msg.setRelateUsername(replyName);
-        msg.setCommentImageUrl(imageUrl);
+        msg.setCommentImageUrl(postedImageUrl);
 
         // The new reply is built from the saved comment text and image URL plus the ids the server
         // returned, so the list updates without reloading. The first comment on a launch without
@@ -897,7 +901,7 @@ public class NewLunchDetailInfoActivity extends BaseActivity<NewLunchDetailInfoC
             LunchWay.setText(currMsg.getLaunchType());
         }
 
-        if(TextUtils.isEmpty(currMsg.getUpdateTime())){
+        if(TextUtils.isEmpty(currMsg.getStartTime())){
             LunchTimeRl.setVisibility(View.GONE);
         }else {
             TimeWay.setText(currMsg.getStartTime());
@@ -993,7 +997,7 @@ public class NewLunchDetailInfoActivity extends BaseActivity<NewLunchDetailInfoC
                                     ToastUntil.getINSTANCE().ShowToastShort("请输入个人信息");
                                     return;
                                 }
-                                msgFormat = msgFormat.replaceAll(key, editText.getText().toString());
+                                msgFormat = msgFormat.replaceAll(key, Matcher.quoteReplacement(editText.getText().toString()));
                             }
                         }
 
@@ -1329,6 +1333,9 @@ public class NewLunchDetailInfoActivity extends BaseActivity<NewLunchDetailInfoC
      * on success, and on error it is set back to its previous value.
      */
     private void likeSelleterEvent() {
+        if(currMsg==null){
+            return;
+        }
         showLoadingDialog();
         if(publicMeLike.isSelected()){
             RechargeController.getInstance().deleteLunchPraises(new SubscriberOnNextListener() {
@@ -1528,6 +1535,9 @@ public class NewLunchDetailInfoActivity extends BaseActivity<NewLunchDetailInfoC
                 publicMeLike.setSelected(false);
             }
             mPresent.getLunchDetailMsg(id,true);
+            if(!ListUntil.IsEmpty(datas)) {
+                datas.clear();
+            }
             requestCommentMsg(1,id,true);
         }else if(requestCode == 1&&resultCode==-1){
             mSelectImas = Matisse.obtainResult(data);

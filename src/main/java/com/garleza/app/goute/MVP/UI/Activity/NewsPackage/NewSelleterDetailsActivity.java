@@ -446,7 +446,9 @@ public class NewSelleterDetailsActivity extends BaseActivity<ArticleDetailsPageC
         selectFiles = null;
         currMainCommentMsg = null;
         currRelatedCommentMsg = null;
-        DrawableUntil.glideAvatar(userInfo.getUser().getImageUrl() ,publicMeIma);
+        if (userInfo != null && userInfo.getUser() != null){
+            DrawableUntil.glideAvatar(userInfo.getUser().getImageUrl() ,publicMeIma);
+        }
         publicMeIma.setSelected(false);
         publicMeSend.setVisibility(View.GONE);
         publicMeLike.setVisibility(View.VISIBLE);
@@ -457,6 +459,7 @@ public class NewSelleterDetailsActivity extends BaseActivity<ArticleDetailsPageC
         // sub-comment entry is built from the server ids and pushed into the adapter without
         // reloading the list.
         if (TextUntil.isEmpty(replyName)){
+            imageUrl = null;
             return;
         }
         PublickReleatedCommentMsg msg = new PublickReleatedCommentMsg();
@@ -464,6 +467,7 @@ public class NewSelleterDetailsActivity extends BaseActivity<ArticleDetailsPageC
         msg.setComment(comment);
         if (userInfo != null){
             msg.setUsername(userInfo.getUser().getUsername());
+            msg.setUserId(userInfo.getUser().getId());
             msg.setUserImage(userInfo.getUser().getImageUrl());
             msg.setVip(userInfo.isIsVip());
         }
@@ -485,6 +489,7 @@ public class NewSelleterDetailsActivity extends BaseActivity<ArticleDetailsPageC
         // Cleared after use so a later success cannot reuse stale reply data.
         comment = null;
         replyName = null;
+        imageUrl = null;
     }
 
     /**
@@ -499,6 +504,7 @@ public class NewSelleterDetailsActivity extends BaseActivity<ArticleDetailsPageC
         }else {
             photoWindowDialog.refreshImaDatas(routeHeads);
         }
+        selleterDetailsMainSlid.removeAllSliders();
         for (String url:routeHeads) {
             TextSliderView textSliderView = new TextSliderView(this);
             textSliderView.description(null).image(url).setOnSliderClickListener(this);
@@ -547,6 +553,7 @@ public class NewSelleterDetailsActivity extends BaseActivity<ArticleDetailsPageC
         // request is made. Otherwise the next page, currPage + 1, is requested.
         if (produceDeCommentBar.getVisibility() == View.VISIBLE
                 || currPage >= totalPage
+                || currMsg == null
                 || refre.getVisibility() == View.VISIBLE){
             return;
         }
@@ -755,6 +762,9 @@ public class NewSelleterDetailsActivity extends BaseActivity<ArticleDetailsPageC
     private void likeSelleterEvent() {
         // The input box is disabled until the like or unlike call returns. The selected state of
         // publicMeLike decides which call is made.
+        if (currMsg == null){
+            return;
+        }
         publicMeEt.setEnabled(false);
         showLoadingDialog();
         if (publicMeLike.isSelected()){

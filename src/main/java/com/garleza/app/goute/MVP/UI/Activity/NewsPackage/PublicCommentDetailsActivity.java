@@ -172,7 +172,7 @@ public class PublicCommentDetailsActivity extends BaseActivity<PublicRelatedComm
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any text selects send; an image upload success also selects it.
-                MeSend.setSelected(s.toString().length() > 0);
+                MeSend.setSelected(s.toString().length() > 0 || !TextUntil.isEmpty(imageUrl));
             }
 
             @Override
@@ -613,12 +613,17 @@ public class PublicCommentDetailsActivity extends BaseActivity<PublicRelatedComm
         if (datas != null){
             datas.clear();
         }
+        // Cleared before the text so the text watcher does not keep send selected for the posted
+        // image.
+        imageUrl = null;
         MeEt.setText("");
         if (publicSendImaRl.getVisibility() == View.VISIBLE){
             publicSendImaRl.setVisibility(View.GONE);
         }
         selectFiles = null;
-        DrawableUntil.glideAvatar(userInfo.getUser().getImageUrl(),MeIma);
+        if (userInfo != null){
+            DrawableUntil.glideAvatar(userInfo.getUser().getImageUrl(),MeIma);
+        }
         MeIma.setSelected(false);
         MeSend.setVisibility(View.GONE);
         MeLike.setVisibility(View.VISIBLE);

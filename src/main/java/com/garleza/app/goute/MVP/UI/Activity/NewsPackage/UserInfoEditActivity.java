@@ -167,6 +167,10 @@ public class UserInfoEditActivity extends BaseActivity<UserInfoEditContract.User
                 ToastUntil.getINSTANCE().ShowToastShort(getResources().getString(R.string.please_enter_updata_user_name));
                 return;
             }
+            updataAvatar=false;
+            updataName=false;
+            updataAvatarResult=false;
+            updataNameResult=false;
             // An avatar upload happens only after a crop has produced a file.
             if (headImaFile != null) {
                  mPresent.updataUserAvatar(headImaFile);

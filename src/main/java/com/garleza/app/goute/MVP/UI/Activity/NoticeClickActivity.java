@@ -34,6 +34,8 @@ public class NoticeClickActivity extends AppCompatActivity {
         }
         try {
             if (TextUtils.isEmpty(jsonObject)) {
+                startActivity(new Intent(this, MainActivity.class));
+                finish();
                 return;
             }
             Gson gson = new Gson();

@@ -818,10 +818,12 @@ public class ProduceDetailActivity extends BaseActivity<ProduceDetailContract.Pr
                 if (publicSendImaRl.getVisibility() == View.VISIBLE)
                     publicSendImaRl.setVisibility(View.GONE);
                 selectFiles = null;
+                imageUrl = null;
 
                 currMainCommentMsg = null;
                 currRelatedCommentMsg = null;
-                DrawableUntil.glideAvatar(userInfo.getUser().getImageUrl(), publicMeIma);
+                if (userInfo != null)
+                    DrawableUntil.glideAvatar(userInfo.getUser().getImageUrl(), publicMeIma);
                 publicMeIma.setSelected(false);
                 publicMeSend.setVisibility(View.GONE);
                 publicMeLike.setVisibility(View.VISIBLE);
@@ -842,6 +844,7 @@ public class ProduceDetailActivity extends BaseActivity<ProduceDetailContract.Pr
                 realtedMsg.setComment(ProduceDetailActivity.this.comment);
                 if (userInfo != null) {
                     realtedMsg.setUsername(userInfo.getUser().getUsername());
+                    realtedMsg.setUserId(userInfo.getUser().getId());
                     realtedMsg.setUserImage(userInfo.getUser().getImageUrl());
                     realtedMsg.setVip(userInfo.isIsVip());
                 }

@@ -193,10 +193,10 @@ public class QaAddActivity extends BaseActivity<QaAddContract.AddQaView, QaAddPr
         Iterator<QaAddImageDataMoudle> iterator = imageDataMoudles.iterator();
         while (iterator.hasNext()) {
             QaAddImageDataMoudle moudle = iterator.next();
-            // An entry is removed only when both files exist on disk and their names match. The
-            // loop runs to the end, so every entry with that file name is removed. Any upload
-            // still running for it is cancelled.
-            if ((moudle.getFile() != null && moudle.getFile().exists()) && (qaAddImageDataMoudle.getFile() != null && qaAddImageDataMoudle.getFile().exists()) && moudle.getFile().getName().equals(qaAddImageDataMoudle.getFile().getName())) {
+            // An entry is removed when its file has the same path as the deleted one. The loop
+            // runs to the end, so every entry with that file is removed. Any upload still running
+            // for it is cancelled.
+            if (moudle.getFile() != null && qaAddImageDataMoudle.getFile() != null && moudle.getFile().getAbsolutePath().equals(qaAddImageDataMoudle.getFile().getAbsolutePath())) {
                 iterator.remove();
                 if (qaAddImageDataMoudle.getSubscriber() != null) {
                     //2、如果正在上传取消掉网络请求
@@ -271,9 +271,11 @@ public class QaAddActivity extends BaseActivity<QaAddContract.AddQaView, QaAddPr
                 }
                 //获取到所有的图片的路径
                 mSelectImas = Matisse.obtainResult(data);
+                picks:
                 for (int j = 0; j < mSelectImas.size(); j++) {
                     //获取图片路径
                     String imaPath = UriUntil.getINSTANCE().getPath(this, mSelectImas.get(j));
+                    if (imaPath == null) continue;
                     File selectFile = new File(imaPath);
                     //先判断之前选中的图片有没有上传过图片,并且文件是同一个
                     if (!ListUntil.IsEmpty(imageDataMoudles)) {
@@ -283,11 +285,9 @@ public class QaAddActivity extends BaseActivity<QaAddContract.AddQaView, QaAddPr
                             //判断是否和之前上传的文件是同一个文件
                             if (FileUntil.getINSTANCE().isSame(selectFile, beforeFile)) {
                                 logUntil.e("相同");
-                                // A duplicate pick ends the whole method, not just this loop.
-                                // Later picks in the batch are skipped and refreshDatas is not
-                                // called, but picks added earlier in the batch stay in the list
-                                // and keep uploading.
-                                return;
+                                // A duplicate pick is skipped. The rest of the batch is still
+                                // added and refreshDatas is still called.
+                                continue picks;
                             }
                         }
                     } else {
@@ -306,7 +306,7 @@ public class QaAddActivity extends BaseActivity<QaAddContract.AddQaView, QaAddPr
                         public void OnPrograss(int progess) {
                             // getChildAt counts the attached child views, so a missing view only
                             // skips this progress update.
-                            View view = imaRv.getChildAt(finalPosition);
+                            View view = imaRv.getChildAt(indexOfIma(moudle));
                             if (view != null) {
                                 LoadingImageView loadingImageView = view.findViewById(R.id.qa_add_item_ima);
                                 if (loadingImageView != null) {
@@ -323,10 +323,10 @@ public class QaAddActivity extends BaseActivity<QaAddContract.AddQaView, QaAddPr
                             moudle.setLoadSuccess(true);
                             moudle.setLoadFaile(false);
                             if (addImaAdapter != null) {
-                                // If the adapter now holds this many items or fewer, the slot may
-                                // have been deleted, so the row is left alone.
-                                if (addImaAdapter.getCount() > finalPosition) {
-                                    View view = imaRv.getChildAt(finalPosition);
+                                // If the entry is no longer in the list it was deleted, so the
+                                // row is left alone.
+                                if (indexOfIma(moudle) >= 0) {
+                                    View view = imaRv.getChildAt(indexOfIma(moudle));
                                     if (view != null) {
                                         LoadingImageView loadingImageView = view.findViewById(R.id.qa_add_item_ima);
                                         if (loadingImageView != null) {
@@ -343,8 +343,8 @@ public class QaAddActivity extends BaseActivity<QaAddContract.AddQaView, QaAddPr
                             moudle.setLoadFaile(true);
                             moudle.setLoadSuccess(false);
                             if (addImaAdapter != null) {
-                                if (addImaAdapter.getCount() > finalPosition) {
-                                    View view = imaRv.getChildAt(finalPosition);
+                                if (indexOfIma(moudle) >= 0) {
+                                    View view = imaRv.getChildAt(indexOfIma(moudle));
                                     if (view != null) {
                                         LoadingImageView loadingImageView = view.findViewById(R.id.qa_add_item_ima);
                                         if (loadingImageView != null) {
@@ -369,6 +369,10 @@ public class QaAddActivity extends BaseActivity<QaAddContract.AddQaView, QaAddPr
                 }
             } catch (Exception e) {
                 logUntil.e("出错啦：" + e.getMessage(), e);
+                if (addImaAdapter != null && imageDataMoudles != null) {
+                    addImaAdapter.refreshDatas(imageDataMoudles);
+                }
+                ToastUntil.getINSTANCE().ShowToastShort("部分图片添加失败");
             }
 
         }
@@ -386,6 +390,18 @@ public class QaAddActivity extends BaseActivity<QaAddContract.AddQaView, QaAddPr
         // entry through the closure.
         imageDataMoudles = null;
         mSelectImas = null;
+    }
+
+    private int indexOfIma(QaAddImageDataMoudle moudle) {
+        if (imageDataMoudles == null) {
+            return -1;
+        }
+        for (int i = 0; i < imageDataMoudles.size(); i++) {
+            if (imageDataMoudles.get(i) == moudle) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void addQa(String title, String dscrption, List<String> imas) {

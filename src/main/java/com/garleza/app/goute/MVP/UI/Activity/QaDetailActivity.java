@@ -543,9 +543,13 @@ public class QaDetailActivity extends BaseActivity<QaDetailContract.QaDetailView
             publicMeSendImaRl.setVisibility(View.GONE);
         }
         selectFiles=null;
+        String postedImageUrl = imageUrl;
+        imageUrl=null;
         currMainCommentMsg=null;
         currRelatedCommentMsg=null;
-        DrawableUntil.glideAvatar(userInfo.getUser().getImageUrl(),publicMeIma);
+        if(userInfo!=null&&userInfo.getUser()!=null){
+            DrawableUntil.glideAvatar(userInfo.getUser().getImageUrl(),publicMeIma);
+        }
         publicMeIma.setSelected(false);
         publicMeSend.setVisibility(View.GONE);
         publicMeLike.setVisibility(View.VISIBLE);
@@ -563,6 +567,7 @@ public class QaDetailActivity extends BaseActivity<QaDetailContract.QaDetailView
         msg.setComment(comment);
         if(userInfo!=null){
             msg.setUsername(userInfo.getUser().getUsername());
+            msg.setUserId(userInfo.getUser().getId());
             msg.setUserImage(userInfo.getUser().getImageUrl());
             msg.setVip(userInfo.isIsVip());
         }
@@ -570,7 +575,7 @@ public class QaDetailActivity extends BaseActivity<QaDetailContract.QaDetailView
         msg.setRelateId(result.getRelateId());
         msg.setParentId(result.getParentId());
         msg.setRelateUsername(replyName);
-        msg.setCommentImageUrl(imageUrl);
+        msg.setCommentImageUrl(postedImageUrl);
         if(adapter==null){
             adapter=new PublicCommentAdapter(datas, this,"article");
             publicCommentRv.setAdapter(adapter);
@@ -738,7 +743,9 @@ public class QaDetailActivity extends BaseActivity<QaDetailContract.QaDetailView
             }
         }else if(qaDetailTitleIma.getId()==view.getId()){
             // This opens the asker's profile, which needs the question to be loaded.
-            UserDynamicsActivity.startAct(this,currMsg.getUser().getId());
+            if(currMsg!=null&&currMsg.getUser()!=null){
+                UserDynamicsActivity.startAct(this,currMsg.getUser().getId());
+            }
         }else if(qaDetailQuestionDelete.getId()==view.getId()){
             if(ensureDialog!=null){
                 ensureDialog.show();
@@ -789,6 +796,9 @@ public class QaDetailActivity extends BaseActivity<QaDetailContract.QaDetailView
      * and a loading dialog shown until the request ends either way.
      */
     private void likeSelleterEvent() {
+        if(currMsg==null){
+            return;
+        }
         publicMeEt.setEnabled(false);
         showLoadingDialog();
         if(publicMeLike.isSelected()){
@@ -907,8 +917,10 @@ public class QaDetailActivity extends BaseActivity<QaDetailContract.QaDetailView
                 updataSub = RechargeController.getInstance().updataImage(this,selectFiles,uploadImageListener);
             } catch (FileNotFoundException e) {
                 logUntil.e("未找到该图片",e);
+                ToastUntil.getINSTANCE().ShowToastShort(getResources().getString(R.string.image_data_get_failse));
              } catch (IOException e) {
                 logUntil.e("数据读取错误："+e);
+                ToastUntil.getINSTANCE().ShowToastShort(getResources().getString(R.string.image_data_get_failse));
              }
         }
     }
@@ -923,7 +935,7 @@ public class QaDetailActivity extends BaseActivity<QaDetailContract.QaDetailView
         // Empty text is allowed only with an uploaded image, and then fixed placeholder text is
         // sent so the answer still carries a comment string.
         if(TextUntil.isEmpty(et)){
-            if(TextUntil.isEmpty(imageUrl)){
+            if(TextUntil.isEmpty(imageUrl)||publicMeSendImaRl.getVisibility()==View.GONE){
                 ToastUntil.getINSTANCE().ShowToastShort(getResources().getString(R.string.please_enter_comment_msg));
                 return;
             }else{

@@ -40,10 +40,10 @@ public class SellingCalendarActivity extends BaseActivity<SellingCalendarContrac
     private TextView calendarActEmpty;
 
     /**
-     * Appended to the day string to make a one-day window, so a day D gives "D 00:00:01" to "D
+     * Appended to the day string to make a one-day window, so a day D gives "D 00:00:00" to "D
      * 23:59:59".
      */
-    private static final String START_TIME_REQ="00:00:01";
+    private static final String START_TIME_REQ="00:00:00";
     private static final String END_TIME_REQ="23:59:59";
     private static final int DEFIT_PAGE_NUMBER = 1;
     private String reqDate;//请求日期
@@ -180,7 +180,8 @@ public class SellingCalendarActivity extends BaseActivity<SellingCalendarContrac
 
     @Override
     public void loadFail(String err) {
-
+        calendarActRv.stopRefreshing();
+        calendarActRv.stopLoadingMore();
     }
 
     @Override

@@ -58,6 +58,8 @@ public class ChannelSonTreeAdapter extends RecyclerView.Adapter<ChannelSonTreeAd
         AllChannelTree.SubChannelsBean allDataMsg = allDatas.get(i);
         // A chip is shown red and selected when a subscribed id equals its numeric id as a string,
         // because the stored ids are strings.
+        viewholder.channel_son_tv.setTextColor(Color.WHITE);
+        viewholder.channel_son_tv.setSelected(false);
         if (!ListUntil.IsEmpty(subscribedChannelId)){
             for (String id : subscribedChannelId) {
                 if (id.equals(String.valueOf(allDataMsg.getId()))){
@@ -91,8 +93,12 @@ public class ChannelSonTreeAdapter extends RecyclerView.Adapter<ChannelSonTreeAd
     private void add(AllChannelTree.SubChannelsBean currId) {
         boolean isSame=false;//查看是否重复订阅
         for (int j = 0; j < userChannelTreeMsgs.size(); j++) {
-            if (userChannelTreeMsgs.get(j).getId()==currId.getId()){
-                isSame=true;
+            if (userChannelTreeMsgs.get(j).getId()==currId.getParentId()){
+                for (AllChannelTree.SubChannelsBean sub : userChannelTreeMsgs.get(j).getSubChannels()) {
+                    if (sub.getId()==currId.getId()){
+                        isSame=true;
+                    }
+                }
             }
         }
         if (!isSame){

@@ -102,7 +102,7 @@ public class CityFileterAdapter extends BaseAdapter implements Filterable {
                 // equal the first letter of the name's pinyin. Longer input matches a prefix of
                 // the full pinyin or of the initials; for example, "bj" matches a name whose
                 // initials start with "bj". Any other input is lowercased and compared
-                // case-sensitively as a prefix of the raw name.
+                // as a prefix of the lowercased name.
                 String prefixString = constraint.toString().toLowerCase();
                 final ArrayList<AllChannelTree.SubChannelsBean> values = mOriginalValues;
                 final int count = values.size();
@@ -123,7 +123,7 @@ public class CityFileterAdapter extends BaseAdapter implements Filterable {
                             }
                         }
                     } else {
-                        if (value.getName().startsWith(prefixString)) {
+                        if (value.getName().toLowerCase().startsWith(prefixString)) {
                             newValues.add(value);
                         }
                     }

@@ -154,15 +154,17 @@ public class CitySelectAdapter extends RecyclerView.Adapter<CitySelectAdapter.Ba
     @Override
     public void ItemClickListener(AllChannelTree.SubChannelsBean city, TextView textView) {
         if(ListUntil.IsEmpty(datas))return;
+        // The model's pre-click selection picks unsubscribe versus subscribe. The TextView is set to
+        // it, so HotCityAdapter's toggle after this call shows the new value.
+        boolean selected = city.isSelect();
+        textView.setSelected(selected);
         // Matches by id and sets every match to the opposite of the clicked bean's current state.
         for(int i=0; i<datas.size();i++){
             if(datas.get(i).getId() == city.getId()){
                 datas.get(i).setSelect(!city.isSelect());
             }
         }
-        // HotCityAdapter calls this before toggling the TextView, so the selection here is the
-        // pre-click state: selected means unsubscribe, unselected means subscribe.
-        if (textView.isSelected()) {
+        if (selected) {
             SubUserChannelUntil.getINSTANCE().deleteSubOnlyChannelForResult(city, subBeans -> {
                 if (listener != null) {
                     listener.onResult(subBeans);
@@ -309,16 +311,16 @@ public class CitySelectAdapter extends RecyclerView.Adapter<CitySelectAdapter.Ba
                     logUntil.e(e.getMessage(),e);
                 }
             }
-            // The image's pre-click selection picks unsubscribe versus subscribe.
-            if (allIma.isSelected()) {
+            // The model's pre-click selection picks unsubscribe versus subscribe.
+            if (city.isSelect()) {
                 SubUserChannelUntil.getINSTANCE().deleteSubOnlyChannelForResult(city, resultListener);
             } else {
                 SubUserChannelUntil.getINSTANCE().addSubOnlyChannelForResult(city,  resultListener);
             }
-            // This must run before the next line flips the image, so the model and the view end up
-            // with the same new value.
-            getOuterAdapter().datas.get(realPos).setSelect(!allIma.isSelected());
-            allIma.setSelected(!allIma.isSelected());
+            // The model flips first and the next line copies it to the image, so the model and the
+            // view end up with the same new value.
+            getOuterAdapter().datas.get(realPos).setSelect(!city.isSelect());
+            allIma.setSelected(city.isSelect());
         }
         private CitySelectAdapter getOuterAdapter(){
             return CitySelectAdapter.this;

@@ -140,20 +140,21 @@ public class CommentFragmentrAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }else{
                     relatedCommentViewholder.vip.setVisibility(View.GONE);
                 }
-                String replyStr="回复<font color='#5681B1'>@我</font>："+msg.getComment();
+                String replyStr="回复<font color='#5681B1'>@我</font>："+Html.escapeHtml(String.valueOf(msg.getComment()));
                 relatedCommentViewholder.replyMsg.setText(Html.fromHtml(replyStr));
                 relatedCommentViewholder.time.setText(TimeFormatUntil.MonthDayFormat(msg.getCreateTime()));
                 // The user's own comment is never shown in this row.
                 relatedCommentViewholder.meComment.setVisibility(View.GONE);
                 String msgStr=msg.getRelateTitle();
-                msgStr=msgStr.replace("\n","");
+                msgStr=msgStr==null?"":msgStr.replace("\n","");
                 relatedCommentViewholder.produceName.setText(Html.fromHtml(msgStr));
-                DrawableUntil.glideRoundIma(msg.getRelateContent().getImageUrl(),relatedCommentViewholder.produceIma, 4);
+                DrawableUntil.glideRoundIma(msg.getRelateContent()==null?null:msg.getRelateContent().getImageUrl(),relatedCommentViewholder.produceIma, 4);
                 // The relate type decides which screen opens: launch, article, consignment or
                 // product. Any other type is only logged.
                 relatedCommentViewholder.produceRl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (msg.getRelateContent()==null)return;
                         if (msg.getRelateContent().getType().equals(ACT_LUNCH)){
                             NewLunchDetailInfoActivity.startActivity(mCOntext,msg.getRelateContent().getId(),false, true);
                         }else if (msg.getRelateContent().getType().equals(ACT_ARTICLE)){
@@ -196,10 +197,9 @@ public class CommentFragmentrAdapter extends RecyclerView.Adapter<RecyclerView.V
         // shares the list passed to the constructor.
         if (ListUntil.IsEmpty(allDatas))
             allDatas=new Vector<>();
-        // A non-empty list is cleared in place, which also empties the caller's list if it is
-        // still shared.
+        // A non-empty list is replaced by a new Vector, so the caller's list is left untouched.
         if (!ListUntil.IsEmpty(allDatas))
-            allDatas.clear();
+            allDatas=new Vector<>();
         if (ListUntil.IsEmpty(entities)){
             notifyDataSetChanged();
             return;

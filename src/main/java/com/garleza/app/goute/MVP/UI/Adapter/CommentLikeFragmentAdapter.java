@@ -41,15 +41,13 @@ public class CommentLikeFragmentAdapter extends xRecyclerView.xAdapter<CommentLi
     }
     @Override
     protected Viewholder onCreatexViewHolder(ViewGroup viewGroup, int i) {
-        // Inflated without a parent, so the item root's layout_ width and height attributes are
-        // not applied.
-        return new Viewholder(LayoutInflater.from(mCOntext).inflate(R.layout.user_like_related_comment_item,null));
+        return new Viewholder(LayoutInflater.from(mCOntext).inflate(R.layout.user_like_related_comment_item,viewGroup,false));
     }
     @Override
     protected void onBindxViewHolder(Viewholder viewholder, int i) {
         final UserRelatedCommentLikeMsg msg= allDatas.get(i);
-        // Exceptions thrown while binding are logged, and the row keeps whatever was set before
-        // the failure.
+        // Exceptions thrown while binding are logged, and the row's product image and click
+        // action are cleared.
         try {
             // Name selection and badge visibility are set for both VIP and non-VIP rows because
             // holders are reused.
@@ -79,6 +77,8 @@ public class CommentLikeFragmentAdapter extends xRecyclerView.xAdapter<CommentLi
             });
         } catch (Exception e) {
             logUntil.e("捕获异常：",e);
+            viewholder.produceIma.setImageDrawable(null);
+            viewholder.itemView.setOnClickListener(null);
         }
     }
 

@@ -124,7 +124,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
         if(context==null){
             context=parent.getContext();
         }
-        return new MyOrderViewHolder(LayoutInflater.from(context).inflate(R.layout.my_order_item,null));
+        return new MyOrderViewHolder(LayoutInflater.from(context).inflate(R.layout.my_order_item,parent,false));
     }
 
     @Override
@@ -216,6 +216,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
                 case 102://已删除
                     content="已删除";
                     break;
+                default:
+                    content=String.valueOf(order.getOrderStatusCode());
+                    break;
             }
 
             if(stringBuilder!=null){
@@ -254,8 +257,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
             return;
         }
 
-        // datas is replaced by the new list. Groups in map are only added to, so orders from
-        // earlier refreshes stay in their status groups.
+        // datas is replaced by the new list, and the groups in map are rebuilt from it.
         if(!ListUntil.IsEmpty(datas)){
             datas.clear();
         }
@@ -265,6 +267,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
             map=new HashMap<Integer, List<PageOrderMsg>>();
         }
 
+        map.clear();
         for(int i=0;i < datas.size();i++){
 
             PageOrderMsg order=datas.get(i);

@@ -51,8 +51,9 @@ public class MyBreakNewsCenterAdapter extends RecyclerView.Adapter<MyBreakNewsCe
             return;
         if (this.datas == null)
             this.datas = new ArrayList<>();
+        List<MyBreakNewsMsg> items = new ArrayList<>(datas);
         this.datas.clear();
-        this.datas.addAll(datas);
+        this.datas.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -184,10 +185,9 @@ public class MyBreakNewsCenterAdapter extends RecyclerView.Adapter<MyBreakNewsCe
                 ActivityUntils.getINSTANCE().JumpActivity(context, BreakNewsLunchActivity.class);
             } else {
                 // Disabled rows deliver no clicks, so this runs only for rows left enabled by
-                // onBindViewHolder. Those rows always carry the tag set at the end of a successful
-                // bind.
+                // onBindViewHolder. A row whose bind returned early may carry no tag.
                 MyBreakNewsMsg conten = (MyBreakNewsMsg) itemView.getTag(R.id.my_break_news_center_lunch_ima);
-                if (conten.getContent() == null)
+                if (conten == null || conten.getContent() == null)
                     return;
                 // Only the "exp_news" and "launch" content types open a detail screen, with the
                 // content id; a click on any other type does nothing.

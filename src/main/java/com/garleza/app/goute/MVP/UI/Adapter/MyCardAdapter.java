@@ -58,8 +58,7 @@ public class MyCardAdapter extends xRecyclerView.xAdapter<MyCardAdapter.Viewhold
 
     @Override
     protected Viewholder onCreatexViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout_ attributes on the root of my_card_item are not applied.
-        Viewholder viewholder = new Viewholder(LayoutInflater.from(mCOntext).inflate(R.layout.my_card_item, null));
+        Viewholder viewholder = new Viewholder(LayoutInflater.from(mCOntext).inflate(R.layout.my_card_item, parent, false));
         viewholder.time = viewholder.itemView.findViewById(R.id.my_card_itme_time);
         viewholder.name = viewholder.itemView.findViewById(R.id.my_card_itme_name);
         viewholder.reson = viewholder.itemView.findViewById(R.id.my_card_itme_reason);
@@ -72,25 +71,27 @@ public class MyCardAdapter extends xRecyclerView.xAdapter<MyCardAdapter.Viewhold
     @Override
     protected void onBindxViewHolder(Viewholder holder, final int position) {
         MyCardInfo info = allDatas.get(position);
-        // A used card returns before anything is bound.
-        if (info.getStatus().equals("used"))//已经使用过了的不允许使用
-            return;
+        // A used card is bound like an inactive one, so its button is disabled.
+        boolean used = info.getStatus().equals("used");//已经使用过了的不允许使用
         // A name like "7天会员" shows "7天" in the time field and "会员" as the name. If nothing follows
-        // "天", the name field is not set.
+        // "天", the name field is emptied.
         if (info.getName().contains("天")) {
             String card_item_time[] = info.getName().split("\\天");
             holder.time.setText(card_item_time[0] + "天");
             if (card_item_time.length > 1) {
                 holder.name.setText(card_item_time[1]);
+            } else {
+                holder.name.setText("");
             }
         } else {
+            holder.time.setText("");
             holder.name.setText(info.getName());
         }
 
         // Only the text before the first space of each time is kept. The creation and expiry parts
         // are then joined with "-".
         holder.useTime.setText(info.getCreateTime().split("\\ ")[0] + "-" + info.getExpiredTime().split("\\ ")[0]);
-        if (info.isActive()) {
+        if (info.isActive() && !used) {
             holder.use.setText(mCOntext.getResources().getString(R.string.card_can_use));
             holder.rl.setAlpha(1);
             holder.reson.setVisibility(View.GONE);
@@ -103,7 +104,7 @@ public class MyCardAdapter extends xRecyclerView.xAdapter<MyCardAdapter.Viewhold
             holder.use.setEnabled(false);
         }
         // The listener is set on every bind so it captures this position's card. Inactive cards
-        // have the button disabled, so only active cards reach useCard.
+        // and used cards have the button disabled, so only active unused cards reach useCard.
         holder.use.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -43,7 +43,7 @@ public class NewLunchOtherChannelAdapter extends RecyclerView.Adapter<NewLunchOt
 
     @Override
     public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mCOntext).inflate(R.layout.new_lunch_other_channel, null);
+        View view = LayoutInflater.from(mCOntext).inflate(R.layout.new_lunch_other_channel, parent, false);
         return new Viewholder(view);
     }
 

@@ -68,10 +68,17 @@ public class ChannelDetailOtherAdapter extends RecyclerView.Adapter<ChannelDetai
     public void onBindViewHolder(Viewholder holder, int position) {
         AllChannelTree.SubChannelsBean o = allDatas.get(position);
         holder.tv.setText(o.getName());
-        // The cache is keyed by adapter position and is kept across refreshData. A position keeps
-        // the first width measured for it.
+        // The cache is keyed by adapter position and is cleared by refreshData. A position keeps
+        // the first width measured for it until then.
         if(widthMap == null){
             widthMap = new HashMap<>();
+        }
+        // An uncached position is measured at wrap_content, not at the width this holder kept
+        // from another position or from the data before refreshData.
+        if(!widthMap.containsKey(position)){
+            ViewGroup.LayoutParams wrap = holder.main.getLayoutParams();
+            wrap.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.main.setLayoutParams(wrap);
         }
         // Item width is the text width plus padding, cached per position
         holder.main.post(new Runnable() {
@@ -116,12 +123,12 @@ public class ChannelDetailOtherAdapter extends RecyclerView.Adapter<ChannelDetai
     }
     /**
      * Shows the notice only when a subscription tree whose id equals the item's parentId contains
-     * a sub-channel with the item's id. With an empty subscription list it returns before
+     * a sub-channel with the item's id. With an empty subscription list it returns after
      * resetting the notice.
      */
     private void initSub(Viewholder viewholder ,AllChannelTree.SubChannelsBean item){
-        if(ListUntil.IsEmpty(userSubChannel)) return;
         viewholder.notice.setVisibility(View.GONE);
+        if(ListUntil.IsEmpty(userSubChannel)) return;
         for (int ii = 0;ii<userSubChannel.size();ii++){
             if (item.getParentId() == (userSubChannel.get(ii).getId())) {
                 if (!ListUntil.IsEmpty(userSubChannel)) {
@@ -166,6 +173,9 @@ public class ChannelDetailOtherAdapter extends RecyclerView.Adapter<ChannelDetai
     public void refreshData(List<AllChannelTree.SubChannelsBean> allDatas){
         userSubChannel =  DataManager.getINSTAMCE().getUserSubChanneltree();
         this.allDatas = allDatas;
+        if(widthMap != null){
+            widthMap.clear();
+        }
         notifyDataSetChanged();
     }
 }

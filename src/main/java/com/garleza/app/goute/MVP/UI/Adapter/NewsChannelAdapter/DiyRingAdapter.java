@@ -105,6 +105,7 @@ public class DiyRingAdapter extends RecyclerView.Adapter<DiyRingAdapter.ViewHold
     public void onBindViewHolder(@NonNull ViewHold viewHold, int position) {
         if (position == 0) {
             viewHold.name.setText("默认铃声");
+            viewHold.name.setTag(R.id.diy_ring_item_name, null);
         } else {
             if (position - 1 >= datas.length) return;
             Field field = datas[position - 1];

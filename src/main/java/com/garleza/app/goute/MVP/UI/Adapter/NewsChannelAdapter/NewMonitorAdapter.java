@@ -102,7 +102,7 @@ public class NewMonitorAdapter extends RecyclerView.Adapter<NewMonitorAdapter.Vi
     @NonNull
     @Override
     public Viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Viewholder(LayoutInflater.from(parent.getContext()).inflate(R.layout.lunch_user_msg_item, null));
+        return new Viewholder(LayoutInflater.from(parent.getContext()).inflate(R.layout.lunch_user_msg_item, parent, false));
     }
 
     @Override
@@ -116,6 +116,8 @@ public class NewMonitorAdapter extends RecyclerView.Adapter<NewMonitorAdapter.Vi
         holder.lunchTitle.setText(lunchDetailInfo.getProductName());
         if (lunchDetailInfo.getCommentCount() != 0) {
             holder.lunchComment.setText(lunchDetailInfo.getCommentCount() + "");
+        } else {
+            holder.lunchComment.setText("");
         }
         if (lunchDetailInfo.getUserRelate() != null && !TextUntil.isEmpty(lunchDetailInfo.getUserRelate().getUsername())) {
             holder.source.setVisibility(View.VISIBLE);
@@ -327,9 +329,10 @@ public class NewMonitorAdapter extends RecyclerView.Adapter<NewMonitorAdapter.Vi
                     @Override
                     public void onNext(Object o) {
                         praisedCount[0]--;
+                        MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
+                        if (!lunchDetailInfo.equals(viewholder.itemView.getTag(R.id.new_monitor_item_channel_ima))) return;
                         viewholder.lunchPraised.setSelected(false);
                         viewholder.lunchPraised.setText(praisedCount[0] == 0 ? "" : String.format("冲 %s", praisedCount[0]));
-                        MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
                         viewholder.animationView.setVisibility(View.GONE);
                     }
 
@@ -352,9 +355,10 @@ public class NewMonitorAdapter extends RecyclerView.Adapter<NewMonitorAdapter.Vi
                     @Override
                     public void onNext(Object o) {
                         praisedCount[0]++;
+                        MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
+                        if (!lunchDetailInfo.equals(viewholder.itemView.getTag(R.id.new_monitor_item_channel_ima))) return;
                         viewholder.lunchPraised.setSelected(true);
                         viewholder.lunchPraised.setText(praisedCount[0] == 0 ? "" : String.format("冲 %s", praisedCount[0]));
-                        MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
                     }
 
                     @Override

@@ -1,6 +1,8 @@
 package com.garleza.app.goute.MVP.UI.Adapter.NewsChannelAdapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +56,9 @@ public class NewMonitorTagAdapter extends RecyclerView.Adapter<NewMonitorTagAdap
             }else{
                 holder.tag.setTextColor(mCOntext.getResources().getColor(R.color.white));
             }
+        }else{
+            holder.tag.setBackground(holder.defaultBg);
+            holder.tag.setTextColor(holder.defaultColors);
         }
 
     }
@@ -67,10 +72,14 @@ public class NewMonitorTagAdapter extends RecyclerView.Adapter<NewMonitorTagAdap
 
     class Viewholder extends RecyclerView.ViewHolder{
         TextView tag;
+        Drawable defaultBg;
+        ColorStateList defaultColors;
 
         public Viewholder(View itemView) {
             super(itemView);
             tag=itemView.findViewById(R.id.new_monitor_tag_item_tv);
+            defaultBg=tag.getBackground();
+            defaultColors=tag.getTextColors();
         }
     }
 }

@@ -92,11 +92,18 @@ public class NowChannelManagerAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Every filter row binds its choose mark from this flag, so this refresh overwrites any
-     * per-row toggles. alreadyChooseMsgs is not touched here.
+     * Every filter row binds its choose mark from alreadyChooseMsgs, which this fills with all
+     * filters or empties, so this refresh overwrites any per-row toggles.
      */
     public void setIsFilterAllChoosed(boolean filterAllChoosed) {
         isFilterAllChoosed = filterAllChoosed;
+        if (alreadyChooseMsgs == null) {
+            alreadyChooseMsgs = new Vector<>();
+        }
+        alreadyChooseMsgs.clear();
+        if (filterAllChoosed && filters != null) {
+            alreadyChooseMsgs.addAll(filters);
+        }
         notifyDataSetChanged();
     }
 
@@ -281,9 +288,8 @@ public class NowChannelManagerAdapter extends RecyclerView.Adapter<RecyclerView.
             DrawableUntil.glideImage(filter.getImageUrl(), hold.ima);
             hold.itemView.setTag(R.id.now_channel_item_filter_main_rl,filter);
             hold.choose.setVisibility(isFilterChoose?View.VISIBLE:View.GONE);
-            // The choose mark follows the all-selected flag on every bind, not the contents of
-            // alreadyChooseMsgs.
-            hold.choose.setSelected(isFilterAllChoosed);
+            // The choose mark follows the contents of alreadyChooseMsgs on every bind.
+            hold.choose.setSelected(alreadyChooseMsgs != null && alreadyChooseMsgs.contains(filter));
         }
 
     }
@@ -318,9 +324,11 @@ public class NowChannelManagerAdapter extends RecyclerView.Adapter<RecyclerView.
                 mightBeNull.add(sub);
                 typeMap.put(sub.getType(), mightBeNull);
             }
-            // With no sub channels nothing is cached, and the holder keeps whatever sub adapter it
-            // already had.
-            if (typeMap.size() == 0) return;
+            // With no sub channels nothing is cached, and the holder's sub adapter is removed.
+            if (typeMap.size() == 0) {
+                hold.recyclerView.setAdapter(null);
+                return;
+            }
             Set<String> set = typeMap.keySet();
 
             for (String key : set) {

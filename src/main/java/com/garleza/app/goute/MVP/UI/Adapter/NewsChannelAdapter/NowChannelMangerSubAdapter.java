@@ -148,6 +148,7 @@ public class NowChannelMangerSubAdapter extends RecyclerView.Adapter {
         // The bean is kept in the tag so the click handler acts on the channel now bound to this
         // recycled holder, not the one it was created for.
         contentViewHold.name.setTag(R.id.now_channel_sub_item_name, bean);
+        contentViewHold.name.setSelected(false);
 
         if (ListUntil.IsEmpty(userSubTreses))
             return;

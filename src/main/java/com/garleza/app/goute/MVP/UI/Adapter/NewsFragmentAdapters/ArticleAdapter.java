@@ -51,7 +51,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.Viewhold
 
     @Override
     public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mCOntext).inflate(R.layout.news_article_item, null);
+        View view = LayoutInflater.from(mCOntext).inflate(R.layout.news_article_item, parent, false);
         return new Viewholder(view);
     }
 
@@ -93,8 +93,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.Viewhold
                         @Override
                         public void onNext(Object o) {
                             currPriseCount[0] -= 1;
-                            holder.like.setText("" + currPriseCount[0]);
                             MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
+                            if (holder.itemView.getTag(R.id.article_item_ani) != currMsg) return;
+                            holder.like.setText("" + currPriseCount[0]);
                             // The counter is deselected only after the server confirms, so a
                             // failed request leaves the like shown.
                             holder.like.setSelected(false);
@@ -116,9 +117,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.Viewhold
                         @Override
                         public void onNext(Object o) {
                             currPriseCount[0] += 1;
+                            MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
+                            if (holder.itemView.getTag(R.id.article_item_ani) != currMsg) return;
                             holder.like.setSelected(true);
                             holder.like.setText("" + currPriseCount[0]);
-                            MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
                         }
 
                         @Override

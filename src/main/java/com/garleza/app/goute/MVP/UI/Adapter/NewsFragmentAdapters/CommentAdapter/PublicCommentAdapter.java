@@ -357,6 +357,7 @@ public class PublicCommentAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
             if (ListUntil.IsEmpty(currMsg.getRelateComment())) {
                 viewholder.relatRl.setVisibility(View.GONE);
             } else {
+                viewholder.relatRl.setVisibility(View.VISIBLE);
 
                 //显示回复列表
                 initRelatedComment(viewholder, currMsg);
@@ -550,6 +551,7 @@ public class PublicCommentAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
                 relatedComment.setId(msgKind.getId());
                 relatedComment.setParentId(relatedComment.getParentId());
                 relatedComment.setUsername(msgKind.getUsername());
+                relatedComment.setUserId(msgKind.getUserId());
                 relatedComment.setUserImage(msgKind.getUserImage());
                 relatedComment.setCommentImageUrl(msgKind.getCommentImageUrl());
                 // Creation time is the local current time.

@@ -64,9 +64,8 @@ public class PublicRelateCommentAdapter extends RecyclerView.Adapter<PublicRelat
 
     @Override
     public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout_* attributes on the item's root are not applied.
         return new Viewholder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.consignment_comment_related_item, null));
+                .inflate(R.layout.consignment_comment_related_item, parent, false));
     }
 
     @Override
@@ -84,13 +83,13 @@ public class PublicRelateCommentAdapter extends RecyclerView.Adapter<PublicRelat
             holder.replyRl.setVisibility(View.GONE);
             String upName = "'" + currMsg.getUsername() + "' 回复<font color='#5681B1'>@"
                     + currMsg.getRelateUsername() + "</font>：" + currMsg.getComment();
-            String downName = "<font color='#999999'>" + currMsg.getUsername() + "</font>" +
-                    "回复 <font color = '#5681B1'>@" + currMsg.getRelateUsername() + "</font>：" + currMsg.getComment();
+            String downName = "<font color='#999999'>" + escapeText(currMsg.getUsername()) + "</font>" +
+                    "回复 <font color = '#5681B1'>@" + escapeText(currMsg.getRelateUsername()) + "</font>：" + escapeText(currMsg.getComment());
             // This replaces the plain text set above with the HTML version.
             holder.msg.setText(Html.fromHtml(downName));
         } else {
             holder.replyRl.setVisibility(View.GONE);
-            String name = currMsg.getUsername() + "</font>：" + currMsg.getComment();
+            String name = escapeText(currMsg.getUsername()) + "</font>：" + escapeText(currMsg.getComment());
             holder.msg.setText(Html.fromHtml(name));
         }
         //加载子评论的图片
@@ -226,5 +225,9 @@ public class PublicRelateCommentAdapter extends RecyclerView.Adapter<PublicRelat
 
     private PublicRelateCommentAdapter getOuter() {
         return PublicRelateCommentAdapter.this;
+    }
+
+    private static String escapeText(String s) {
+        return Html.escapeHtml(String.valueOf(s));
     }
 }

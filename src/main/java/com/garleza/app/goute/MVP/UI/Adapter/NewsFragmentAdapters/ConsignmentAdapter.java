@@ -69,7 +69,7 @@ public class ConsignmentAdapter extends RecyclerView.Adapter<ConsignmentAdapter.
 
     @Override
     public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mCOntext).inflate(R.layout.news_consignment_item, null);
+        View view = LayoutInflater.from(mCOntext).inflate(R.layout.news_consignment_item, parent, false);
         return new Viewholder(view);
     }
 
@@ -89,6 +89,8 @@ public class ConsignmentAdapter extends RecyclerView.Adapter<ConsignmentAdapter.
         final int[] likeCount = {currInfo.getPraiseCount()};
         // a recycled holder may still carry the liked state of its previous item
         holder.like.setSelected(false);
+        // The callbacks below write to the row only while it still shows this item.
+        holder.like.setTag(R.id.consignment_item_user_like, currInfo);
         // An item shows as liked when any stored id equals its id.
         if (!ListUntil.IsEmpty(consignmentLikes)) {
             for (int i = 0; i < consignmentLikes.size(); i++) {
@@ -106,8 +108,10 @@ public class ConsignmentAdapter extends RecyclerView.Adapter<ConsignmentAdapter.
                     @Override
                     public void onNext(Object object) {
                         likeCount[0]--;
-                        holder.like.setSelected(false);
-                        holder.like.setText(likeCount[0] + "");
+                        if (holder.like.getTag(R.id.consignment_item_user_like) == currInfo) {
+                            holder.like.setSelected(false);
+                            holder.like.setText(likeCount[0] + "");
+                        }
                         // The shortened list is written back so later binds and other screens read
                         // the same liked ids.
                         ListUntil.removeItem(consignmentLikes, currInfo.getId());
@@ -131,8 +135,10 @@ public class ConsignmentAdapter extends RecyclerView.Adapter<ConsignmentAdapter.
                     @Override
                     public void onNext(Object object) {
                         likeCount[0]++;
-                        holder.like.setSelected(true);
-                        holder.like.setText(likeCount[0] + "");
+                        if (holder.like.getTag(R.id.consignment_item_user_like) == currInfo) {
+                            holder.like.setSelected(true);
+                            holder.like.setText(likeCount[0] + "");
+                        }
                         // Guards against storing the same id twice when the add succeeds for an
                         // item already recorded.
                         if (!consignmentLikes.contains(currInfo.getId())) {
@@ -162,12 +168,15 @@ public class ConsignmentAdapter extends RecyclerView.Adapter<ConsignmentAdapter.
         String imas = currInfo.getImageList();
         // Example: imageList [\"a.jpg\",\"b.jpg\"] becomes "a.jpg","b.jpg" once backslashes and
         // brackets are removed. It then splits into "a.jpg" and "b.jpg", and substring drops the
-        // surrounding quotes. getImageList must be non-null, and every piece needs at least two
-        // characters or substring throws.
+        // surrounding quotes. getImageList must be non-null. A piece shorter than two characters,
+        // such as the one empty piece left by "[]", is skipped.
         String realImas = imas.replaceAll("\\\\", "").replaceAll("\\[", "").replaceAll("\\]", "");
         String[] imaAll = realImas.split("\\,");
         final List<String> ins = new ArrayList<>();
         for (int i = 0; i < imaAll.length; i++) {
+            if (imaAll[i].length() < 2) {
+                continue;
+            }
             String string = imaAll[i].substring(1, imaAll[i].length() - 1);
             ins.add(string);
         }
@@ -276,16 +285,25 @@ public class ConsignmentAdapter extends RecyclerView.Adapter<ConsignmentAdapter.
                 TextUtils.isEmpty(currInfo.getMarketPriceList().getDu().getPrice())) {
             holder.other1ima.setVisibility(View.GONE);
             holder.other1price.setVisibility(View.GONE);
+        } else {
+            holder.other1ima.setVisibility(View.VISIBLE);
+            holder.other1price.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(currInfo.getMarketPriceList().getNice().getImageUrl()) ||
                 TextUtils.isEmpty(currInfo.getMarketPriceList().getNice().getPrice())) {
             holder.other2ima.setVisibility(View.GONE);
             holder.other2price.setVisibility(View.GONE);
+        } else {
+            holder.other2ima.setVisibility(View.VISIBLE);
+            holder.other2price.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(currInfo.getMarketPriceList().getNike().getImageUrl()) ||
                 TextUtils.isEmpty(currInfo.getMarketPriceList().getNike().getPrice())){
             holder.other3ima.setVisibility(View.GONE);
             holder.other3price.setVisibility(View.GONE);
+        } else {
+            holder.other3ima.setVisibility(View.VISIBLE);
+            holder.other3price.setVisibility(View.VISIBLE);
         }
         DrawableUntil.glideImage(currInfo.getMarketPriceList().getDu().getImageUrl(), holder.other1ima);
         holder.other1price.setText(mCOntext.getResources().getString(R.string.yuan)

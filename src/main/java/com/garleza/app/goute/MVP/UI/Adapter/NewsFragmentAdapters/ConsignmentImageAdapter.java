@@ -45,7 +45,9 @@ public class ConsignmentImageAdapter extends BaseAdapter {
         String realImas = imas.replaceAll("\\[", "").replaceAll("\\]", "");
         String[] images = realImas.split("\\,");
         for (int i = 0; i < images.length; i++) {
-            allDatas.add(images[i]);
+            if (!images[i].isEmpty()) {
+                allDatas.add(images[i]);
+            }
         }
         viewMap = new HashMap<>();
     }

@@ -209,7 +209,7 @@ public class NewsQaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Content rows are shifted by one for the header, so position 1 reads index 0.
                 QAmsg qAmsg = qAmsgs.get(position - 1);
                 if (qAmsg != null) {
-                    // A null user skips all the user fields.
+                    // A null user clears all the user fields.
                     if (qAmsg.getUser() != null) {
                         contentViewHold.usrName.setText(qAmsg.getUser().getUsername());
                         contentViewHold.usrName.setSelected(qAmsg.getUser().isVip());
@@ -224,8 +224,14 @@ public class NewsQaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         contentViewHold.userIma.setTag(R.id.qa_content_user_ima,
                                 qAmsg.getUser().getId());
 
+                    } else {
+                        contentViewHold.usrName.setText("");
+                        contentViewHold.usrName.setSelected(false);
+                        contentViewHold.userVerf.setVisibility(View.GONE);
+                        contentViewHold.userVip.setVisibility(View.GONE);
+                        contentViewHold.userIma.setImageDrawable(null);
+                        contentViewHold.userIma.setTag(R.id.qa_content_user_ima, null);
                     }
-                }
                 contentViewHold.msg.setText(qAmsg.getTitle());
                 if (ListUntil.IsEmpty(qAmsg.getImageList())) {
                     contentViewHold.msgIma.setVisibility(View.GONE);
@@ -249,6 +255,7 @@ public class NewsQaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 contentViewHold.itemView.setTag(R.id.qa_content_user_vip, qAmsg);
                 // The like button carries its message so the click knows which id to send.
                 contentViewHold.like.setTag(R.id.qa_content_like, qAmsg);
+                }
             }
 
         }
@@ -366,6 +373,7 @@ public class NewsQaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private RelativeLayout actRl;
         private PhotoWindowDialog photoWindowDialog;
         private int currLikeCount;
+        private QAmsg likeItem;
         private DeletaLikeListener deletaLikeListener;
         private AddLikeListener addLikeListener;
 
@@ -392,7 +400,7 @@ public class NewsQaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             userIma.setOnClickListener(this);
 
             // These listeners are created once per holder. A reply updates this holder's like
-            // view, whatever message the holder is bound to when the reply arrives.
+            // view only while the holder is still bound to the message that was clicked.
             deletaLikeListener = new DeletaLikeListener();
             addLikeListener = new AddLikeListener();
         }
@@ -413,6 +421,7 @@ public class NewsQaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 photoWindowDialog.showPhoto(0);
             } else if (v.getId() == like.getId()) {
                 QAmsg item = (QAmsg) like.getTag(R.id.qa_content_like);
+                likeItem = item;
                 try {
                     // The shown count is the base for the +1 or -1 applied after the server
                     // replies. Blank or non-numeric text counts as 0; for example, blank text
@@ -453,6 +462,9 @@ public class NewsQaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private class DeletaLikeListener implements SubscriberOnNextListener {
             @Override
             public void onNext(Object obj) {
+                if (like.getTag(R.id.qa_content_like) != likeItem) {
+                    return;
+                }
                 // The count drops by one, and reaching 0 blanks the text to match how bind shows
                 // zero.
                 like.setSelected(false);
@@ -473,6 +485,9 @@ public class NewsQaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private class AddLikeListener implements SubscriberOnNextListener {
             @Override
             public void onNext(Object obj) {
+                if (like.getTag(R.id.qa_content_like) != likeItem) {
+                    return;
+                }
                 // Errors are ignored by both listeners, which leaves the selection and count
                 // unchanged.
                 like.setSelected(true);

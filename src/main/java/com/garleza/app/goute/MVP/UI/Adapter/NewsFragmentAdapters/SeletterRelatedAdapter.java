@@ -90,6 +90,10 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
 
             // Indices 0 to 2 fill ima1 to ima3. Every later index sets imaMore to the total plus
             // "+", so five images show "5+".
+            holder.ima1.setVisibility(View.GONE);
+            holder.ima2.setVisibility(View.GONE);
+            holder.ima3.setVisibility(View.GONE);
+            holder.imaMore.setVisibility(View.GONE);
             for(int i=0;i<currMsg.getImageList().size();i++){
 
                 switch (i+1){
@@ -140,7 +144,8 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
             holder.ima3.setOnClickListener(new SeletterRelatedAdapter$3(this, dialog));
 
             // The listener gets this holder and the shared count array, so the server callbacks
-            // update this row's text.
+            // update this row's text while the tag below still holds this article.
+            holder.like.setTag(R.id.seletter_related_main_like, currMsg);
             holder.like.setOnClickListener(new SeletterRelatedAdapter$4(this, holder, currMsg, currPriseCount));
 
             holder.itemView.setOnClickListener(new SeletterRelatedAdapter$5(this, currMsg, holder));

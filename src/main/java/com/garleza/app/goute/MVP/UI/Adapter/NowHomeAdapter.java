@@ -177,7 +177,7 @@ public class NowHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // as keys. onClick reads the menu back under the same key.
             viewHolder.itemView.setTag(R.id.home_menu_item_name, msg);
         } else if (holder instanceof HomeActivityViewHolder) {
-            if (ListUntil.IsEmpty(homeMsg.getSmallBanners())) {
+            if (ListUntil.IsEmpty(homeMsg.getSmallBanners()) || homeMsg.getSmallBanners().size() < 3) {
                 return;
             }
             HomeActivityViewHolder viewHolder = (HomeActivityViewHolder) holder;
@@ -210,29 +210,35 @@ public class NowHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         } else if (holder instanceof HomeRvViewHolder) {
             HomeRvViewHolder viewHolder = (HomeRvViewHolder) holder;
+            HorizontalOverScroll overLayout = viewHolder.itemView.findViewById(R.id.now_home_item_over);
             if (getItemViewType(position) == 5) {
-                // This changes the background of whichever layout scrollLayout currently holds,
-                // which may belong to the other list row.
-                if (scrollLayout != null) {
-                    scrollLayout.setBackgroundColor(Color.WHITE);
+                // This changes the background of this holder's own over-scroll layout.
+                if (overLayout != null) {
+                    overLayout.setBackgroundColor(Color.WHITE);
                 }
                 // The child adapter is created on the first bind and attached to that holder's
-                // list. Later binds only push new data into it.
+                // list. Later binds push new data into it and attach it to a holder that lacks it.
                 if (hotShoesAdapter == null) {
                     hotShoesAdapter = new HomeHotShoesAdapter(homeMsg.getProductList(), context);
                     viewHolder.recyclerView.setAdapter(hotShoesAdapter);
                 } else {
                     hotShoesAdapter.refreshData(homeMsg.getProductList());
+                    if (viewHolder.recyclerView.getAdapter() != hotShoesAdapter) {
+                        viewHolder.recyclerView.setAdapter(hotShoesAdapter);
+                    }
                 }
             } else {
-                if (scrollLayout != null) {
-                    scrollLayout.setBackgroundResource(R.mipmap.now_home_will_lunch_bg);
+                if (overLayout != null) {
+                    overLayout.setBackgroundResource(R.mipmap.now_home_will_lunch_bg);
                 }
                 if (wilLunchAdapter == null) {
                     wilLunchAdapter = new HomeWilLunchAdapter(willLunchs, context);
                     viewHolder.recyclerView.setAdapter(wilLunchAdapter);
                 } else {
                     wilLunchAdapter.onRefreshDatas(willLunchs);
+                    if (viewHolder.recyclerView.getAdapter() != wilLunchAdapter) {
+                        viewHolder.recyclerView.setAdapter(wilLunchAdapter);
+                    }
                 }
             }
             // onOVerScroll unboxes this tag to an int, so a list row must be bound before it can

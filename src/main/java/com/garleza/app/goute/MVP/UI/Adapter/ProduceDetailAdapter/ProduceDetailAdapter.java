@@ -258,14 +258,17 @@ public class ProduceDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (TimeFormatUntil.TodayBefor(this.contents.get(this.contents.size() - 1).getStartTime())) {
                 contentViewHold.more.setVisibility(View.GONE);
             }
-            // The child adapter is created and attached once. Later binds only hand it the same
-            // contents list to refresh.
+            // The child adapter is created once and attached to whichever holder is bound. Later
+            // binds hand it the same contents list to refresh.
             if (channelAdapter == null) {
                 channelAdapter = new ProduceDetailChannelAdapter(this.contents, context);
                 contentViewHold.recyclerView.setAdapter(channelAdapter);
                 channelAdapter.setListener(this.channelClickListener);
             } else {
                 channelAdapter.refreshDatas(contents);
+            }
+            if (contentViewHold.recyclerView.getAdapter() != channelAdapter) {
+                contentViewHold.recyclerView.setAdapter(channelAdapter);
             }
             contentViewHold.more.setOnClickListener(new View.OnClickListener(){
                 @SingClick
@@ -287,14 +290,17 @@ public class ProduceDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Shows the total in brackets, e.g. 12 becomes "(12)".
             footViewHold.commentTotal.setText(String.format("(%s)",commentMsgs.getTotalCount()));
             commentDatas = commentMsgs.getList();
-            // Created once with this adapter as its click listener. Later binds pass the current
-            // page list to refreshData.
+            // Created once with this adapter as its click listener and attached to whichever holder
+            // is bound. Later binds pass the current page list to refreshData.
             if (commentAdapter == null) {
                 commentAdapter = new PublicCommentAdapter(commentDatas, context, "product");
                 commentAdapter.setListener(this);
                 footViewHold.recyclerView.setAdapter(commentAdapter);
             } else {
                 commentAdapter.refreshData(commentDatas);
+            }
+            if (footViewHold.recyclerView.getAdapter() != commentAdapter) {
+                footViewHold.recyclerView.setAdapter(commentAdapter);
             }
 
         }

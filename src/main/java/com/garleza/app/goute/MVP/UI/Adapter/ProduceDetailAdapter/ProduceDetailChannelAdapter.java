@@ -94,6 +94,7 @@ public class ProduceDetailChannelAdapter extends RecyclerView.Adapter<ProduceDet
             DrawableUntil.glideCircleIma(msg.getStore().getImageUrl(),viewHold.ima);
             return;
         }
+        viewHold.ima.setImageDrawable(null);
         if (ListUntil.IsEmpty(allChannelMsgs))return;
         for (int i=0;i<allChannelMsgs.size();i++)
         {

@@ -138,12 +138,17 @@ public class QaAddImaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (this.datas == null) {
             this.datas = new ArrayList<>();
         }
+        boolean hadFoot = showFoot;
         datas.add(data);
         // An equality test, so the add row hides only when adding reaches the limit exactly.
         if (!ListUntil.IsEmpty(datas) && datas.size() == maxImaCount) {
             showFoot = false;
         }
-        notifyItemInserted(datas.size());
+        if (hadFoot && !showFoot) {
+            notifyItemChanged(datas.size() - 1);
+        } else {
+            notifyItemInserted(datas.size() - 1);
+        }
     }
 
     public void deleteItem(QaAddImageDataMoudle file, int postion) {
@@ -153,13 +158,14 @@ public class QaAddImaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (ListUntil.IsEmpty(datas)) {
             return;
         }
-        // Matches by file name only. It removes every item with that name, and only when both
+        int oldCount = getItemCount();
+        // Matches by full file path. It removes every item with that path, and only when both
         // files exist on disk. Items whose file is missing are never removed here.
         Iterator<QaAddImageDataMoudle> iterator = datas.iterator();
         while (iterator.hasNext()) {
             QaAddImageDataMoudle next = iterator.next();
             if (next.getFile() != null && next.getFile().exists() && file.getFile() != null && file.getFile().exists()) {
-                if (next.getFile().getName().equals(file.getFile().getName())) {
+                if (next.getFile().getAbsolutePath().equals(file.getFile().getAbsolutePath())) {
                     iterator.remove();
                 }
             }
@@ -170,8 +176,8 @@ public class QaAddImaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             showFoot = true;
         }
-        // A position at or past the new size falls back to a full refresh.
-        if (postion < datas.size()) {
+        // A position at or past the new size, or a row count not dropping by one, falls back to a full refresh.
+        if (postion < datas.size() && getItemCount() == oldCount - 1) {
             notifyItemRemoved(postion);
         } else {
             notifyDataSetChanged();

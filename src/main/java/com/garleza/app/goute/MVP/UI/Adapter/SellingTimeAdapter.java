@@ -1,6 +1,7 @@
 package com.garleza.app.goute.MVP.UI.Adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,8 @@ public class SellingTimeAdapter extends RecyclerView.Adapter<SellingTimeAdapter.
         Viewholder holder=new Viewholder(LayoutInflater.from(parent.getContext()).inflate(R.layout.selling_time_item,parent,false));
         holder.top=holder.itemView.findViewById(R.id.sell_item_top);
         holder.bottom=holder.itemView.findViewById(R.id.sell_item_bottom);
+        holder.topColors=holder.top.getTextColors();
+        holder.bottomColors=holder.bottom.getTextColors();
         return holder;
     }
 
@@ -52,6 +55,9 @@ public class SellingTimeAdapter extends RecyclerView.Adapter<SellingTimeAdapter.
         if(str.equals("今")){
             holder.bottom.setTextColor(0xffffffff);
             holder.top.setTextColor(0xffffffff);
+        }else{
+            holder.bottom.setTextColor(holder.bottomColors);
+            holder.top.setTextColor(holder.topColors);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @SingClick
@@ -70,6 +76,7 @@ public class SellingTimeAdapter extends RecyclerView.Adapter<SellingTimeAdapter.
 
     class Viewholder extends RecyclerView.ViewHolder {
         TextView bottom,top;
+        ColorStateList bottomColors,topColors;
         public Viewholder(View itemView) {
             super(itemView);
 

@@ -77,7 +77,7 @@ public class DynamicsAdapter extends BaseRvAdapter<UserDynamicsMsg> {
 
         TextView view = (TextView) holder.getView(R.id.user_dy_user_type);
         // The label is set only when both type and content code are non-empty; otherwise it is
-        // left untouched and keeps whatever text the view already showed.
+        // cleared so no earlier item's label is shown.
         if (!TextUntil.isEmpty(msg.getType()) && msg.getContent() != null && !TextUntil.isEmpty(msg.getContent().getCode())) {
             // Any type containing "comment" counts as a comment, labeled as an answer for "qa"
             // content; every other non-empty type is labeled as a question.
@@ -90,6 +90,8 @@ public class DynamicsAdapter extends BaseRvAdapter<UserDynamicsMsg> {
             } else {
                 view.setText("提出了问题：");
             }
+        } else {
+            view.setText("");
         }
 
         ((TextView) holder.getView(R.id.user_dy_user_comment_count)).setText(msg.getCommentCount() == 0 ? "" : "" + msg.getCommentCount());

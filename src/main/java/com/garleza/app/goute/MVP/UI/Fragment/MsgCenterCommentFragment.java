@@ -119,7 +119,7 @@ public class MsgCenterCommentFragment extends BaseFragment<CommentFragmentContra
     private AnimationDrawable animationDrawable;
 
     /**
-     * One shared instance, created on the first call and reused after that.
+     * One shared instance, created on the first call and reused until it is destroyed.
      */
     public static MsgCenterCommentFragment getInstance(){
         if(INSTANCE == null){
@@ -276,6 +276,7 @@ public class MsgCenterCommentFragment extends BaseFragment<CommentFragmentContra
             publicSendImaRl.setVisibility(View.GONE);
             currComment = null;
             selectFiles = null;
+            imageUrl = null;
             //glide加载头像
             DrawableUntil.glideAvatar(userInfo.getUser().getImageUrl(),publicMeIma);
             publicMeIma.setSelected(false);
@@ -318,10 +319,14 @@ public class MsgCenterCommentFragment extends BaseFragment<CommentFragmentContra
             MyLiveDataBus.get().with("_unread_comment").setValue(commentMsg);
         }
 
-        // With no comments the method returns before the page counters or the list change.
+        // With no comments the method returns before the page counters change. The adapter is
+        // given the cleared list, so no earlier rows stay under the empty view.
         if(msg.getTotalCount() == 0){
             EmptyRl.setVisibility(View.VISIBLE);
             Rv.setVisibility(View.VISIBLE);
+            if(adapter != null && datas != null){
+                adapter.refresDatas(datas);
+            }
             return;
         }else {
             EmptyRl.setVisibility(View.GONE);
@@ -496,23 +501,24 @@ public class MsgCenterCommentFragment extends BaseFragment<CommentFragmentContra
             }
         }
 
-        if(!TextUntil.isEmpty(imageUrl)){
+        String sendImageUrl = imageUrl;
+        if(!TextUntil.isEmpty(sendImageUrl)){
             // Appends the compressed size as query parameters. A 1080x720 bitmap gives
-            // "...?width=1080&height=720". The field itself is rewritten, not a local copy.
-            imageUrl = imageUrl + "?width=" + imageWidth + "&height=" + imageHeight;
+            // "...?width=1080&height=720". A local copy is rewritten, not the field itself.
+            sendImageUrl = sendImageUrl + "?width=" + imageWidth + "&height=" + imageHeight;
         }
 
         // A hidden image panel means the image was deleted, so no image URL is sent even if an
         // upload had finished.
         if(publicSendImaRl.getVisibility() == View.GONE){
-            imageUrl = null;
+            sendImageUrl = null;
         }
 
         PublicAddCommentParam param = new PublicAddCommentParam();
         param.setComment(msg);
         param.setRelateId(currComment.getRelateId());
         param.setParentId(currComment.getParentId());
-        param.setCommentImageUrl(imageUrl);
+        param.setCommentImageUrl(sendImageUrl);
         // The target's content type picks both the id field and the endpoint. Any other type is
         // logged and no request is made.
         if(currComment.getRelateContent().getType().equals("launch")){
@@ -548,6 +554,9 @@ public class MsgCenterCommentFragment extends BaseFragment<CommentFragmentContra
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(INSTANCE == this){
+            INSTANCE = null;
+        }
         inputMethodManager = null;
         adapter = null;
         if(datas != null){
@@ -619,6 +628,7 @@ public class MsgCenterCommentFragment extends BaseFragment<CommentFragmentContra
             //设置发布评论头像及图标
             publicMeIma.setImageResource(R.mipmap.image_bt);
             publicMeIma.setSelected(true);
+            chooseIma = false;
             //post()：等发布评论框布局完成后再取其高度
             if(needVipDialog == null){
                 // The dialog is built once, on the first keyboard opening. Until this posted task

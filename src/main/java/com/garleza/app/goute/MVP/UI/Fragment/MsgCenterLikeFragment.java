@@ -56,7 +56,7 @@ public class MsgCenterLikeFragment extends BaseFragment<CommentLikeFragmentContr
     private List<UserRelatedCommentLikeMsg> datas;
 
     /**
-     * Every call after the first returns the same fragment object, so its fields carry over
+     * Calls return the same fragment object until it is destroyed, so its fields carry over
      * between uses.
      */
     public static MsgCenterLikeFragment getInstance(){
@@ -253,6 +253,9 @@ public class MsgCenterLikeFragment extends BaseFragment<CommentLikeFragmentContr
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (INSTANCE == this){
+            INSTANCE = null;
+        }
         if (map != null){
             map.clear();
             map = null;

@@ -173,9 +173,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initData() {
 
-        // Any "_quickMessage" event switches to the newsletter tab. The observer is tied to the
-        // activity's lifecycle, not this fragment's.
-        MyLiveDataBus.get().with("_quickMessage").observe(getActivity(), new Observer<Object>() {
+        // Any "_quickMessage" event switches to the newsletter tab. The observer is tied to this
+        // fragment's lifecycle.
+        MyLiveDataBus.get().with("_quickMessage").observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
                 tabManager(2);
@@ -219,6 +219,10 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (INSTANCE == this){
+            INSTANCE = null;
+        }
+        qaFragment = null;
         seletterFragment = null;
         articleFragment = null;
         consignmentFragment = null;

@@ -226,7 +226,7 @@ public class NowMonitorSubFragment extends BaseFragment<NowMonitorSubContract.No
 
         if (isSeeFilter) {
             mSwitchMsg.setText(getResources().getString(R.string.View_blocked));
-            // When the chosen list is empty, the adapter is not refreshed and keeps what it showed
+            // When datas is empty, the adapter is not refreshed and keeps what it showed
             // before.
             if (null != adapter && !ListUntil.IsEmpty(datas)) {
                 adapter.refreshData(datas);
@@ -234,7 +234,7 @@ public class NowMonitorSubFragment extends BaseFragment<NowMonitorSubContract.No
 
         } else {
             mSwitchMsg.setText(getResources().getString(R.string.not_View_blocked));
-            if (null != adapter && !ListUntil.IsEmpty(alreadyFilterDatas)) {
+            if (null != adapter && null != alreadyFilterDatas) {
                 adapter.refreshData(alreadyFilterDatas);
             }
         }

@@ -107,8 +107,9 @@ public class NewHomePageFragment extends BaseFragment<FindContract.FindView, Fin
     private static final String QA_COMMENT_TYPE = "qa_comment";
 
     /**
-     * Lazily creates one shared fragment and returns that same object on every later call. The
-     * palette callbacks below write their colour onto this shared object.
+     * Lazily creates one shared fragment and returns that same object on every later call until it
+     * is destroyed. The palette callbacks below write their colour onto the fragment that owns
+     * them.
      */
     public static NewHomePageFragment getInstance() {
         if (INSTANCE == null) {
@@ -354,6 +355,7 @@ public class NewHomePageFragment extends BaseFragment<FindContract.FindView, Fin
             HotRv.setVisibility(View.GONE);
             return;
         }
+        HotRv.setVisibility(View.VISIBLE);
         // An empty list hides the grid but leaves the previous hotDatas and adapter contents in
         // place.
         this.hotDatas = hotDatas;
@@ -369,9 +371,10 @@ public class NewHomePageFragment extends BaseFragment<FindContract.FindView, Fin
         if (getContext() == null) {
             return;
         }
-        // Old comment views are removed only while the flipper is idle. If it is flipping, the new
-        // rows are appended after the existing ones.
+        // Flipping is stopped first, so the old comment views are always removed before the new
+        // rows are added.
         if (CommentViewFlipper != null) {
+            CommentViewFlipper.stopFlipping();
             if (!CommentViewFlipper.isFlipping()) {
                 //未在滚动时，移除旧的评论
                 CommentViewFlipper.removeAllViews();
@@ -379,6 +382,9 @@ public class NewHomePageFragment extends BaseFragment<FindContract.FindView, Fin
             }
         }
         CommentViewFlipper.clearDisappearingChildren();
+        if (data == null) {
+            return;
+        }
         for (HomeCommentMsg msg : data) {
             View View = LayoutInflater.from(getContext()).inflate(R.layout.render_type_comment, null);
             RoundAngleImageView image = View.findViewById(R.id.comment_slide_ima);
@@ -447,7 +453,7 @@ public class NewHomePageFragment extends BaseFragment<FindContract.FindView, Fin
                 topRl.setBackgroundColor(paletteColor);
                 refresh.setBackgroundColor(paletteColor);
                 searchRl.setBackgroundColor(paletteColor);
-                getInstance().color = paletteColor;
+                color = paletteColor;
             }
         });
         Banner.setCurrentItem(0);
@@ -547,7 +553,7 @@ public class NewHomePageFragment extends BaseFragment<FindContract.FindView, Fin
                     topRl.setBackgroundColor(paletteColor);
                     refresh.setBackgroundColor(paletteColor);
                     searchRl.setBackgroundColor(paletteColor);
-                    getInstance().color = paletteColor;
+                    color = paletteColor;
                 }
             });
         }
@@ -656,6 +662,9 @@ public class NewHomePageFragment extends BaseFragment<FindContract.FindView, Fin
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
         // Adapters are dropped so the init methods build new ones and attach them to the views
         // created next time.
         menuAdapter = null;

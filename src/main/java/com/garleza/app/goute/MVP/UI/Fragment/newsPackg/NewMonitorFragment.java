@@ -78,7 +78,7 @@ public class NewMonitorFragment
     private TextView noVipnotice;
 
     /**
-     * One instance is kept for the whole process, so any state left in fields carries over to the
+     * One instance is kept until it is destroyed, so any state left in fields carries over to the
      * next time the fragment is shown.
      */
     private static NewMonitorFragment INSTANCE = null;
@@ -485,7 +485,7 @@ public class NewMonitorFragment
         if (adapter == null) {
             adapter = new NewMonitorAdapter(isUserLunch ? lunchUsersDatas : lunchDatas, getContext());
         } else {
-            if (isRefresh) {
+            if (isRefresh || lunchPageMsg.getCurrPage() == 1) {
                 adapter.refreshData(isUserLunch ? lunchUsersDatas : lunchDatas);
             } else {
                 adapter.AddDatas(msg);
@@ -535,9 +535,9 @@ public class NewMonitorFragment
 
     @Override
     public void onDestroy() {
-        // Fields are reset because the static instance outlives its view. The next use then starts
-        // from page 0 with a fresh refresh state.
+        // Fields are reset, so a later use starts from page 0 with a fresh refresh state.
         super.onDestroy();
+        if (INSTANCE == this) INSTANCE = null;
         lunchUsersDatas = null;
         lunchDatas = null;
         adapter = null;

@@ -321,7 +321,7 @@ public class NewUserFragment extends BaseFragment<MeContract.MeView<UserInfo>, M
      */
     private void initFeaturesRv(List<UserInfo.UserMenusBean> userMenus) {
         if (ListUntil.IsEmpty(userMenus)) {
-            ActivitionRl.setVisibility(View.VISIBLE);
+            ActivitionRl.setVisibility(View.GONE);
         } else {
             ActivitionRl.setVisibility(View.VISIBLE);
             actionMenuAdapter.refreshData(userMenus);
@@ -337,6 +337,7 @@ public class NewUserFragment extends BaseFragment<MeContract.MeView<UserInfo>, M
             BannerSl.setVisibility(View.GONE);
         } else {
             BannerSl.setVisibility(View.VISIBLE);
+            BannerSl.removeAllSliders();
             if (banners.size() == 1) {
                 BannerSl.stopAutoCycle();
                 final UserInfo.UserBannerBean imaurlModels = banners.get(0);
@@ -577,6 +578,9 @@ public class NewUserFragment extends BaseFragment<MeContract.MeView<UserInfo>, M
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (INSTANCE == this){
+            INSTANCE = null;
+        }
         currInfo = null;
         actionMenuAdapter = null;
         operableDialog = null;

@@ -35,8 +35,8 @@ public class NewsArticleFragment extends BaseFragment<ArticlePageContract.Articl
     private static NewsArticleFragment INSTANCE;
 
     /**
-     * Every call returns the same object, created on the first call. Fields such as the page
-     * counters stay in that object and are not reset by this method.
+     * Every call returns the same object until it is destroyed, then a new one is created. Fields
+     * such as the page counters stay in that object and are not reset by this method.
      */
     public static NewsArticleFragment getInstance() {
 
@@ -132,9 +132,12 @@ public class NewsArticleFragment extends BaseFragment<ArticlePageContract.Articl
         currPage = publicPageResponseMsg.getCurrPage();
         totalPage = publicPageResponseMsg.getTotalPage();
 
-        // A total count of zero shows the empty image and text over the list. The adapter is not
-        // touched, so any rows already shown stay in it.
+        // A total count of zero shows the empty image and text over the list. The adapter is
+        // replaced by an empty one, since refreshData ignores an empty list, so no earlier rows
+        // stay in it.
         if (publicPageResponseMsg.getTotalCount() == 0) {
+            articleAdapter = new ArticleAdapter(null, getActivity());
+            articeRv.setAdapter(articleAdapter);
             articeRv.setVisibility(View.VISIBLE);
             articeEmpty.setVisibility(View.VISIBLE);
             textView.setVisibility(View.VISIBLE);
@@ -251,6 +254,9 @@ public class NewsArticleFragment extends BaseFragment<ArticlePageContract.Articl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
         articleAdapter = null;
 
         AnimationDrableUntil.tryRecycleAnimationDrawable(animationDrawable);

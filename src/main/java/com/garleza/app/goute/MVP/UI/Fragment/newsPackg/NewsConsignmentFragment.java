@@ -42,7 +42,7 @@ public class NewsConsignmentFragment extends BaseFragment<ConsignmentContract.Co
     private static NewsConsignmentFragment INSTANCE;
 
     /**
-     * Every call returns the same shared object, so its fields outlive a single view; onDestroy
+     * Every call returns the same shared object until it is destroyed, so its fields outlive a single view; onDestroy
      * resets the page counters for that reason.
      */
     public static NewsConsignmentFragment getInstance() {
@@ -142,6 +142,9 @@ public class NewsConsignmentFragment extends BaseFragment<ConsignmentContract.Co
         currPage=consignmentInfo.getCurrPage();
         totalPage=consignmentInfo.getTotalPage();
         if (consignmentInfo.getTotalCount()==0){
+            // An empty adapter replaces the old one, so no earlier rows stay under the empty view.
+            adapter=new ConsignmentAdapter(null,getActivity());
+            consignmentRv.setAdapter(adapter);
             consignmentEmpty.setVisibility(View.VISIBLE);
             consignmentRv.setVisibility(View.VISIBLE);
             textView.setVisibility(View.VISIBLE);
@@ -253,6 +256,10 @@ public class NewsConsignmentFragment extends BaseFragment<ConsignmentContract.Co
         totalPage=0;
 
         AnimationDrableUntil.tryRecycleAnimationDrawable(animationDrawable);
+
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
 
     }
 

@@ -26,6 +26,7 @@ import com.garleza.app.goute.entity.Param.QAPageParam;
 import com.garleza.app.goute.entity.Param.TimeLineSearchParam;
 import com.garleza.app.goute.entity.QAmsg;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -94,9 +95,9 @@ public class NewsQaFragment extends BaseFragment<QaContract.QaView, QAPrensenter
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int itemCount = linearLayoutManager.getItemCount();
                     int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
-                    // This is an exact match on the second-to-last item. For example, with 20
-                    // items load-more fires only when position 18 is the last one visible.
-                    if (lastVisiblePosition == (itemCount - 2) && loading) {
+                    // This matches the second-to-last item or later. For example, with 20
+                    // items load-more fires when position 18 or 19 is the last one visible.
+                    if (lastVisiblePosition >= (itemCount - 2) && loading) {
                         onLoadMore();
                     }
 
@@ -206,8 +207,11 @@ public class NewsQaFragment extends BaseFragment<QaContract.QaView, QAPrensenter
     @Override
     public void QAMsg(QAmsg.PublicPageResponseMsg publicPageResponseMsg) {
         // An empty page or a zero total returns before the counters change, so paging keeps the
-        // previous page's values.
+        // previous page's values. An empty first page clears the rows shown before.
         if (ListUntil.IsEmpty(publicPageResponseMsg.getList())) {
+            if (adapter != null && publicPageResponseMsg.getCurrPage() == 1) {
+                adapter.addqAmsgs(new ArrayList<>(), false);
+            }
             return;
         }
         if (publicPageResponseMsg.getTotalCount() == 0) {

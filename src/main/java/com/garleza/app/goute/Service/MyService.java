@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.garleza.app.goute.Untils.BitmapUntil;
 import com.garleza.app.goute.Untils.Dialog.Loading.timeOutListner;
 import com.garleza.app.goute.Untils.Dialog.LoadingDialog;
@@ -210,8 +211,14 @@ public class MyService extends Service implements ScreenShotListenManager.OnScre
             if (!TextUntil.isEmpty(type)) {
 
                 Gson gson = new Gson();
-                MWebBroadcastParam webBroadcastParam = gson.fromJson(type, MWebBroadcastParam.class);
-                if (webBroadcastParam != null) {
+                MWebBroadcastParam webBroadcastParam;
+                try {
+                    webBroadcastParam = gson.fromJson(type, MWebBroadcastParam.class);
+                } catch (JsonParseException e) {
+                    logUntil.e(e.getMessage(), e);
+                    return;
+                }
+                if (webBroadcastParam != null && webBroadcastParam.getType() != null) {
 
                     switch (webBroadcastParam.getType()) {
                         case "web_show_diaolog":

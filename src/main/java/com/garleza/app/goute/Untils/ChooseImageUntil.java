@@ -41,15 +41,13 @@ public class ChooseImageUntil {
     public void ChooseImage(Activity content, int selectAble) {
         if (content == null || content.isFinishing() || content.isDestroyed())
             return;
-        // The checker is bound to the first Activity passed in and reused for every later call.
-        if (this.permissionChecker == null) {
-            // 初始化权限
-            this.permissionChecker = new PermissionChecker(content);
-        }
+        // The checker is bound to the Activity passed in for this call only and is not kept.
+        // 初始化权限
+        PermissionChecker permissionChecker = new PermissionChecker(content);
         //检查是否拥有权限
-        if (this.permissionChecker.isLackPermissions(this.CAMERA_PERMISSIONS)) {
+        if (permissionChecker.isLackPermissions(this.CAMERA_PERMISSIONS)) {
             ToastUntil.getINSTANCE().ShowToastShort("请打开相关权限后再进行操作。");
-            this.permissionChecker.requestPermissions();
+            permissionChecker.requestPermissions();
         } else {
             // CAMERA_FILE_PATH must match the FileProvider authority declared in the manifest, or
             // the camera cannot get an output Uri.

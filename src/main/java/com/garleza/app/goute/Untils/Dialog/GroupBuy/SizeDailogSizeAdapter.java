@@ -143,7 +143,11 @@ public class SizeDailogSizeAdapter extends RecyclerView.Adapter<SizeDailogSizeAd
             // The selected state drives the red text here and the state of the background
             // drawable.
             itemtext.setSelected(position == selectPosition);
-            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
+            if ( bean.getCount() == 0 )
+            {
+                // A disabled entry keeps the grey colour set above.
+            }
+            else if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
             {
                 itemtext.setTextColor(itemtext.isSelected() ? context.getResources().getColor(R.color.red, null) : context.getResources()
                         .getColor(R.color.news_tab_tv_color, null));

@@ -45,6 +45,10 @@ public class MyLoading extends Dialog
 	public void ondestory(){
 		this.context = null;
 		this.timeOutListner = null;
+		if ( this.future != null )
+		{
+			this.future.cancel(true);
+		}
 		this.future = null;
 	}
 
@@ -74,7 +78,7 @@ public class MyLoading extends Dialog
 				}
 			}
 			super.show();
-			if(timeout > 0){
+			if(timeout > 0 && (future == null || future.isDone())){
 				timeOut();
 			}
 		}

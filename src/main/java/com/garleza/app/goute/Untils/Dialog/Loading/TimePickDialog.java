@@ -1,6 +1,7 @@
 package com.garleza.app.goute.Untils.Dialog.Loading;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -77,8 +78,13 @@ public class TimePickDialog extends MyLoading implements TimePicker.OnTimeChange
 	public TimePickDialog setNowTIme(int hour, int minute)
 	{
 		if(timePicker !=null){
-			timePicker.setHour(hour);
-			timePicker.setMinute(minute);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				timePicker.setHour(hour);
+				timePicker.setMinute(minute);
+			} else {
+				timePicker.setCurrentHour(hour);
+				timePicker.setCurrentMinute(minute);
+			}
 		}
 
 		return this;

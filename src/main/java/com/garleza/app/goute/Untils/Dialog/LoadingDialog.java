@@ -76,7 +76,11 @@ public class LoadingDialog extends MyLoading {
         getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
         // The overlay window type needs the draw-over-other-apps permission, which show() checks
         // before displaying.
-        getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        if (Build.VERSION.SDK_INT >= 26) {
+            getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        } else {
+            getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
     }
 
     @Override

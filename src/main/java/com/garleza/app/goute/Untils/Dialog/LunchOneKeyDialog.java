@@ -113,7 +113,7 @@ public class LunchOneKeyDialog extends MyLoading {
         lunchtime -= now;
         // 查看是否需要进行倒计时
         isCountDown = lunchtime>=0;
-        // Countdown mode is decided once, at creation. For a start at 10:00:05.000 and now
+        // Countdown mode is decided at creation and ends at launch. For a start at 10:00:05.000 and now
         // 10:00:00.000, lunchtime is 5000, so countdown is on. In that mode tapping a size only
         // stores its URL; otherwise the tap opens it at once.
         if (isCountDown) {
@@ -141,17 +141,20 @@ public class LunchOneKeyDialog extends MyLoading {
                     // of 300, that is the first tick whose progress is 300 or less.
                     long currntTime = progress-aheadTime;
                     if(currntTime<= 0l){// 开启抢购
+                        if (!isCountDown) return;
+                        isCountDown = false;
                         // Without a chosen size there is no URL to open, so only a toast is shown.
                         if (TextUtils.isEmpty(nowUrl)) {
                             ToastUntil.getINSTANCE().ShowToastShort("未设置尺码，跳转失败！");
                             return;
                         }
                         try {
-                            // nowUrl is rewritten in place, so later ticks see the swapped value.
+                            // nowUrl is rewritten in place, so the consent dialog sees the swapped value.
                             // Every "https" in the string is replaced, not only the scheme.
                             if (nowUrl.contains("h5")&&nowUrl.contains("taobao")) {
                                 nowUrl = nowUrl.replace("https","taobao");
                             }
+                            nowUrl = nowUrl.replace("amp;","");
                             // With consent already stored, the URL opens directly. Otherwise the
                             // consent dialog opens it and stores the flag only on confirm; cancel
                             // does nothing.
@@ -236,7 +239,7 @@ public class LunchOneKeyDialog extends MyLoading {
                             url = url.replace("https","taobao");
                         }
                         // Turns escaped ampersands back into plain ones, e.g. "a=1&amp;b=2"
-                        // becomes "a=1&b=2". Only this immediate path does it.
+                        // becomes "a=1&b=2". The countdown path does the same.
                         url = url.replace("amp;","");
                         if (DataManager.getINSTAMCE().getAlreadyAgreeOpenNIkeInKey()) {
                             Intent intent1 = new Intent("android.intent.action.VIEW", Uri.parse(url));

@@ -30,6 +30,8 @@ public class LunchOneKeyDialogAdapter extends RecyclerView.Adapter<LunchOneKeyDi
     private List<RelativeLayout>               textViews;
     // 点击事件
     private OneKeyClickListerner listener;
+    // adapter position of the selected item
+    private int selectedPosition = RecyclerView.NO_POSITION;
     /**
      * Keeps the caller's list itself; onDestory clears it.
      */
@@ -60,6 +62,7 @@ public class LunchOneKeyDialogAdapter extends RecyclerView.Adapter<LunchOneKeyDi
             textViews.add(holder.relativeLayout);
         }
         holder.textView.setText(currMsg.getSize());
+        holder.relativeLayout.setSelected(position == selectedPosition);
         holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,6 +71,7 @@ public class LunchOneKeyDialogAdapter extends RecyclerView.Adapter<LunchOneKeyDi
                 if (listener != null) {
                     listener.onKeyClick(currMsg.getUrl(), currMsg.getSize());
                     holder.relativeLayout.setSelected(true);
+                    selectedPosition = holder.getAdapterPosition();
                     if (!ListUntil.IsEmpty(textViews)) {
                         for (int c = 0; c < textViews.size(); c++) {
                             RelativeLayout tv = textViews.get(c);

@@ -84,9 +84,8 @@ public class PhotoWindowDialog extends MyLoading implements View.OnTouchListener
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
-        // This assignment replaces the window's existing flags rather than adding to them. Not
-        // focusable means the window never takes input focus.
-        lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        // The dim flag is added to the window's existing flags, and the window keeps input focus.
+        lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lp.dimAmount = 0.8f;//0--1 透明-》黑
         dialogWindow.setAttributes(lp);
         // Swipes are read from the image's touch events. The dialog's own onTouchEvent returns
@@ -116,7 +115,7 @@ public class PhotoWindowDialog extends MyLoading implements View.OnTouchListener
         // is back in range.
         this.position = position;
         if(ListUntil.IsEmpty(datas)){return;}
-        if((position)>=datas.size()){
+        if((position)>=datas.size()||position<0){
            return;
         }
         if(photoView!=null){
@@ -138,7 +137,7 @@ public class PhotoWindowDialog extends MyLoading implements View.OnTouchListener
         // showing, so it also serves as a refresh. An empty list or an out-of-range position shows
         // nothing.
         if(ListUntil.IsEmpty(datas)){return;}
-        if((position)>=datas.size()){
+        if((position)>=datas.size()||position<0){
             return;
         }
         if(photoView!=null){
@@ -181,6 +180,7 @@ public class PhotoWindowDialog extends MyLoading implements View.OnTouchListener
     private Boolean onScrollEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                endX=0;endY=0;
                 statx= event.getX();
                 startY=event.getY();
                 return true;
@@ -202,9 +202,8 @@ public class PhotoWindowDialog extends MyLoading implements View.OnTouchListener
                   滑动距离需大于DEFULT_SCROLL_CONTANCE
                 */
                 if((endX-statx) >0&&Math.abs((endX-statx) )> DEFULT_SCROLL_CONTANCE){
-                    // position moves even at the first image, reaching -1 with nothing loaded. A
-                    // later left swipe brings it back to 0 and reloads.
-                    position--;
+                    // At the first image, position stays at 0.
+                    if(position>0){position--;}
                     if(position<=(datas.size()-1)&&position>=0){
                         if(photoView!=null){
                             String url = datas.get((position));
@@ -218,8 +217,8 @@ public class PhotoWindowDialog extends MyLoading implements View.OnTouchListener
                         }
                     }
                 }else if((endX-statx) <0&& Math.abs((endX-statx) )> DEFULT_SCROLL_CONTANCE){
-                    // Past the last image, position reaches datas.size() and nothing loads.
-                    position++;
+                    // At the last image, position stays at datas.size()-1.
+                    if(position<datas.size()-1){position++;}
                     if(position<=(datas.size()-1)&&position>=0){
                         if(photoView!=null){
                             String url = datas.get((position));
@@ -266,11 +265,12 @@ public class PhotoWindowDialog extends MyLoading implements View.OnTouchListener
      * null, since addAll throws on null.
      */
     public void refreshImaDatas(List<String> imaZhuDatas) {
+        List<String> newDatas=new ArrayList<String>(imaZhuDatas);
         if(ListUntil.IsEmpty(datas)){
             datas=new ArrayList<String>();
         }else{
             datas.clear();
         }
-        datas.addAll(imaZhuDatas);
+        datas.addAll(newDatas);
     }
 }

@@ -88,7 +88,12 @@ public class SendSmsAdapter extends RecyclerView.Adapter<SendSmsAdapter.Viewhold
             }
         };
 
-        holder.et.addTextChangedListener(new TextWatcher() {
+        if (holder.watcher != null) {
+            holder.et.removeTextChangedListener(holder.watcher);
+            handler.removeCallbacks(holder.pending);
+        }
+        holder.pending = runnable;
+        holder.watcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -107,7 +112,8 @@ public class SendSmsAdapter extends RecyclerView.Adapter<SendSmsAdapter.Viewhold
                 //借助Handler延时处理问题
                 handler.postDelayed(runnable, 800);
             }
-        });
+        };
+        holder.et.addTextChangedListener(holder.watcher);
 
     }
 
@@ -126,6 +132,8 @@ public class SendSmsAdapter extends RecyclerView.Adapter<SendSmsAdapter.Viewhold
     class Viewholder extends RecyclerView.ViewHolder {
 
         EditText et;
+        TextWatcher watcher;
+        Runnable pending;
 
         public Viewholder(View inflate) {
             super(inflate);

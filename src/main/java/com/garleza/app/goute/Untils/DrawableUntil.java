@@ -21,12 +21,21 @@ import com.garleza.app.goute.APP.App;
 import com.garleza.app.goute.Glide.BlurTransformation;
 
 import java.io.File;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Glide helpers. Every request uses the application context, so none is paused or cleared with an
  * Activity's lifecycle.
  */
 public class DrawableUntil {
+
+    // The most recent glide() call for each view; callbacks of older calls leave the view alone.
+    private static final Map<ImageView, Object> LATEST_GLIDE_TOKENS = new WeakHashMap<>();
+
+    private static boolean isLatestGlide(ImageView imageView, Object token) {
+        return LATEST_GLIDE_TOKENS.get(imageView) == token;
+    }
 
     public static Drawable tintDrawable(Drawable drawable, int tintColor) {
         // mutate() gives the wrapper its own state, so the tint does not spread to other drawables
@@ -90,18 +99,23 @@ public class DrawableUntil {
     private static void glide(final RequestOptions requestOptions, final String url, final ImageView imageView) {
         // Two steps: the original file is first downloaded into Glide's disk cache, then decoded
         // from that local path with requestOptions. The listeners return false so Glide still goes
-        // on to notify the targets.
+        // on to notify the targets, unless a newer call has been made for the same view.
+        final Object token = new Object();
+        LATEST_GLIDE_TOKENS.put(imageView, token);
         Glide.with(App.getContext()).downloadOnly()
                 .load(url).listener(new RequestListener<File>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                 logUntil.e("图片下载失败：" + e.getMessage(), e);
                 logUntil.e("图片地址为：" + url);
+                if (!isLatestGlide(imageView, token))
+                    return false;
                 //下载失败调用加载失败图片
                 Glide.with(App.getContext()).load(R.mipmap.log).apply(requestOptions).thumbnail(0.1f).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        imageView.setImageDrawable(resource);
+                        if (isLatestGlide(imageView, token))
+                            imageView.setImageDrawable(resource);
                     }
                 });
                 return false;
@@ -114,6 +128,8 @@ public class DrawableUntil {
         }).into(new SimpleTarget<File>() {
             @Override
             public void onResourceReady(File resource, Transition<? super File> transition) {
+                if (!isLatestGlide(imageView, token))
+                    return;
                 final String filePath = resource.getPath();
                 // thumbnail(0.1f) shows a copy at one tenth of the size while the full image
                 // decodes.
@@ -125,12 +141,12 @@ public class DrawableUntil {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 logUntil.e("地址：" + filePath + "图片加载失败：" + e.getMessage(), e);
-                                return false;
+                                return !isLatestGlide(imageView, token);
                             }
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                return false;
+                                return !isLatestGlide(imageView, token);
                             }
                         })
                         .into(imageView);

@@ -52,7 +52,7 @@ public class FileUntil {
         }
         // Signum 1 reads the digest as a non-negative number before printing it in hex.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     /**
@@ -67,7 +67,8 @@ public class FileUntil {
         // the same.
         if (file1 == null || !file1.exists() || file2 == null || !file2.exists())
             return false;
-        return getFileMD5(file1).equals(getFileMD5(file2));
+        String md5 = getFileMD5(file1);
+        return md5 != null && md5.equals(getFileMD5(file2));
     }
 
     /**

@@ -114,7 +114,7 @@ public class FilterUntil {
         for (int i=0;i<sourceList.size();i++){
             // Items are matched by id with equals, not by object equality.
             if (sourceList.get(i).getId().equals(removeMsg.getId())){
-                sourceList.remove(i);
+                sourceList.remove(i--);
             }
         }
 

@@ -56,8 +56,14 @@ public class ImageRequest {
             if (conn.getResponseCode()==200){
                InputStream is=conn.getInputStream();
                bitmap= BitmapFactory.decodeStream(is);
+               is.close();
             }
-            emitter.onNext(bitmap);
+            conn.disconnect();
+            if (bitmap==null){
+                AndroidSchedulers.mainThread().scheduleDirect(()->response.resonse(null));
+            }else {
+                emitter.onNext(bitmap);
+            }
             emitter.onComplete();
             }catch (MalformedURLException e){
                 // Once onError is emitted, RxJava drops the onNext and onComplete that follow. On

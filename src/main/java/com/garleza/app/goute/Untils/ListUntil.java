@@ -146,7 +146,13 @@ public class ListUntil {
         }
 
         if (list1.containsAll(list2)&&list2.containsAll(list1)) {
-            //两集合包含彼此的值
+            //两集合包含彼此的值，且每个值出现次数相同
+            List<T> rest=new ArrayList<>(list2);
+            for (T item : list1){
+                if (!rest.remove(item)){
+                    return false;
+                }
+            }
           return true;
         }else {
             //两个集合不包含彼此内容

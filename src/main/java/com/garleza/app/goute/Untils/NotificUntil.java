@@ -87,6 +87,7 @@ public class NotificUntil {
                 normal.enableLights(true);
                 normal.enableVibration(true);
                 normal.setLightColor(Color.GREEN);
+                normal.setSound(null, null);
                 normal.setGroup(CHANNEL_GROUP_ID);
                 normal.setShowBadge(true);
                 nm.createNotificationChannel(normal);
@@ -165,6 +166,7 @@ public class NotificUntil {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                         builder.setChannelId(NOT_DISTURB_CHANNEL_ID);
                     }else {
+                        builder.setDefaults(Notification.DEFAULT_LIGHTS);
                         builder.setVibrate(null);
                         builder.setSound(null);
                     }
@@ -221,6 +223,9 @@ public class NotificUntil {
                         }
                     }else {
                         logUntil.e("铃声地址为空！");
+                        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
+                            builder.setChannelId(NORMAL_CHANNEL_ID);
+                        }
                     }
                 }
 

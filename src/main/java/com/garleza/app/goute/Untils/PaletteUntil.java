@@ -50,10 +50,14 @@ public class PaletteUntil {
         Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
             // Reloads the stored map each time, so colors saved in earlier requests are served
             // without loading the image again.
-            paletteHashMap = DataManager.getINSTAMCE().getHomeBannerColor();
-            if (paletteHashMap != null && paletteHashMap.keySet().contains(url)) {
+            final Integer cached;
+            synchronized (this) {
+                paletteHashMap = DataManager.getINSTAMCE().getHomeBannerColor();
+                cached = paletteHashMap != null && paletteHashMap.keySet().contains(url) ? paletteHashMap.get(url) : null;
+            }
+            if (cached != null) {
                 // 该地址 已经存在 直接返回颜色值
-                emitter.onNext(paletteHashMap.get(url));
+                emitter.onNext(cached);
                 emitter.onComplete();
             } else {
                 // On a cache miss, the color is emitted later from the Glide palette callback.
@@ -66,13 +70,15 @@ public class PaletteUntil {
                                     // 获取Banner 的颜色
                                     int color = palette.getDominantColor(App.getContext().getResources().getColor(R.color.FF33));
                                     /** 保存颜色 **/
-                                    if (paletteHashMap == null) {
-                                        paletteHashMap = new HashMap<>();
+                                    synchronized (PaletteUntil.this) {
+                                        if (paletteHashMap == null) {
+                                            paletteHashMap = new HashMap<>();
+                                        }
+                                        paletteHashMap.put(url, color);
+                                        // The whole map is persisted after each new color, so the next
+                                        // request finds it in the cache.
+                                        DataManager.getINSTAMCE().setHomeBannerColor(paletteHashMap);
                                     }
-                                    paletteHashMap.put(url, color);
-                                    // The whole map is persisted after each new color, so the next
-                                    // request finds it in the cache.
-                                    DataManager.getINSTAMCE().setHomeBannerColor(paletteHashMap);
                                     emitter.onNext(color);
                                     emitter.onComplete();
                                 }))

@@ -3,6 +3,7 @@ package com.garleza.app.goute.Untils.ScreenShot;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -94,8 +95,14 @@ public class ScreenShotShareDialog extends MyLoading implements View.OnClickList
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 imageView.setLayoutParams(layoutParams);
             }
-            this.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
-            this.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            if (!(context instanceof Activity)) {
+                this.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
+                if (Build.VERSION.SDK_INT >= 26) {
+                    this.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+                } else {
+                    this.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                }
+            }
         } catch (Exception e) {
             logUntil.e(e.getMessage(), e);
         }

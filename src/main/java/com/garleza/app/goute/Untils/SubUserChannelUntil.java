@@ -58,8 +58,8 @@ public class SubUserChannelUntil {
     };
 
     /**
-     * Reads the cached trees and user once. userInfo stays null when the stored string is null or
-     * empty, and later changes to the stored user are not seen by this instance.
+     * Reads the cached trees and user. userInfo stays null when the stored string is null or
+     * empty; updataChannels reads the stored user again.
      */
     public SubUserChannelUntil() {
         subChannels= DataManager.getINSTAMCE()
@@ -142,9 +142,8 @@ public class SubUserChannelUntil {
                     }else if (subChannels.contains(newSubChannel)){
                         for (int i = 0; i < subChannels.size(); i++) {
                             // An entry with no sub-channels gets a fresh list holding the bean.
-                            // Otherwise the bean is appended to the existing list in place, with
-                            // no duplicate check, so adding the same bean twice leaves it there
-                            // twice.
+                            // Otherwise the bean is appended to the existing list in place,
+                            // unless the list already holds it.
                             if (ListUntil.IsEmpty(subChannels.get(i).getSubChannels())){
                                 if (subChannels.get(i).getId()==bean.getParentId()){
                                     List<AllChannelTree.SubChannelsBean> subChannelsBeans = new ArrayList<>();
@@ -153,7 +152,7 @@ public class SubUserChannelUntil {
                                 }
                             }else if (bean.getParentId()==subChannels.get(i).getId()){
                                 List<AllChannelTree.SubChannelsBean> subChannelsBeans = subChannels.get(i).getSubChannels();
-                                subChannelsBeans.add(bean);
+                                if (!subChannelsBeans.contains(bean)) subChannelsBeans.add(bean);
                                 subChannels.get(i).setSubChannels(subChannelsBeans);
                             }
                         }
@@ -383,7 +382,7 @@ public class SubUserChannelUntil {
                         emitter.onComplete();
                     }
                 }
-            }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<AllChannelTree>>() {
+            }).subscribeOn(Schedulers.trampoline()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<AllChannelTree>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -430,7 +429,9 @@ public class SubUserChannelUntil {
                     }
                     // The set drops duplicate codes.
                     Set<String> set = new HashSet<>(subChannelCodes);
-                    // The VIP flag comes from the user read in the constructor.
+                    // The VIP flag comes from the stored user, read again here.
+                    String userInfoStr = DataManager.getINSTAMCE().getUserInfo();
+                    userInfo = TextUntil.isEmpty(userInfoStr) ? null : new Gson().fromJson(userInfoStr, UserInfo.class);
                     if (userInfo != null && userInfo.isIsVip()) {
                         set.add("vip");
                     }

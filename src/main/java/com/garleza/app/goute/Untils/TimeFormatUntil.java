@@ -69,8 +69,8 @@ public class TimeFormatUntil {
     }
 
     /**
-     * Same day-of-year check as isToday, looking for a difference of -1. Both dates must be in the
-     * current year to count.
+     * Same day-of-year check as isToday, compared against the day before the current day, so the
+     * check also holds across a year boundary.
      */
     public static boolean isYesterday(String time) {
         if (TextUntil.isEmpty(time)) {
@@ -85,10 +85,11 @@ public class TimeFormatUntil {
             Calendar cal = Calendar.getInstance();
             cal.setTime(getDateFormat().parse(time));
 
+            pre.add(Calendar.DAY_OF_YEAR, -1);
             if (cal.get(Calendar.YEAR) == (pre.get(Calendar.YEAR))) {
                 int diffDay = cal.get(Calendar.DAY_OF_YEAR)
                         - pre.get(Calendar.DAY_OF_YEAR);
-                if (diffDay == -1) {
+                if (diffDay == 0) {
                     b = true;
                 }
             }
@@ -167,7 +168,7 @@ public class TimeFormatUntil {
             diff = diff / day;
             // More than 30 whole days switches to an absolute "MM-dd HH:mm" label.
             if (diff > 30) {
-                return MonthDayFormat(timeString);
+                return new SimpleDateFormat("MM-dd HH:mm").format(date);
             } else {
                 return diff + "天前";
             }
@@ -181,7 +182,7 @@ public class TimeFormatUntil {
         } else if (diff <= minute && diff >= 0) {
             return "刚刚";
         } else {
-            return MonthDayFormat(timeString);
+            return new SimpleDateFormat("MM-dd HH:mm").format(date);
         }
 
     }

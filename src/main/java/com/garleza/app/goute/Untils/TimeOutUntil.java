@@ -54,7 +54,10 @@ public class TimeOutUntil {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        if (op!=null){
+                            op.dispose();
+                        }
+                        op=d;
                     }
 
                     @Override
@@ -92,7 +95,10 @@ public class TimeOutUntil {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        if (op!=null){
+                            op.dispose();
+                        }
+                        op=d;
                     }
 
                     @Override

@@ -49,7 +49,7 @@ public class mCalendarUntil {
      * 删除某条提醒事件
      */
     public void removeNotice(LunchDetailInfoMsg msg, Context context, resultListerner listerner) {
-        // This show_dialog post is paired with the dimiss_dialog post in onComplete.
+        // This show_dialog post is paired with the dimiss_dialog post in onComplete or onError.
         MyLiveDataBus.get().with("show_dialog").setValue(null);
         // A one-element array lets the lambda write a message, since captured locals must be
         // effectively final.
@@ -120,6 +120,7 @@ public class mCalendarUntil {
                     @Override
                     public void onSubscribe(Disposable d) {
                         subscription = d;
+                        disposable = d;
                     }
 
                     @Override
@@ -135,15 +136,15 @@ public class mCalendarUntil {
                         listerner.onError(e);
                         logUntil.e("移除提醒执行错误:" + e.getMessage());
                         ToastUntil.getINSTANCE().ShowToastShort("移除提醒事件失败：" + e.getMessage());
+                        MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
                     }
 
                     @Override
                     public void onComplete() {
                         logUntil.i("移除提醒执行完毕");
                         MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
-                        // handleMessage ignores what, so any message disposes both stored
-                        // subscriptions.
-                        handler.sendEmptyMessage(0x0B);
+                        // handleMessage disposes only the subscription carried in the message.
+                        handler.obtainMessage(0x0B, disposable).sendToTarget();
                         if (disposable != null) disposable.dispose();
                     }
                 });
@@ -193,9 +194,8 @@ public class mCalendarUntil {
                         } else {
                             emitter.onError(new Exception("日历中已存在该提醒"));
                         }
-                        // Emissions after onError are dropped. The observer's onComplete, and with
-                        // it dimiss_dialog, therefore runs only on the success path and on an
-                        // unknown result code.
+                        // Emissions after onError are dropped. The observer's onComplete therefore
+                        // runs only on the success path and on an unknown result code.
                         emitter.onComplete();
                     }
 
@@ -224,13 +224,14 @@ public class mCalendarUntil {
                     public void onError(Throwable e) {
                         logUntil.e("加入日历提醒失败", e);
                         listerner.onError(e);
+                        MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
                     }
 
                     @Override
                     public void onComplete() {
                         logUntil.i("执行完成");
                         MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
-                        handler.sendEmptyMessage(0x0B);
+                        handler.obtainMessage(0x0B, disposable).sendToTarget();
                         disposable.dispose();
 
 
@@ -248,8 +249,7 @@ public class mCalendarUntil {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (subscription != null) subscription.dispose();
-            if (subscription2 != null) subscription2.dispose();
+            if (msg.obj instanceof Disposable) ((Disposable) msg.obj).dispose();
             super.handleMessage(msg);
         }
     };

@@ -67,14 +67,15 @@ public class GroupBuyMsg {
                     if (maxPrice == 0) {
                         maxPrice = buySpecification.getPrice();
                     }
-                    // The branches are else-if, so at most one of the four adjustments applies per
-                    // spec. For example, a single spec with price 100 and VIP price 80 gives min
+                    // The minimum and the maximum each have their own else-if chain, so at most one
+                    // adjustment to each applies per spec. For example, a single spec with price 100 and VIP price 80 gives min
                     // 80 and max 100.
                     if (minPrice > buySpecification.getPrice()) {
                         minPrice = buySpecification.getPrice();
                     } else if (minPrice > buySpecification.getVipPrice()) {
                         minPrice = buySpecification.getVipPrice();
-                    } else if (maxPrice < buySpecification.getPrice()) {
+                    }
+                    if (maxPrice < buySpecification.getPrice()) {
                         maxPrice = buySpecification.getPrice();
                     } else if (maxPrice < buySpecification.getVipPrice()) {
                         maxPrice = buySpecification.getVipPrice();
@@ -132,7 +133,8 @@ public class GroupBuyMsg {
                         minPrice = buySpecification.getPrice();
                     } else if (minPrice > buySpecification.getVipPrice()) {
                         minPrice = buySpecification.getVipPrice();
-                    } else if (maxPrice < buySpecification.getPrice()) {
+                    }
+                    if (maxPrice < buySpecification.getPrice()) {
                         maxPrice = buySpecification.getPrice();
                     } else if (maxPrice < buySpecification.getVipPrice()) {
                         maxPrice = buySpecification.getVipPrice();
@@ -175,6 +177,7 @@ public class GroupBuyMsg {
     public List<GroupBuySpecificationListBean> getSizes() {
         if (sizes == null) {
             logUntil.i("执行了");
+            boolean packgesDone = packges != null;
 
             if (!ListUntil.IsEmpty(getGroupBuySpecificationList())) {
                 for (int i = 0; i < getGroupBuySpecificationList().size(); i++) {
@@ -191,7 +194,8 @@ public class GroupBuyMsg {
                         minPrice = specificationBean.getPrice();
                     } else if (minPrice > specificationBean.getVipPrice()) {
                         minPrice = specificationBean.getVipPrice();
-                    } else if (maxPrice < specificationBean.getPrice()) {
+                    }
+                    if (maxPrice < specificationBean.getPrice()) {
                         maxPrice = specificationBean.getPrice();
                     } else if (maxPrice < specificationBean.getVipPrice()) {
                         maxPrice = specificationBean.getVipPrice();
@@ -199,6 +203,9 @@ public class GroupBuyMsg {
 
 
                     if (specificationBean.isPackageX()) {
+                        if (packgesDone) {
+                            continue;
+                        }
                         if (packges == null) {
                             packges = new ArrayList<>();
                         }
@@ -236,6 +243,7 @@ public class GroupBuyMsg {
     public List<GroupBuySpecificationListBean> getPackges() {
         if (packges == null) {
             logUntil.i("执行了");
+            boolean sizesDone = sizes != null;
 
             if (!ListUntil.IsEmpty(getGroupBuySpecificationList())) {
                 for (int i = 0; i < getGroupBuySpecificationList().size(); i++) {
@@ -252,7 +260,8 @@ public class GroupBuyMsg {
                         minPrice = specificationBean.getPrice();
                     } else if (minPrice > specificationBean.getVipPrice()) {
                         minPrice = specificationBean.getVipPrice();
-                    } else if (maxPrice < specificationBean.getPrice()) {
+                    }
+                    if (maxPrice < specificationBean.getPrice()) {
                         maxPrice = specificationBean.getPrice();
                     } else if (maxPrice < specificationBean.getVipPrice()) {
                         maxPrice = specificationBean.getVipPrice();
@@ -264,7 +273,7 @@ public class GroupBuyMsg {
                             packges = new ArrayList<>();
                         }
                         packges.add(specificationBean);
-                    } else {
+                    } else if (!sizesDone) {
                         if (sizes == null) {
                             sizes = new ArrayList<>();
                         }
@@ -512,8 +521,8 @@ public class GroupBuyMsg {
         private double marketPrice;
         private String marketPriceUnit;
         /**
-         * The VIP price seeds minPrice and can lower it, but it only raises maxPrice when no
-         * earlier branch applied.
+         * The VIP price seeds minPrice and can lower it, but it only raises maxPrice when the
+         * list price did not.
          */
         private double vipPrice;
         private String vipPriceUnit;

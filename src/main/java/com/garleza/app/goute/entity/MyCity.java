@@ -75,7 +75,7 @@ public class MyCity {
         if (obj instanceof MyCity) {   //先判断是否为同一类型
 
             // Cities compare equal by pinying alone, so the other fields are ignored.
-            return ((MyCity) obj).getPinying().equals(getPinying());
+            return TextUtils.equals(((MyCity) obj).getPinying(), getPinying());
         }
         return super.equals(obj);  //默认调用父方法比较
     }

@@ -47,7 +47,7 @@ class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         // Every non-zero code ends in ApiException. The phone-binding message only adds storing
         // the wxUserId first.
         if (baseHttpResult.getCode() != 0) { // 有数据但状态码失败
-            if (baseHttpResult.getMsg().equals("用户未绑定手机号")) {
+            if ("用户未绑定手机号".equals(baseHttpResult.getMsg())) {
                 String wxUserId="";
                 // A direct WxUserMsg is read as is. Anything else is turned back into JSON and
                 // read by key.

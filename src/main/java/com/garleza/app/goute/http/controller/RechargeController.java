@@ -1747,9 +1747,10 @@ public class RechargeController {
                toSubscribe(observable, subscriber);
             }else {
                Observable observable=HttpService.getUserNoticeMsg(publicPageBodyParam).map(new HttpResultFunc<>());
-                // The entry is keyed by user id alone, without the page.
+                // The entry is keyed by user id and page.
                 Observable cacheObservable=CacheMethods.getINSTANCE().getRxCache().getUserNoticeMsg(observable,
-                        new DynamicKey(userId)
+                        new DynamicKey(String.format("%s_%s_%s_%s",userId,publicPageBodyParam.getPage(),
+                                publicPageBodyParam.getLimit(),publicPageBodyParam.getOrder()))
                         ,new EvictDynamicKey(isEvict));
                 toSubscribe(cacheObservable, subscriber);
             }

@@ -70,17 +70,20 @@ public class ProgressSubscriber<T> implements ProgressCancelListener, Observer<T
             msg = e.getMessage();
         }
         logUntil.e(msg,e);
-        // An empty message returns here, so the listener is not told and the dialog is not
-        // dismissed.
+        // An empty message is passed on as an empty string, so the listener is still told and the
+        // dialog is still dismissed.
         if (TextUntil.isEmpty(msg)){
-            return;
+            msg = "";
         }
 
         if (mSubscriberOnNextListener != null){
             mSubscriberOnNextListener.onError(msg);
         }
-        // Only messages containing Chinese text are toasted here.
-        if (TextUntil.isContainChinese(msg)){
+        // Network errors were toasted above; other messages containing Chinese text are toasted here.
+        if (e instanceof SocketTimeoutException || e instanceof ConnectException
+                || e instanceof UnknownHostException){
+            // already shown
+        } else if (TextUntil.isContainChinese(msg)){
             ToastUntil.getINSTANCE().ShowToastShort(msg);
         } else if (msg.contains("网络中断，请检查您的网络状态")){
             ToastUntil.getINSTANCE().ShowToastShort(msg);

@@ -65,6 +65,7 @@ public class UpdataProRequestBody extends RequestBody {
                 mBitmap=BitmapUntil.getINSTANCE().compressBitmap(mBitmap,mEachBuffSize*3);
                 // The field is replaced, so later writeTo calls read the saved file.
                 file = BitmapUntil.getINSTANCE().saveFile(mBitmap,file.getName());
+                filelen = file.length();
             }
 
             byte[] buff = new byte[mEachBuffSize];

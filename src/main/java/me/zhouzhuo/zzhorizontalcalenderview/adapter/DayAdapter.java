@@ -117,7 +117,9 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ViewHolder> {
                         holder.tvDay.setSelected(datas.get(position).isSelected());
                         break;
                     case UPDATE_NAME:
-                        holder.tvDay.setText(datas.get(position).getDay() + "");
+                        DateItem item = datas.get(position);
+                        holder.tvDay.setText(item.isCurrent() ? "今" : item.isYesterday() ? "昨" : item.isTomorrow() ? "明" : item.getDay() + "");
+                        holder.tvDayName.setText(item.isCurrent() || item.isYesterday() || item.isTomorrow() ? "天" : "日");
                         break;
 
                     default:

@@ -220,6 +220,8 @@ public class MyRecycleView extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 startX = ev.getX();
                 startY = ev.getY();
+                endX = startX;
+                endY = startY;
                 break;
             case MotionEvent.ACTION_MOVE:
 
@@ -227,8 +229,8 @@ public class MyRecycleView extends RelativeLayout {
                 endY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                // Until some ACTION_MOVE has arrived, both end coordinates are 0, so the up is
-                // returned as unhandled.
+                // Each down resets the end point to the down point, so an up with no move in
+                // between is not a swipe.
                 if (endY == 0 || endX == 0) return false;
 
                 // Example: start (300, 100), end (340, 400). dy is 300 and dx is 40, so this

@@ -34,7 +34,7 @@ public class OrderPriceAdapter extends RecyclerView.Adapter<OrderPriceAdapter.Pr
         if(context==null){
             context=parent.getContext();
         }
-        return new PriceViewHolder(LayoutInflater.from(context).inflate(R.layout.frag_group_buy_list_item,null));
+        return new PriceViewHolder(LayoutInflater.from(context).inflate(R.layout.frag_group_buy_list_item,parent,false));
     }
 
     @Override

@@ -52,7 +52,7 @@ public class SellingCalendarAdapter extends xRecyclerView.xAdapter<SellingCalend
 
     @Override
     protected Viewholder onCreatexViewHolder(ViewGroup parent, int viewType) {
-        Viewholder holder = new Viewholder(LayoutInflater.from(mCOntext).inflate(R.layout.m_selling_time_item, null));
+        Viewholder holder = new Viewholder(LayoutInflater.from(mCOntext).inflate(R.layout.m_selling_time_item, parent, false));
         holder.teme_head_tv = holder.itemView.findViewById(R.id.time_time_tv);
         holder.time_list = holder.itemView.findViewById(R.id.time_list);
         holder.time_line=holder.itemView.findViewById(R.id.time_line);

@@ -92,7 +92,7 @@ public class SeletterAdapter extends RecyclerView.Adapter<SeletterAdapter.Viewho
     @NonNull
     @Override
     public Viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Viewholder(LayoutInflater.from(mCOntext).inflate(R.layout.seletter_main_item,null));
+        return new Viewholder(LayoutInflater.from(mCOntext).inflate(R.layout.seletter_main_item,parent,false));
     }
 
     @Override

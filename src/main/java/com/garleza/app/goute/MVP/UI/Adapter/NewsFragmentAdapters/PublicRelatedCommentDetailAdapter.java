@@ -83,7 +83,7 @@ public class PublicRelatedCommentDetailAdapter extends RecyclerView.Adapter<Publ
     @NonNull
     @Override
     public Viewholder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        Viewholder viewholder = new Viewholder(LayoutInflater.from(mCOntext).inflate(R.layout.consign_comment_main_item, null));
+        Viewholder viewholder = new Viewholder(LayoutInflater.from(mCOntext).inflate(R.layout.consign_comment_main_item, viewGroup, false));
         return viewholder;
     }
 
@@ -164,8 +164,8 @@ public class PublicRelatedCommentDetailAdapter extends RecyclerView.Adapter<Publ
         //判断是否有相关评论回复
         if (msg.getParentId() != msg.getRelateId() && msg.getParentId() != 0) {
             viewholder.replyRl.setVisibility(View.GONE);
-            String relatedName = "<font color='#5681B1'>@" + msg.getRelateUsername() + "</font>";
-            String textContent = "回复" + relatedName + "：" + msg.getComment();
+            String relatedName = "<font color='#5681B1'>@" + Html.escapeHtml(String.valueOf(msg.getRelateUsername())) + "</font>";
+            String textContent = "回复" + relatedName + "：" + Html.escapeHtml(String.valueOf(msg.getComment()));
             viewholder.msg.setText(Html.fromHtml(textContent));
         } else {
             viewholder.replyRl.setVisibility(View.GONE);

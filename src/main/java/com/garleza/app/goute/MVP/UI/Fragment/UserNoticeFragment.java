@@ -151,6 +151,7 @@ public class UserNoticeFragment extends BaseFragment<UserNoticeContract.UserNoti
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(INSTANCE==this) INSTANCE=null;
         if(datas!=null) datas.clear();
         datas=null;
         adapter = null;

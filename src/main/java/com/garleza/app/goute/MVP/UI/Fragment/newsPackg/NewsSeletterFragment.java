@@ -197,6 +197,9 @@ public class NewsSeletterFragment extends BaseFragment<ArticlePageContract.Artic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
         adapter = null;
         //共享实例，下次使用从头开始
         currPage = 0;

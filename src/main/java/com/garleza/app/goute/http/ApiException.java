@@ -45,7 +45,10 @@ public class ApiException extends RuntimeException {
      * exact match.
      */
     private static String getApiExceptionMessage(String code) {
-        // A switch on a String throws NullPointerException when the value is null.
+        // A null message is returned as is, since a switch on a null String would throw.
+        if (code == null) {
+            return null;
+        }
         switch (code) {
             case "请重新登录":
                 MyLiveDataBus.get().with("please_login_again").postValue(null);

@@ -243,12 +243,19 @@ public class HomeTest {
         // Pulling down at the top asks the backend again, not the cache: a launch added since shows.
         int before = count(page, R.id.new_home_coming_rv);
         launchTonight("2099", "23:58:00");
+        synchronized (store()) {
+            JsonObject comment = store().table("comments").get(0).deepCopy();
+            comment.addProperty("id", 8099);
+            store().table("comments").add(comment);
+        }
         View scroll = page.findViewById(R.id.new_home_scroll);
         long t = SystemClock.uptimeMillis();
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
         for (int y = 150; y <= 900; y += 50) scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 200, 900, 0));
         await("refreshed launches", () -> count(page, R.id.new_home_coming_rv) > before);
+        // The ticker is refilled, not appended to, while it flips.
+        await("refreshed ticker", () -> ticker.getChildCount() == 10);
     }
 
     @Test
@@ -508,6 +515,11 @@ public class HomeTest {
         await("bad time refused", () -> "请输入正确的发售日期格式".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, myTips().size());
         set(launch, R.id.break_news_lunch_produce_time, "2030-01-02 10:00:00");
+        set(launch, R.id.break_news_lunch_produce_price, ".");
+        tap(send);
+        await("bad price refused", () -> "请输入正确的价格".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(launch.isFinishing());
+        set(launch, R.id.break_news_lunch_produce_price, "");
         pickImages(launch, R.id.break_news_lunch_produce_ima_rv, "tip-1");
         tap(send);
         await("launch tip posted", launch::isFinishing);

@@ -262,6 +262,8 @@ public class MeTest {
         tap(cards, "立即使用");
         await("used", () -> "消费成功".equals(toast()));
         assertEquals("used", BackendServer.store().table("cards").get(0).get("status").getAsString());
+        await("the used card offered no more", () -> "不可使用".equals(text(cards, R.id.my_card_itme_use)));
+        assertFalse(cards.findViewById(R.id.my_card_itme_use).isEnabled());
     }
 
     private static void exchange(Activity cards, String code) throws InterruptedException {

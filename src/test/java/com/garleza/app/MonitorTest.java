@@ -268,6 +268,8 @@ public class MonitorTest {
         RecyclerView lunches = d.findViewById(R.id.channel_details_lunch_rv);
         await("SNKRS launches", () -> count(lunches) == 1);
         assertTrue(texts(lunches).contains("Nike Dunk Low 黑白熊猫"));
+        swipe(d.findViewById(R.id.channel_details_sv), 200, 100, 200, 300, 200, 500, 200, 700, 200, 900); // pull to refresh
+        await("refreshed", () -> d.findViewById(R.id.channel_details_refre).getVisibility() == View.GONE && count(lunches) == 1);
         swipe(d, 600, 300, 300, 305, 50, 310); // to the next sub-channel
         await("NIKE官网 launches", () -> count(lunches) == 2);
         assertTrue(texts(lunches).contains("Air Jordan 1 High OG 大学蓝"));

@@ -44,6 +44,7 @@ import com.garleza.app.goute.Untils.Dialog.PhotoWindowDialog;
 import com.garleza.app.goute.Untils.Dialog.UserEnsureDialog;
 import com.garleza.backend.BackendServer;
 import com.garleza.backend.Store;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -360,6 +361,7 @@ public class NewsTest {
         fresh.addProperty("id", "6009");
         fresh.addProperty("title", "新上架");
         fresh.addProperty("createTime", "2099-01-01 10:00:00");
+        fresh.add("imageList", new JsonArray());
         add("consignments", fresh.toString());
         View meLike = detail.findViewById(R.id.public_me_like);
         assertTrue(meLike.isSelected());
@@ -368,6 +370,10 @@ public class NewsTest {
         assertEquals(4, store("consignments", "6001").get("praiseCount").getAsInt());
         assertEquals(Collections.emptyList(), DataManager.getINSTAMCE().getConsignmentLikes());
         waitFor("list refreshed", () -> count(rv) == 4 && "新上架".equals(text(row(rv, 0), R.id.consignment_item_main_name)));
+        // A consignment listed without photos opens too.
+        click(row(rv, 0));
+        ConsignmentProductDetailsActivity bare = follow(ConsignmentProductDetailsActivity.class);
+        waitFor("detail without photos", () -> "新上架".equals(text(bare, R.id.produce_de_pro_name)));
     }
 
     @Test

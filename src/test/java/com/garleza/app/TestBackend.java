@@ -1,6 +1,7 @@
 package com.garleza.app;
 
 import com.garleza.app.goute.Config.BaseConfig;
+import com.garleza.app.goute.Aspectjrt.OnClick.SingClickUntil;
 import com.garleza.app.goute.LiveDataBus.MyLiveDataBus;
 import com.garleza.app.goute.DataManager.DataManager;
 import com.google.gson.JsonObject;
@@ -67,8 +68,8 @@ public final class TestBackend {
 
     /**
      * A test runs as a new process would: the app's singletons (fields INSTANCE / INSTAMCE of their
-     * own type), the event bus and login state left by an earlier test in this JVM are dropped, and the replacement
-     * starts again from its seed.
+     * own type), the event bus, the click guard's last click and login state left by an earlier test
+     * in this JVM are dropped, and the replacement starts again from its seed.
      */
     public static void freshProcess() throws Exception {
         start();
@@ -77,6 +78,9 @@ public final class TestBackend {
         Field bus = MyLiveDataBus.class.getDeclaredField("bus");
         bus.setAccessible(true);
         ((java.util.Map<?, ?>) bus.get(MyLiveDataBus.get())).clear();
+        Field lastClick = SingClickUntil.class.getDeclaredField("mLastClickTIme");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         BaseConfig.USER_ID = "";
         BaseConfig.WX_USER_ID = null;
         BaseConfig.IS_ALREADY_LOGIN = false;

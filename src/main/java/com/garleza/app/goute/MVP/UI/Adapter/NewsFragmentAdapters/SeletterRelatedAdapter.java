@@ -14,12 +14,17 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.garleza.app.R;
 import com.garleza.app.goute.APP.App;
+import com.garleza.app.goute.Aspectjrt.OnClick.SingClick;
 import com.garleza.app.goute.DiyView.RoundRecImageView;
+import com.garleza.app.goute.LiveDataBus.MyLiveDataBus;
+import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewSelleterDetailsActivity;
 import com.garleza.app.goute.Untils.Dialog.PhotoWindowDialog;
 import com.garleza.app.goute.Untils.DrawableUntil;
 import com.garleza.app.goute.Untils.TextUntil;
 import com.garleza.app.goute.Untils.TimeFormatUntil;
 import com.garleza.app.goute.entity.NewsArticleMsg;
+import com.garleza.app.goute.http.controller.RechargeController;
+import com.garleza.app.goute.http.subscribers.SubscriberOnNextListener;
 
 import java.util.Collections;
 import java.util.List;
@@ -137,20 +142,20 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
 
             });
 
-            holder.ima1.setOnClickListener(new SeletterRelatedAdapter$1(this, dialog));
+            holder.ima1.setOnClickListener(new FirstImageClickListener(this, dialog));
 
-            holder.ima2.setOnClickListener(new SeletterRelatedAdapter$2(this, dialog));
+            holder.ima2.setOnClickListener(new SecondImageClickListener(this, dialog));
 
-            holder.ima3.setOnClickListener(new SeletterRelatedAdapter$3(this, dialog));
+            holder.ima3.setOnClickListener(new ThirdImageClickListener(this, dialog));
 
             // The listener gets this holder and the shared count array, so the server callbacks
             // update this row's text while the tag below still holds this article.
             holder.like.setTag(R.id.seletter_related_main_like, currMsg);
-            holder.like.setOnClickListener(new SeletterRelatedAdapter$4(this, holder, currMsg, currPriseCount));
+            holder.like.setOnClickListener(new LikeClickListener(this, holder, currMsg, currPriseCount));
 
-            holder.itemView.setOnClickListener(new SeletterRelatedAdapter$5(this, currMsg, holder));
+            holder.itemView.setOnClickListener(new RowClickListener(this, currMsg, holder));
 
-        holder.edit.setOnClickListener(new SeletterRelatedAdapter$6(this, currMsg, holder));
+        holder.edit.setOnClickListener(new EditClickListener(this, currMsg, holder));
 
         }
 
@@ -244,6 +249,197 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
         @Override
         public void onAnimationRepeat(Animator animation) {
 
+        }
+    }
+
+    static class FirstImageClickListener implements View.OnClickListener {
+        final PhotoWindowDialog dialog;
+        final com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter;
+
+        FirstImageClickListener( com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter,  PhotoWindowDialog dialog){
+            this.adapter = adapter;
+            this.dialog = dialog;
+        }
+
+        @SingClick
+        @Override
+        public void onClick(View v) {
+            dialog.showPhoto(0);
+        }
+    }
+
+    static class SecondImageClickListener implements View.OnClickListener {
+        final PhotoWindowDialog dialog;
+        final com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter;
+
+        SecondImageClickListener( com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter,  PhotoWindowDialog dialog){
+            this.adapter = adapter;
+            this.dialog = dialog;
+        }
+
+        @SingClick
+        @Override
+        public void onClick(View v) {
+            dialog.showPhoto(1);
+        }
+    }
+
+    static class ThirdImageClickListener implements View.OnClickListener {
+        final PhotoWindowDialog dialog;
+        final com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter;
+
+        ThirdImageClickListener( com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter,  PhotoWindowDialog dialog){
+            this.adapter = adapter;
+            this.dialog = dialog;
+        }
+
+        @SingClick
+        @Override
+        public void onClick(View v) {
+            dialog.showPhoto(2);
+        }
+    }
+
+    /**
+     * Toggles the like on one article. The button's selected state picks the request: selected removes
+     * the like, unselected adds one.
+     */
+    static class LikeClickListener implements View.OnClickListener {
+        final SeletterRelatedAdapter.Viewholder holder;
+        final int[] currPriseCount;
+        final NewsArticleMsg currMsg;
+        final com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter;
+
+        LikeClickListener( com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter,  SeletterRelatedAdapter.Viewholder
+                holder,  NewsArticleMsg currMsg,  int[] currPriseCount){
+            this.adapter = adapter;
+            this.holder = holder;
+            this.currMsg = currMsg;
+            this.currPriseCount = currPriseCount;
+
+        }
+
+        @SingClick
+        @Override
+        public void onClick(View v) {
+            // Posts "show_dialog" before the request. Both callbacks post "dimiss_dialog" on success
+            // and on error to close it.
+            MyLiveDataBus.get().with("show_dialog").setValue(null);
+            if(holder.like.isSelected()){
+                RechargeController.getInstance().deleteArticleLike(adapter.mContext, currMsg.getId(), new RemoveLikeResultListener(this));
+            }else {
+                // The animation plays only when adding, before the server answers, so it runs even if
+                // the add then fails.
+                holder.animationView.playAnimation();
+                if(holder.animationView.getVisibility()== View.GONE) {
+                    holder.animationView.setVisibility(View.VISIBLE);
+                }
+                RechargeController.getInstance().AddArticleLike(adapter.mContext,currMsg.getId(), new AddLikeResultListener(this));
+            }
+
+        }
+
+        /**
+         * Result of removing a like. Success lowers the shared count and, while the row still shows this
+         * article, deselects the button; unlike the bind, a count reaching 0 shows "0". Success and error
+         * both post "dimiss_dialog".
+         */
+        static class RemoveLikeResultListener implements SubscriberOnNextListener {
+            final com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter.LikeClickListener likeListener;
+
+            RemoveLikeResultListener( com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter.LikeClickListener likeListener){
+                this.likeListener = likeListener;
+            }
+
+            @Override
+            public void onNext(Object o) {
+                likeListener.currPriseCount[0] =likeListener.currPriseCount[0] -1;
+                MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
+                if (likeListener.holder.like.getTag(R.id.seletter_related_main_like) != likeListener.currMsg) return;
+                likeListener.holder.like.setText(likeListener.currPriseCount[0] +"");
+                likeListener.holder.like.setSelected(false);
+
+            }
+
+            @Override
+            public void onError(String msg) {
+                MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
+            }
+        }
+
+        /**
+         * Result of adding a like. Success raises the shared count and, while the row still shows this
+         * article, selects the button and updates the text. An error only posts "dimiss_dialog", leaving
+         * the count and selection as they were.
+         */
+        static class AddLikeResultListener implements SubscriberOnNextListener {
+            final com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter.LikeClickListener likeListener;
+
+            AddLikeResultListener( com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter.LikeClickListener likeListener){
+                this.likeListener = likeListener;
+            }
+
+            @Override
+            public void onNext(Object o) {
+                likeListener.currPriseCount[0] =likeListener.currPriseCount[0]+1;
+                MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
+                if (likeListener.holder.like.getTag(R.id.seletter_related_main_like) != likeListener.currMsg) return;
+                likeListener.holder.like.setSelected(true);
+                likeListener.holder.like.setText(likeListener.currPriseCount[0] +"");
+
+            }
+
+            @Override
+            public void onError(String msg) {
+                MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
+            }
+        }
+    }
+
+    /**
+     * Tapping the row opens the details screen for this article. It passes the like button's current
+     * selected state, so likes toggled in the list carry over.
+     */
+    static class RowClickListener implements View.OnClickListener {
+        final NewsArticleMsg currMsg;
+        final SeletterRelatedAdapter.Viewholder holder;
+        final com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter;
+
+        RowClickListener( com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter,  NewsArticleMsg currMsg,  SeletterRelatedAdapter.Viewholder holder){
+            this.adapter = adapter;
+            this.currMsg = currMsg;
+            this.holder = holder;
+        }
+
+        @SingClick
+        @Override
+        public void onClick(View v) {
+            NewSelleterDetailsActivity.startActivity(adapter.mContext,currMsg.getId(),
+                    holder.like.isSelected());
+
+        }
+    }
+
+    /**
+     * Tapping edit opens the same details screen with the current like state. The extra true argument
+     * is the only difference from the row tap.
+     */
+    static class EditClickListener implements View.OnClickListener {
+        final SeletterRelatedAdapter.Viewholder holder;
+        final NewsArticleMsg currMsg;
+        final com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter;
+
+        EditClickListener( com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter,  NewsArticleMsg currMsg,  SeletterRelatedAdapter.Viewholder holder){
+            this.adapter = adapter;
+            this.currMsg = currMsg;
+            this.holder = holder;
+        }
+
+        @SingClick
+        @Override
+        public void onClick(View v) {
+            NewSelleterDetailsActivity.startActivity(adapter.mContext,currMsg.getId(),
+                    holder.like.isSelected(),true);
         }
     }
 }

@@ -461,7 +461,7 @@ public class BackgroundTest {
             }
             if (handlers == 0) continue;
             boolean wovenByAjc = bytes.contains("org.aspectj.weaver.WeaverState");
-            if (name.matches(".*\\.(GroupBuyDetailActivity|PublicCommentMeRl|MyQaCenterAdapter\\$LunchViewHold|NewLunchOtherChannelAdapter\\$1)")) {
+            if (name.matches(".*\\.(GroupBuyDetailActivity|PublicCommentMeRl|MyQaCenterAdapter\\$LunchViewHold|NewLunchOtherChannelAdapter\\$RowClickListener)")) {
                 assertFalse(name, wovenByAjc);
             } else {
                 assertTrue(name, wovenByAjc);

@@ -79,7 +79,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The Home tab (issue 5): feed, product search, product detail, in-app web page, break-news posting. */
+/** The Home tab: feed, product search, product detail, in-app web page, break-news posting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp", shadows = HomeTest.PageEngine.class)
 public class HomeTest {

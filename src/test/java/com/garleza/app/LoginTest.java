@@ -63,7 +63,7 @@ import java.util.regex.Pattern;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-/** Issue 4: phone + SMS login, WeChat login with phone binding, logout, login expired. */
+/** Phone + SMS login, WeChat login with phone binding, logout, login expired. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final List<ActivityController<?>> SHOWN = new ArrayList<>();

@@ -60,8 +60,7 @@ public class UserMessageCenteSubrActivity extends BaseActivity implements View.O
         msgCenterTitle = findViewById(R.id.msg_center_title);
         share = findViewById(R.id.msg_center_share);
 
-        // 1: red tip shown, 2: red tip hidden
-        msgCenterTitle.setTipVisibility(1);
+        msgCenterTitle.setTipVisibility(RedTipTextView.RED_TIP_VISIBLE);
         msgCenterBack.setOnClickListener(this);
         share.setOnClickListener(this);
 
@@ -145,11 +144,11 @@ public class UserMessageCenteSubrActivity extends BaseActivity implements View.O
                     @Override
                     public void onChanged(UserRelatedCommentMsg commentMsg) {
                         if (currPosition != 8) return;
-                        // The tip only goes from shown (1) to hidden (2) here and is never shown
+                        // The tip only goes from shown to hidden here and is never shown
                         // again.
                         if (!commentMsg.isUnRead()){
-                            if (msgCenterTitle.getTipVisibility() == 1) {
-                                msgCenterTitle.setTipVisibility(2);
+                            if (msgCenterTitle.getTipVisibility() == RedTipTextView.RED_TIP_VISIBLE) {
+                                msgCenterTitle.setTipVisibility(RedTipTextView.RED_TIP_GONE);
                             }
                         }
                     }
@@ -162,8 +161,8 @@ public class UserMessageCenteSubrActivity extends BaseActivity implements View.O
                     public void onChanged(UserRelatedCommentLikeMsg likeMsg) {
                         if (currPosition != 16) return;
                         if (!likeMsg.isUnread()){
-                            if (msgCenterTitle.getTipVisibility() == 1) {
-                                msgCenterTitle.setTipVisibility(2);
+                            if (msgCenterTitle.getTipVisibility() == RedTipTextView.RED_TIP_VISIBLE) {
+                                msgCenterTitle.setTipVisibility(RedTipTextView.RED_TIP_GONE);
                             }
                         }
                     }
@@ -176,8 +175,8 @@ public class UserMessageCenteSubrActivity extends BaseActivity implements View.O
                     public void onChanged(UserNoticeMsg noticeMsg) {
                         if (currPosition != 24) return;
                         if (!noticeMsg.isUnread()){
-                            if (msgCenterTitle.getTipVisibility() == 1) {
-                                msgCenterTitle.setTipVisibility(2);
+                            if (msgCenterTitle.getTipVisibility() == RedTipTextView.RED_TIP_VISIBLE) {
+                                msgCenterTitle.setTipVisibility(RedTipTextView.RED_TIP_GONE);
                             }
                         }
                     }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.garleza.app.R;
 import com.garleza.app.goute.Aspectjrt.OnClick.SingClick;
+import com.garleza.app.goute.Config.BaseConfig;
 import com.garleza.app.goute.DiyView.NotRecycledImageView;
 import com.garleza.app.goute.DiyView.mRecylerView.MyRecycle.MyRecycleView;
 import com.garleza.app.goute.DiyView.mRecylerView.MyRecycle.MyRefreListener;
@@ -186,14 +187,14 @@ public class MyOrderActivity extends BaseActivity<MyOrderContract.MyOrderlView,M
             // calls setOrderType only when the type differs, and logs when no tab needs a change.
             if(mMyOrderStatuAll.isSelected() && adapter.getOrderType() != -1){
                 adapter.setOrderType(-1);
-            } else if(mMyOrderStatuWaiPay.isSelected() && adapter.getOrderType() != 100){
-                adapter.setOrderType(100);
-            } else if(mMyOrderStatuForwable.isSelected() && adapter.getOrderType() != 201){
-                adapter.setOrderType(201);
-            } else if(mMyOrderStatuNotReceived.isSelected() && adapter.getOrderType() != 300){
-                adapter.setOrderType(300);
-            } else if(mMyOrderStatuComplete.isSelected() && adapter.getOrderType() != 301){
-                adapter.setOrderType(301);
+            } else if(mMyOrderStatuWaiPay.isSelected() && adapter.getOrderType() != BaseConfig.ORDER_CREATE_SUCESS_WAIT_PAY){
+                adapter.setOrderType(BaseConfig.ORDER_CREATE_SUCESS_WAIT_PAY);
+            } else if(mMyOrderStatuForwable.isSelected() && adapter.getOrderType() != BaseConfig.ORDER_HAS_PAY_WAIT_FOR_DELIVERY){
+                adapter.setOrderType(BaseConfig.ORDER_HAS_PAY_WAIT_FOR_DELIVERY);
+            } else if(mMyOrderStatuNotReceived.isSelected() && adapter.getOrderType() != BaseConfig.ORDER_ALREADY_DELIVERY){
+                adapter.setOrderType(BaseConfig.ORDER_ALREADY_DELIVERY);
+            } else if(mMyOrderStatuComplete.isSelected() && adapter.getOrderType() != BaseConfig.ORDER_CONFIRM_DELIVER){
+                adapter.setOrderType(BaseConfig.ORDER_CONFIRM_DELIVER);
             } else {
                 logUntil.e("当前显示状态 有误或重复显示");
             }
@@ -220,7 +221,7 @@ public class MyOrderActivity extends BaseActivity<MyOrderContract.MyOrderlView,M
             }
             textViewExchange(4);
             if(adapter != null){
-                adapter.setOrderType(301);
+                adapter.setOrderType(BaseConfig.ORDER_CONFIRM_DELIVER);
             }
         } else if(view.getId() == mMyOrderStatuForwable.getId()){
             if(mMyOrderStatuForwable.isSelected()){
@@ -228,7 +229,7 @@ public class MyOrderActivity extends BaseActivity<MyOrderContract.MyOrderlView,M
             }
             textViewExchange(2);
             if(adapter != null){
-                adapter.setOrderType(201);
+                adapter.setOrderType(BaseConfig.ORDER_HAS_PAY_WAIT_FOR_DELIVERY);
             }
         } else if(view.getId() == mMyOrderStatuNotReceived.getId()){
             if(mMyOrderStatuNotReceived.isSelected()){
@@ -236,7 +237,7 @@ public class MyOrderActivity extends BaseActivity<MyOrderContract.MyOrderlView,M
             }
             textViewExchange(3);
             if(adapter != null){
-                adapter.setOrderType(300);
+                adapter.setOrderType(BaseConfig.ORDER_ALREADY_DELIVERY);
             }
         } else if(view.getId() == mMyOrderStatuWaiPay.getId()){
             if(mMyOrderStatuWaiPay.isSelected()){
@@ -244,7 +245,7 @@ public class MyOrderActivity extends BaseActivity<MyOrderContract.MyOrderlView,M
             }
             textViewExchange(1);
             if(adapter != null){
-                adapter.setOrderType(100);
+                adapter.setOrderType(BaseConfig.ORDER_CREATE_SUCESS_WAIT_PAY);
             }
         } else if(view.getId() == mMyOrderTitleBack.getId()){
             ActivityUntils.getINSTANCE().finishActivity();

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.garleza.app.R;
 import com.garleza.app.goute.Aspectjrt.OnClick.SingClick;
+import com.garleza.app.goute.Config.BaseConfig;
 import com.garleza.app.goute.DataManager.DataManager;
 import com.garleza.app.goute.DiyView.MyScrollView;
 import com.garleza.app.goute.LiveDataBus.MyLiveDataBus;
@@ -229,10 +230,10 @@ public class OrderDetailActivity
             return;
         }
         //顶部支付状态初始化
-        TransSuccessIma.setVisibility(currMsg.getOrderStatusCode() == 301 ? View.VISIBLE : View.GONE);//图标显示
+        TransSuccessIma.setVisibility(currMsg.getOrderStatusCode() == BaseConfig.ORDER_CONFIRM_DELIVER ? View.VISIBLE : View.GONE);//图标显示
         // This replaces the visibility initData chose from the "pay" extra, so once data arrives
-        // the description shows only for status 100.
-        TransDesc.setVisibility(currMsg.getOrderStatusCode()==100 ? View.VISIBLE : View.GONE);//未支付才显示
+        // the description shows only for status ORDER_CREATE_SUCESS_WAIT_PAY.
+        TransDesc.setVisibility(currMsg.getOrderStatusCode()==BaseConfig.ORDER_CREATE_SUCESS_WAIT_PAY ? View.VISIBLE : View.GONE);//未支付才显示
         TransTitle.setText(currMsg.getOrderStatusValue());//支付状态文本
         //地址区域
         if (currMsg.getAddressData() != null) {
@@ -275,8 +276,8 @@ public class OrderDetailActivity
         OrderNumber.setText(String.format(getResources().getString(R.string.order_number)+"%s", currMsg.getOrderSn()));
         //创建时间
         OrderCreatTime.setText(String.format(getResources().getString(R.string.creat_time)+"%s", currMsg.getCreateTime()));
-        //物流信息受订单状态影响，如果订单状态码为 300，显示
-        if (currMsg.getShippingData() != null && currMsg.getOrderStatusCode()==300) {
+        //物流信息受订单状态影响，如果订单状态码为 ORDER_ALREADY_DELIVERY，显示
+        if (currMsg.getShippingData() != null && currMsg.getOrderStatusCode()==BaseConfig.ORDER_ALREADY_DELIVERY) {
             postSearch.setVisibility(View.VISIBLE);
             postNumber.setVisibility(View.VISIBLE);
             postNumber.setText(String.format(getResources().getString(R.string.post_number)+"：%s", currMsg.getShippingData().getShippingNo()));
@@ -286,24 +287,24 @@ public class OrderDetailActivity
         }
         //最后在处理立即购买按钮状态
         switch (currMsg.getOrderStatusCode()) {
-            case 0:
+            case BaseConfig.ORDER_INIT_SUCCESS:
                 OnceBuy.setText("立即下单");
                 OnceBuy.setVisibility(View.GONE);
                 cancelOrder.setVisibility(View.VISIBLE);
                 break;
-            case 100:
+            case BaseConfig.ORDER_CREATE_SUCESS_WAIT_PAY:
                 OnceBuy.setText("立即付款");
                 cancelOrder.setVisibility(View.VISIBLE);
                 break;
-            case 101:
-            case 102:
-            case 201:
-            case 301:
+            case BaseConfig.ORDER_CANCELED:
+            case BaseConfig.ORDER_DELETED:
+            case BaseConfig.ORDER_HAS_PAY_WAIT_FOR_DELIVERY:
+            case BaseConfig.ORDER_CONFIRM_DELIVER:
                 OnceBuy.setText("再次购买");
                 OnceBuy.setVisibility(View.GONE);
                 cancelOrder.setVisibility(View.GONE);
                 break;
-            case 300:
+            case BaseConfig.ORDER_ALREADY_DELIVERY:
                 OnceBuy.setText("确认收货");
                 OnceBuy.setVisibility(View.GONE);
                 cancelOrder.setVisibility(View.GONE);

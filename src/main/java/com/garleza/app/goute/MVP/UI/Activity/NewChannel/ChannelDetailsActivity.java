@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.garleza.app.R;
 import com.garleza.app.goute.Aspectjrt.OnClick.SingClick;
+import com.garleza.app.goute.Config.BaseConfig;
 import com.garleza.app.goute.DataManager.DataManager;
 import com.garleza.app.goute.DiyView.MyScrollView;
 import com.garleza.app.goute.DiyView.mRecylerView.LineBreakLayoutManager;
@@ -309,9 +310,9 @@ public class ChannelDetailsActivity extends BaseActivity<NewChannelDetailsContra
 
         mainDesc.setText(currMsg.getDescription());
 
-        // A parent id of 18 shows the channel's own name and hides the sub-channel panel and the
-        // subscribe button. Other channels show the parent's name.
-        if (currMsg.getParentId() == 18) {
+        // A parent id of Domestic_Offline_Id shows the channel's own name and hides the sub-channel
+        // panel and the subscribe button. Other channels show the parent's name.
+        if (currMsg.getParentId() == BaseConfig.Domestic_Offline_Id) {
             mainName.setText(currMsg.getName());
             titleTv.setText(currMsg.getName());
             mainMenuRl.setVisibility(View.GONE);

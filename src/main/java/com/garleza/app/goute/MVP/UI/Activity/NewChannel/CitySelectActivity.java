@@ -155,7 +155,7 @@ public class CitySelectActivity extends BaseActivity implements SideIndexBar.OnI
         if (allCities != null) {
 
             // A city is marked selected when its id matches any subscribed sub channel and its
-            // parent id is 18. The cost is cities × subscribed entries.
+            // parent id is Domestic_Offline_Id. The cost is cities × subscribed entries.
             for (int i = 0; i < allCities.size(); i++) {
 
                 AllChannelTree.SubChannelsBean city = allCities.get(i);
@@ -166,7 +166,7 @@ public class CitySelectActivity extends BaseActivity implements SideIndexBar.OnI
 
                         AllChannelTree.SubChannelsBean subCity = subCitys.get(j).getSubChannels().get(k);
 
-                        if (city.getParentId() == 18 && subCity.getId() == city.getId()) {
+                        if (city.getParentId() == BaseConfig.Domestic_Offline_Id && subCity.getId() == city.getId()) {
 
                             city.setSelect(true);
                         }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garleza.app.R;
 import com.garleza.app.goute.Aspectjrt.OnClick.SingClick;
+import com.garleza.app.goute.Config.BaseConfig;
 import com.garleza.app.goute.DataManager.DataManager;
 import com.garleza.app.goute.DiyView.NotRecycledImageView;
 import com.garleza.app.goute.LiveDataBus.MyLiveDataBus;
@@ -132,9 +133,9 @@ public class NowChannelManagerActivity extends BaseActivity<NewChannelContract.A
         if ( !ListUntil.IsEmpty(allChannelTrees) ) {
             //分离出Citys
             for (int i = 0; i < allChannelTrees.size(); i++) {
-                // The entry with id 18 supplies subCitys. If several match, the last one wins. If
-                // none match, subCitys keeps its previous value.
-                if ( 18 == allChannelTrees.get(i).getId() ){
+                // The entry with id Domestic_Offline_Id supplies subCitys. If several match, the
+                // last one wins. If none match, subCitys keeps its previous value.
+                if ( BaseConfig.Domestic_Offline_Id == allChannelTrees.get(i).getId() ){
                     subCitys = allChannelTrees.get(i).getSubChannels();
                 }
             }
@@ -172,7 +173,7 @@ public class NowChannelManagerActivity extends BaseActivity<NewChannelContract.A
                 if ( !ListUntil.IsEmpty(allChannelTrees) ) {
                     //分离出Citys
                     for (int i = 0; i < allChannelTrees.size(); i++) {
-                        if ( 18 == allChannelTrees.get(i).getId() ){
+                        if ( BaseConfig.Domestic_Offline_Id == allChannelTrees.get(i).getId() ){
                             subCitys = allChannelTrees.get(i).getSubChannels();
                         }
                     }
@@ -197,15 +198,15 @@ public class NowChannelManagerActivity extends BaseActivity<NewChannelContract.A
     public void AllChannelMsg(List<AllChannelTree> t) {
         // An empty or null result leaves every field as it was.
         if (ListUntil.IsEmpty(t)) return;
-        // The full tree is stored before the id-18 entries are stripped below.
+        // The full tree is stored before the Domestic_Offline_Id entries are stripped below.
         DataManager.getINSTAMCE().setAllChannelTree(t);
         // An explicit Iterator is needed because removing from t inside a for-each loop would
         // throw ConcurrentModificationException.
         for (Iterator iterator = t.iterator(); iterator.hasNext(); ) {
             AllChannelTree allChannelTree = (AllChannelTree) iterator.next();
-            // Only id-18 entries with sub-channels are removed, so allChannelTrees never holds
-            // them. allCitys keeps the sub-channels of the last such entry.
-            if (allChannelTree.getId() == 18 && !ListUntil.IsEmpty(allChannelTree.getSubChannels())) {
+            // Only Domestic_Offline_Id entries with sub-channels are removed, so allChannelTrees
+            // never holds them. allCitys keeps the sub-channels of the last such entry.
+            if (allChannelTree.getId() == BaseConfig.Domestic_Offline_Id && !ListUntil.IsEmpty(allChannelTree.getSubChannels())) {
                 allCitys = allChannelTree.getSubChannels();
                 iterator.remove();
             }
@@ -225,8 +226,8 @@ public class NowChannelManagerActivity extends BaseActivity<NewChannelContract.A
                 adapter.setFilters(filters);
             }
         }
-        // allCitys is pushed whichever tab is selected. It can still be null if no id-18 entry had
-        // sub-channels.
+        // allCitys is pushed whichever tab is selected. It can still be null if no
+        // Domestic_Offline_Id entry had sub-channels.
         adapter.setAllCitys(allCitys);
     }
 

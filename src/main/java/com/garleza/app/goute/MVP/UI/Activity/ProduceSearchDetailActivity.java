@@ -89,7 +89,7 @@ public class ProduceSearchDetailActivity extends BaseActivity<ProductSearchContr
         etLp=(RelativeLayout.LayoutParams)TitleEt.getLayoutParams();
         TitleEt.addTextChangedListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
-        adapter=new ProduceSearchAdapter(this,1);
+        adapter=new ProduceSearchAdapter(this,ProduceSearchAdapter.DEFULT);
         adapter.setDeafultClickListener(new ProduceSearchDeafultAdapter.OnSearchDeafultClickListener() {
             @Override
             public void onClick(String key) {
@@ -330,7 +330,7 @@ public class ProduceSearchDetailActivity extends BaseActivity<ProductSearchContr
                 datas.addAll(data.getList());
             }
             if(adapter==null){
-                adapter=new ProduceSearchAdapter(this,1);
+                adapter=new ProduceSearchAdapter(this,ProduceSearchAdapter.DEFULT);
                 recyclerView.setAdapter(adapter);
             }
             // The adapter always receives the whole accumulated list, not just the new page.

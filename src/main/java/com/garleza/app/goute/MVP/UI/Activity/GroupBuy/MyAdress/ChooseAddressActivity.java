@@ -118,7 +118,7 @@ public class ChooseAddressActivity extends BaseActivity<ChooseAddressContract.Ad
         switch (view.getId()) {
             case R.id.choose_address_add_rl:
                 //新增地址
-                AdressDetailActivity.start(this, null, 8);
+                AdressDetailActivity.start(this, null, AdressDetailActivity.ADD_ADDRESS_TYPE);
                 break;
             case R.id.commen_title_back:
                 //退出当前界面

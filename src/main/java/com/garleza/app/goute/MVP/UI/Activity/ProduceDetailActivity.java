@@ -932,8 +932,9 @@ public class ProduceDetailActivity extends BaseActivity<ProduceDetailContract.Pr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 comes from ChooseImage in onClick. Only the first picked image is used.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        // Request code IMAGE_REQUEST_CHOOSE_CODE comes from ChooseImage in onClick. Only the first
+        // picked image is used.
+        if (requestCode == ChooseImageUntil.IMAGE_REQUEST_CHOOSE_CODE && resultCode == RESULT_OK) {
             mSelectImas = Matisse.obtainResult(data);
             logUntil.e("选择图片地址为：" + mSelectImas.get(0));
             try {

@@ -260,9 +260,9 @@ public class QaAddActivity extends BaseActivity<QaAddContract.AddQaView, QaAddPr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result with request code 1 is handled. Any other result is passed to
-        // the base class only.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        // Only a successful result with request code IMAGE_REQUEST_CHOOSE_CODE is handled. Any
+        // other result is passed to the base class only.
+        if (requestCode == ChooseImageUntil.IMAGE_REQUEST_CHOOSE_CODE && resultCode == RESULT_OK) {
             try {
                 //新选的图片从已有图片数量之后的位置开始
                 int startposition = 0;

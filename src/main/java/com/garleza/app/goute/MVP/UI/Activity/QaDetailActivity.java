@@ -885,9 +885,9 @@ public class QaDetailActivity extends BaseActivity<QaDetailContract.QaDetailView
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches ChooseImageUntil.ChooseImage(this, 1). Only the first chosen Uri
-        // is used.
-        if(requestCode==1&&resultCode==RESULT_OK){
+        // Request code IMAGE_REQUEST_CHOOSE_CODE comes from ChooseImageUntil.ChooseImage(this, 1).
+        // Only the first chosen Uri is used.
+        if(requestCode==ChooseImageUntil.IMAGE_REQUEST_CHOOSE_CODE&&resultCode==RESULT_OK){
             mSelectImas=Matisse.obtainResult(data);
             logUntil.e("选择图片地址为："+String.valueOf(mSelectImas.get(0)));
             try {

@@ -519,9 +519,9 @@ public class ConsignmentProductDetailsActivity extends BaseActivity<ConsignmentC
                             needVipDialog.show();
                     } else {
 
-                        // Request code 1 must match the check in onActivityResult. chooseIma keeps
-                        // the keyboard-hidden handler from resetting the input bar while the
-                        // picker is open.
+                        // ChooseImage uses request code IMAGE_REQUEST_CHOOSE_CODE, which
+                        // onActivityResult checks. chooseIma keeps the keyboard-hidden handler from
+                        // resetting the input bar while the picker is open.
                         ChooseImageUntil.getINSTANCE().ChooseImage(this, 1);
                         chooseIma = true;
                     }
@@ -971,7 +971,7 @@ public class ConsignmentProductDetailsActivity extends BaseActivity<ConsignmentC
         super.onActivityResult(requestCode, resultCode, data);
         // Only the first picked image is used. The bitmap's compressed size is saved to a file
         // named from its path with slashes turned into dots. The upload starts immediately.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == ChooseImageUntil.IMAGE_REQUEST_CHOOSE_CODE && resultCode == RESULT_OK) {
             mSelectImas = Matisse.obtainResult(data);
             logUntil.e("选择图片地址为：" + String.valueOf(mSelectImas.get(0)));
 

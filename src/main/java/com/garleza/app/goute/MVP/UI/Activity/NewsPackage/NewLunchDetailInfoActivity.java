@@ -1524,9 +1524,9 @@ public class NewLunchDetailInfoActivity extends BaseActivity<NewLunchDetailInfoC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 2 with request code 1 carries an id and a liked flag back, and triggers a
-        // quiet reload of the detail and of comments page 1.
-        if(requestCode == 1&&resultCode==2){
+        // NewLunchDetailMoreCahnnelActivity's RESULT_CODE with its REQUEST_CODE carries an id and a
+        // liked flag back, and triggers a quiet reload of the detail and of comments page 1.
+        if(requestCode == NewLunchDetailMoreCahnnelActivity.REQUEST_CODE&&resultCode==NewLunchDetailMoreCahnnelActivity.RESULT_CODE){
             String id=data.getStringExtra("id");
             boolean liked = data.getBooleanExtra("liked", false);
             if(liked){
@@ -1539,7 +1539,7 @@ public class NewLunchDetailInfoActivity extends BaseActivity<NewLunchDetailInfoC
                 datas.clear();
             }
             requestCommentMsg(1,id,true);
-        }else if(requestCode == 1&&resultCode==-1){
+        }else if(requestCode == ChooseImageUntil.IMAGE_REQUEST_CHOOSE_CODE&&resultCode==RESULT_OK){
             mSelectImas = Matisse.obtainResult(data);
             logUntil.e("选择图片地址为："+String.valueOf(mSelectImas.get(0)));
             try {

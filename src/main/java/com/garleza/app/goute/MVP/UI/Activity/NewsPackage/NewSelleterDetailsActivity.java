@@ -901,11 +901,11 @@ public class NewSelleterDetailsActivity extends BaseActivity<ArticleDetailsPageC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK){
+        if (requestCode == ChooseImageUntil.IMAGE_REQUEST_CHOOSE_CODE && resultCode == RESULT_OK){
             mSelectImas = Matisse.obtainResult(data);
             logUntil.e("选择图片地址为：" + String.valueOf(mSelectImas.get(0)));
-            // requestCode 1 matches the ChooseImage(this, 1) call in onClick. Only the first
-            // selected URI is used.
+            // requestCode IMAGE_REQUEST_CHOOSE_CODE comes from the ChooseImage(this, 1) call in
+            // onClick. Only the first selected URI is used.
             try {
                 Bitmap localImage = MediaStore.Images.Media.getBitmap(getContentResolver(), mSelectImas.get(0));
                 // The cache file name is the URI path with "/" replaced by ".", which gives a flat

@@ -461,8 +461,9 @@ public class PublicCommentDetailsActivity extends BaseActivity<PublicRelatedComm
                             needVipDialog.show();
                         }
                     } else {
-                        // Request code 1 must match the check in onActivityResult. chooseIma stops
-                        // the keyboard-hide handler from restoring the avatar.
+                        // ChooseImage uses request code IMAGE_REQUEST_CHOOSE_CODE, which
+                        // onActivityResult checks. chooseIma stops the keyboard-hide handler from
+                        // restoring the avatar.
                         ChooseImageUntil.getINSTANCE().ChooseImage(this, 1);
                         chooseIma = true;
                     }
@@ -502,7 +503,7 @@ public class PublicCommentDetailsActivity extends BaseActivity<PublicRelatedComm
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the first selected image is used.
-        if (requestCode == 1 && resultCode == RESULT_OK){
+        if (requestCode == ChooseImageUntil.IMAGE_REQUEST_CHOOSE_CODE && resultCode == RESULT_OK){
             mSelectImas = Matisse.obtainResult(data);
             logUntil.e("选择图片地址为：" + String.valueOf(mSelectImas.get(0)));
             try {

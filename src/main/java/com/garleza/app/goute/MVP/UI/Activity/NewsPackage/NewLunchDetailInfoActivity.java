@@ -1247,8 +1247,10 @@ public class NewLunchDetailInfoActivity extends BaseActivity<NewLunchDetailInfoC
                         needVipDialog.show();
                     }
                 }else {
-                    // Request code 1 here is the same code onActivityResult checks. The two
-                    // branches there are told apart only by result code.
+                    // The 1 is the number of images that may be picked. The picker's request code,
+                    // ChooseImageUntil.IMAGE_REQUEST_CHOOSE_CODE, equals
+                    // NewLunchDetailMoreCahnnelActivity.REQUEST_CODE, so the two branches in
+                    // onActivityResult are told apart only by result code.
                     ChooseImageUntil.getINSTANCE().ChooseImage(this,1);
                     chooseIma=true;
                 }

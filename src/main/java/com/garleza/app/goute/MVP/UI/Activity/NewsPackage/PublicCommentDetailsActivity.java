@@ -255,7 +255,8 @@ public class PublicCommentDetailsActivity extends BaseActivity<PublicRelatedComm
             MainUserCommentIma.setVisibility(View.VISIBLE);
             Uri uri = Uri.parse(currMsg.getCommentImageUrl());
             // Rebuild the URL as scheme, authority and path, which drops the query string. The
-            // thumbnail load uses this form; the photo viewer at 392 gets the full URL.
+            // thumbnail load uses this form; the photo viewer opened from onClick gets the full
+            // URL.
             String url = uri.getScheme() + "://" + uri.getAuthority()+ uri.getPath();
             String width = uri.getQueryParameter("width");
             String height = uri.getQueryParameter("height");
@@ -638,7 +639,8 @@ public class PublicCommentDetailsActivity extends BaseActivity<PublicRelatedComm
     }
 
     /**
-     * Hiding both indicators re-enables the scroll-triggered loads at 170 and 184.
+     * Hiding both indicators re-enables the scroll-triggered loads in onScrollChangedTop and
+     * onScrollChangedBottom.
      */
     @Override
     public void loadFinish() {

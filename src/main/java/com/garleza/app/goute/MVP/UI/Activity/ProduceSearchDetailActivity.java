@@ -214,7 +214,7 @@ public class ProduceSearchDetailActivity extends BaseActivity<ProductSearchContr
         List<String> searchHistorys=null;
         // History is kept per user id, so nothing is saved without user info.
         if(historymap.keySet().contains(userInfo.getUser().getId())){
-           searchHistorys=(List<String>) historymap.get(userInfo.getUser().getId());
+           searchHistorys=historymap.get(userInfo.getUser().getId());
            if(ListUntil.IsEmpty(searchHistorys)){
                 searchHistorys=new ArrayList<>();
            }

@@ -1018,7 +1018,7 @@ public class ConsignmentProductDetailsActivity extends BaseActivity<ConsignmentC
             ToastUntil.getINSTANCE().ShowToastShort(getResources().getString(R.string.image_is_load_success));
             publicSendIma.loadSuccess();
             if (!ListUntil.IsEmpty(uploadImageMsg.getImageUrls())) {
-                imageUrl = (String) uploadImageMsg.getImageUrls().get(0);
+                imageUrl = uploadImageMsg.getImageUrls().get(0);
             }
             MeSend.setSelected(true);
         }

@@ -1704,7 +1704,7 @@ public class NewLunchDetailInfoActivity extends BaseActivity<NewLunchDetailInfoC
             ToastUntil.getINSTANCE().ShowToastShort(getResources().getString(R.string.image_is_load_success));
             publicSendIma.loadSuccess();
             if(!ListUntil.IsEmpty(uploadImageMsg.getImageUrls())){
-                imageUrl=(String) uploadImageMsg.getImageUrls().get(0);
+                imageUrl=uploadImageMsg.getImageUrls().get(0);
             }
             // Send is enabled even with no text, because an image alone is enough to post.
             publicMeSend.setSelected(true);

@@ -1001,7 +1001,7 @@ public class NewSelleterDetailsActivity extends BaseActivity<ArticleDetailsPageC
             // Only the first returned URL is used. The send button is lit even if the list is
             // empty.
             if (!ListUntil.IsEmpty(data.getImageUrls())){
-                imageUrl = (String) data.getImageUrls().get(0);
+                imageUrl = data.getImageUrls().get(0);
             }
             //将发送按钮点亮
             publicMeSend.setSelected(true);

@@ -284,7 +284,7 @@ implements GroupBuyDetailContract.GroupBuyDetailView<GroupBuyMsg>, View.OnClickL
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // The annotation's value() is the interval passed to isFastDoubleClick. If onClick
             // loses @SingClick, every click is dropped, not let through.
-            if (method.isAnnotationPresent(SingClick.class)) { if (!SingClickUntil.isFastDoubleClick(view2, ((SingClick) method.getAnnotation(SingClick.class)).value())) {
+            if (method.isAnnotationPresent(SingClick.class)) { if (!SingClickUntil.isFastDoubleClick(view2, method.getAnnotation(SingClick.class).value())) {
                 onClickBody(groupBuyDetailActivity, view, proceedingJoinPoint);
                 return;
             }

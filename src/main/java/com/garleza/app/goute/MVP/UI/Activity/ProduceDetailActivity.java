@@ -786,10 +786,10 @@ public class ProduceDetailActivity extends BaseActivity<ProduceDetailContract.Pr
     }
 
     /**
-     * imsgId is sent as relateId and relateId as parentId. For a reply to a related comment, that
-     * is the replied comment's id and its own relate id.
+     * For a reply to a related comment, relateId is the replied comment's id and parentId is its
+     * own relate id.
      */
-    private void addComment(String productId, int imsgId, String comment, String imgPath, int relateId) {
+    private void addComment(String productId, int relateId, String comment, String imgPath, int parentId) {
         if (mPresent == null)
             return;
 
@@ -805,8 +805,8 @@ public class ProduceDetailActivity extends BaseActivity<ProduceDetailContract.Pr
         PublicAddCommentParam param = new PublicAddCommentParam();
         param.setProductId(productId);
         param.setComment(comment);
-        param.setRelateId(imsgId);
-        param.setParentId(relateId);
+        param.setRelateId(relateId);
+        param.setParentId(parentId);
         param.setCommentImageUrl(imgPath);
         // Copy the final path into an effectively final local for the callback below.
         String finalImgPath = imgPath;

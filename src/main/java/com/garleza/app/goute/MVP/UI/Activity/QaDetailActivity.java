@@ -407,13 +407,13 @@ public class QaDetailActivity extends BaseActivity<QaDetailContract.QaDetailView
         }
     }
     // 请求评论
-    private void requestArticleComment(String articleId, int i,boolean isrefresh) {
-        logUntil.e("评论请求："+articleId+"::i:"+i);
+    private void requestArticleComment(String articleId, int page,boolean isrefresh) {
+        logUntil.e("评论请求："+articleId+"::i:"+page);
         ArticleCommentParam articleCommentParam = new ArticleCommentParam();
         articleCommentParam.setArticleId(articleId);
         PublicPageBodyParam bodyParam = new PublicPageBodyParam();
         // The page number is sent as a string.
-        bodyParam.setPage(String.valueOf(i));
+        bodyParam.setPage(String.valueOf(page));
         articleCommentParam.setBodyParam(bodyParam);
         if(mPresent!=null){
             mPresent.getQaAnswer(articleCommentParam,isrefresh);

@@ -177,8 +177,8 @@ public class BreakNewsLunchActivity extends BaseActivity implements View.OnClick
         }
 
         // The launch time is optional and is validated only when something was typed.
-        boolean isTime = TextUntil.isEmpty(produceTime);
-        if (!isTime){
+        boolean timeEmpty = TextUntil.isEmpty(produceTime);
+        if (!timeEmpty){
             boolean checkTime = TimeFormatUntil.checkTime(produceTime);
             if (!checkTime) {
                 dimissLoading();

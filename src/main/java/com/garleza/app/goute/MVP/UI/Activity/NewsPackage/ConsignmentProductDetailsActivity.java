@@ -606,7 +606,7 @@ public class ConsignmentProductDetailsActivity extends BaseActivity<ConsignmentC
         MyLiveDataBus.get().with("updata_consignment").setValue(null);
     }
 
-    private void addComment(int pid, String consignid, String comment, int response) {
+    private void addComment(int relateId, String consignid, String comment, int parentId) {
         if (mPresent == null) return;
         // Appends the picked image's size to the uploaded address. Example: "x.jpg" at 800×600
         // becomes "x.jpg?width=800&height=600". The field itself is rewritten, so the success
@@ -624,8 +624,8 @@ public class ConsignmentProductDetailsActivity extends BaseActivity<ConsignmentC
         PublicAddCommentParam publicAddCommentParam = new PublicAddCommentParam();
         publicAddCommentParam.setComment(comment);
         publicAddCommentParam.setConsignmentId(consignid);
-        publicAddCommentParam.setParentId(response);
-        publicAddCommentParam.setRelateId(pid);
+        publicAddCommentParam.setParentId(parentId);
+        publicAddCommentParam.setRelateId(relateId);
         publicAddCommentParam.setCommentImageUrl(imageUrl);
         mPresent.addConsignmentComment(publicAddCommentParam);
 

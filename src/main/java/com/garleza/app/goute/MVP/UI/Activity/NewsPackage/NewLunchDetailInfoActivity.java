@@ -1019,10 +1019,10 @@ public class NewLunchDetailInfoActivity extends BaseActivity<NewLunchDetailInfoC
      * text filled in. The user still has to send the message there.
      */
     private void sendSms(String telephone, String smgBody) {
-        Intent intent3 = new Intent(Intent.ACTION_SENDTO);
-        intent3.setData(Uri.parse("smsto:" + telephone));
-        intent3.putExtra("sms_body", smgBody);
-        startActivity(intent3);
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
+        intent.setData(Uri.parse("smsto:" + telephone));
+        intent.putExtra("sms_body", smgBody);
+        startActivity(intent);
     }
 
     private void initMsgRv() {

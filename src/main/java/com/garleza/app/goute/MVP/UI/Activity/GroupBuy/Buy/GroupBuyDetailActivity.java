@@ -271,20 +271,20 @@ implements GroupBuyDetailContract.GroupBuyDetailView<GroupBuyMsg>, View.OnClickL
     private static JoinPoint.StaticPart onClickJoinPoint;
 
     //防重复点击：找到点击的View，未在间隔内重复点击时才执行onClick
-    private static final  void onClickAdvice(GroupBuyDetailActivity groupBuyDetailActivity, View view, JoinPoint joinPoint, SingClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) { Object[] args = proceedingJoinPoint.getArgs();
-        View view2 = null;
+    private static final  void onClickAdvice(GroupBuyDetailActivity groupBuyDetailActivity, View view, JoinPoint joinPoint, SingClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) { Object[] args = proceedingJoinPoint.getArgs();
+        View clickView = null;
         int length = args.length;
         for (int i = 0; i < length; i++) { Object obj = args[i];
             if (obj instanceof View) {
-                view2 = (View) obj;
+                clickView = (View) obj;
                 break;
             }
         }
-        if (view2 != null) {
+        if (clickView != null) {
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // The annotation's value() is the interval passed to isFastDoubleClick. If onClick
             // loses @SingClick, every click is dropped, not let through.
-            if (method.isAnnotationPresent(SingClick.class)) { if (!SingClickUntil.isFastDoubleClick(view2, method.getAnnotation(SingClick.class).value())) {
+            if (method.isAnnotationPresent(SingClick.class)) { if (!SingClickUntil.isFastDoubleClick(clickView, method.getAnnotation(SingClick.class).value())) {
                 onClickBody(groupBuyDetailActivity, view, proceedingJoinPoint);
                 return;
             }

@@ -34,13 +34,13 @@ import org.aspectj.runtime.reflect.Factory;
  */
 public class MyQaCenterAdapter extends RecyclerView.Adapter<MyQaCenterAdapter.LunchViewHold> {
     // Join point of LunchViewHold.onClick; held here because an inner class can't declare static members
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onClickJoinPoint = null;
 
     private Context context;
     private List<QAmsg> datas;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     public MyQaCenterAdapter(Context context, List<QAmsg> datas) {
@@ -48,11 +48,11 @@ public class MyQaCenterAdapter extends RecyclerView.Adapter<MyQaCenterAdapter.Lu
         this.datas = datas;
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("MyQaCenterAdapter.java", LunchViewHold.class);
         // The method name and the parameter type strings here are what the advice uses to find
         // onClick and read its @SingClick, so they must match the real onClick.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "com.garleza.app.goute.MVP.UI.Adapter.MyQaCenterAdapter$LunchViewHold", "android.view.View", "view",
                 "", "void"), 116);
     }
@@ -115,12 +115,12 @@ public class MyQaCenterAdapter extends RecyclerView.Adapter<MyQaCenterAdapter.Lu
         public void onClick(View v) {
             // Every click goes through SingClickAspect's around advice instead of running
             // directly.
-            JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, v);
-            onClick_aroundBody1$advice(v, point, SingClickAspect.aspectOf(), (ProceedingJoinPoint) point);
+            JoinPoint point = Factory.makeJP(onClickJoinPoint, this, this, v);
+            clickAdvice(v, point, SingClickAspect.aspectOf(), (ProceedingJoinPoint) point);
         }
 
         // Runs the click only when it isn't a fast repeat on the same view
-        private void onClick_aroundBody1$advice(View v, JoinPoint point, SingClickAspect aspect,
+        private void clickAdvice(View v, JoinPoint point, SingClickAspect aspect,
                 ProceedingJoinPoint joinPoint) {
             View clickedView = null;
             // The first View argument is the one checked for repeat clicks. Without a View
@@ -136,11 +136,11 @@ public class MyQaCenterAdapter extends RecyclerView.Adapter<MyQaCenterAdapter.Lu
             // If @SingClick is removed from onClick, every click is swallowed here.
             if (!method.isAnnotationPresent(SingClick.class)) return;
             if (!SingClickUntil.isFastDoubleClick(clickedView, method.getAnnotation(SingClick.class).value())) {
-                onClick_aroundBody0(v, joinPoint);
+                handleClick(v, joinPoint);
             }
         }
 
-        private void onClick_aroundBody0(View v, JoinPoint point) {
+        private void handleClick(View v, JoinPoint point) {
             // A click reported from the image view opens nothing.
             if (v.getId() == ima.getId()) return;
             QAmsg msg = (QAmsg) itemView.getTag(R.id.my_qa_item_title);

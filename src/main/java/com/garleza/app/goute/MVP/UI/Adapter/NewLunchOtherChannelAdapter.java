@@ -136,12 +136,12 @@ public class NewLunchOtherChannelAdapter extends RecyclerView.Adapter<NewLunchOt
      * The click listener for one row. It forwards that row's message to the adapter's listener.
      */
     static class RowClickListener implements View.OnClickListener {
-        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        private static JoinPoint.StaticPart onClickJoinPoint = null;
         final NewLunchOtherChannelAdapter adapter;
         final LunchDetailInfoMsg currMsg;
 
         static {
-            ajc$preClinit();
+            initJoinPoints();
         }
 
         /**
@@ -153,14 +153,14 @@ public class NewLunchOtherChannelAdapter extends RecyclerView.Adapter<NewLunchOt
             this.currMsg = currMsg;
         }
 
-        private static void ajc$preClinit() {
+        private static void initJoinPoints() {
             final Factory factory = new Factory("NewLunchOtherChannelAdapter.java", RowClickListener.class);
             // The method name and the parameter type strings must match onClick below, or the advice
             // can't find its @SingClick.
-            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.garleza.app.goute.MVP.UI.Adapter.NewLunchOtherChannelAdapter$RowClickListener", "android.view.View", "view", "", "void"), 74);
+            onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.garleza.app.goute.MVP.UI.Adapter.NewLunchOtherChannelAdapter$RowClickListener", "android.view.View", "view", "", "void"), 74);
         }
 
-        private static final void onClick_aroundBody0(final RowClickListener listener, final View view, final JoinPoint joinPoint) {
+        private static final void handleClick(final RowClickListener listener, final View view, final JoinPoint joinPoint) {
             // Without a listener set on the adapter, the click is dropped.
             if (listener.adapter.mListener != null) {
                 listener.adapter.mListener.itemClick(listener.currMsg);
@@ -168,7 +168,7 @@ public class NewLunchOtherChannelAdapter extends RecyclerView.Adapter<NewLunchOt
         }
 
         // Runs the click only when it isn't a fast repeat on the same view
-        private static final void onClick_aroundBody1$advice(final RowClickListener listener, final View view, final JoinPoint joinPoint, final SingClickAspect singClickAspect, final ProceedingJoinPoint proceedingJoinPoint) {
+        private static final void clickAdvice(final RowClickListener listener, final View view, final JoinPoint joinPoint, final SingClickAspect singClickAspect, final ProceedingJoinPoint proceedingJoinPoint) {
             View clickedView = null;
             // Only the first View argument is checked for a fast repeat click.
             for (final Object arg : proceedingJoinPoint.getArgs()) {
@@ -186,7 +186,7 @@ public class NewLunchOtherChannelAdapter extends RecyclerView.Adapter<NewLunchOt
                 return;
             }
             if (!SingClickUntil.isFastDoubleClick(clickedView, method.getAnnotation(SingClick.class).value())) {
-                onClick_aroundBody0(listener, view, proceedingJoinPoint);
+                handleClick(listener, view, proceedingJoinPoint);
             }
         }
 
@@ -194,8 +194,8 @@ public class NewLunchOtherChannelAdapter extends RecyclerView.Adapter<NewLunchOt
         @Override
         public void onClick(final View view) {
             // A join point is built per click and passed through SingClickAspect's around advice.
-            final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
-            onClick_aroundBody1$advice(this, view, joinPoint, SingClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+            final JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
+            clickAdvice(this, view, joinPoint, SingClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
         }
     }
 

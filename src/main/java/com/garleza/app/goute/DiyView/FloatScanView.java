@@ -81,11 +81,11 @@ public class FloatScanView extends ImageView {
                 float rawY=event.getRawY()-downy;
                 endX=event.getX();
                 endY=event.getY();
-                float xl=(endX-downx)*(endX-downx);
-                float xr=(endY-downy)*(endY-downy);
+                float dxSquared=(endX-downx)*(endX-downx);
+                float dySquared=(endY-downy)*(endY-downy);
                 // Dragging starts once the squared distance passes 100, that is more than 10px
                 // from the down point. It also needs a parent size recorded on DOWN.
-                if ((parentHeight>0||parentWidth>0)&&Math.abs(xl+xr)>100){
+                if ((parentHeight>0||parentWidth>0)&&Math.abs(dxSquared+dySquared)>100){
                     isDrag=true;
                     if (rawX<0){
                         rawX=0;

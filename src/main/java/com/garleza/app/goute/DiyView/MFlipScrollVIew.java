@@ -142,7 +142,7 @@ public class MFlipScrollVIew extends LinearLayout {
 
     /**
      * The DOWN case falls through to the final return true; without that, no MOVE or UP events
-     * would arrive. Despite its name, dx here is the vertical offset from the touch-down point.
+     * would arrive.
      */
     private boolean OnTochEvent(MotionEvent event) {
         switch (event.getAction()) {
@@ -155,13 +155,13 @@ public class MFlipScrollVIew extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 endX = event.getX();
                 endY = event.getY();
-                float dx = endY - startY;
-                if (dx == 0)
+                float offsetY = endY - startY;
+                if (offsetY == 0)
                     return true;
-                if (dx > 0) {//下划
+                if (offsetY > 0) {//下划
                     if (isFirst)
                         return false;
-                    moveDown(dx);
+                    moveDown(offsetY);
                 } else {//上划
 					// At the last item, LoadMore fires on every MOVE event of an upward drag, so
 					// the listener must tolerate repeated calls within one gesture.
@@ -170,11 +170,11 @@ public class MFlipScrollVIew extends LinearLayout {
 					        dataChangeListener.LoadMore();
 						return false;
 					}
-                    moveUp(dx);
+                    moveUp(offsetY);
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                dx = Math.abs(endX - startx);
+                float dx = Math.abs(endX - startx);
                 float dy = Math.abs(endY - startY);
                 if (dy < dx||dx==dy) {
                     restoreSlotParams();
@@ -311,13 +311,13 @@ public class MFlipScrollVIew extends LinearLayout {
      * Only the slots below the current one follow the finger and are raised over it. Slot 2 keeps
      * its params.
      */
-    private synchronized void moveUp(float dx) {
+    private synchronized void moveUp(float offsetY) {
         for (int i = 0; i < views.size(); i++) {
             RelativeLayout view = views.get(i);
             if (i!=2)
                 view.setLayoutParams(paramsList.get(i));
             if (i > 2) {
-                view.setTranslationY(dx);
+                view.setTranslationY(offsetY);
                 view.bringToFront();
             }
         }
@@ -325,26 +325,26 @@ public class MFlipScrollVIew extends LinearLayout {
 
     /**
      * Slots 2 to 4 slide down with the finger while slot 1 grows toward full size. The margin and
-     * top values are in dp. For example, dx=300 gives a 40dp side margin, a top of about 72.7dp,
+     * top values are in dp. For example, offsetY=300 gives a 40dp side margin, a top of about 72.7dp,
      * and a height of viewHeight/2+300px, capped at viewHeight. The side margin reaches its 20dp
-     * floor at dx=900.
+     * floor at offsetY=900.
      */
-    private void moveDown(float dx) {
+    private void moveDown(float offsetY) {
         for (int i = 0; i < views.size(); i++) {
             RelativeLayout view = views.get(i);
             if (i > 1) {
-                view.setTranslationY(dx);
+                view.setTranslationY(offsetY);
                 view.bringToFront();
                 requestLayout();
             }
             else if (i == 1) {
-                float newMargL = 50 - dx / 30;
+                float newMargL = 50 - offsetY / 30;
                 if (newMargL < 20)
                     newMargL = 20;
-                float newMargT = 100 - dx / 11;
+                float newMargT = 100 - offsetY / 11;
                 if (newMargT < 20)
                     newMargT = 20;
-                float newHeight = viewHeight / 2 + dx;
+                float newHeight = viewHeight / 2 + offsetY;
                 if (newHeight > viewHeight)
                     newHeight = viewHeight;
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

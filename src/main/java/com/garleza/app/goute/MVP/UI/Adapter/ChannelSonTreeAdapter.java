@@ -90,12 +90,12 @@ public class ChannelSonTreeAdapter extends RecyclerView.Adapter<ChannelSonTreeAd
      * Adds a copy of the sub-channel under the user tree entry whose id equals its parentId. If no
      * entry has that id, nothing is added, but the tree is still saved.
      */
-    private void add(AllChannelTree.SubChannelsBean currId) {
+    private void add(AllChannelTree.SubChannelsBean subChannel) {
         boolean isSame=false;//查看是否重复订阅
         for (int j = 0; j < userChannelTreeMsgs.size(); j++) {
-            if (userChannelTreeMsgs.get(j).getId()==currId.getParentId()){
+            if (userChannelTreeMsgs.get(j).getId()==subChannel.getParentId()){
                 for (AllChannelTree.SubChannelsBean sub : userChannelTreeMsgs.get(j).getSubChannels()) {
-                    if (sub.getId()==currId.getId()){
+                    if (sub.getId()==subChannel.getId()){
                         isSame=true;
                     }
                 }
@@ -103,15 +103,15 @@ public class ChannelSonTreeAdapter extends RecyclerView.Adapter<ChannelSonTreeAd
         }
         if (!isSame){
             for (int i = 0; i < userChannelTreeMsgs.size(); i++) {
-                if (currId.getParentId()==userChannelTreeMsgs.get(i).getId()){
+                if (subChannel.getParentId()==userChannelTreeMsgs.get(i).getId()){
                     List<AllChannelTree.SubChannelsBean> list = userChannelTreeMsgs.get(i).getSubChannels();
                     AllChannelTree.SubChannelsBean subChannelsBean = new AllChannelTree.SubChannelsBean();
-                    subChannelsBean.setId(currId.getId());
-                    subChannelsBean.setCode(currId.getCode());
-                    subChannelsBean.setImageUrl(currId.getImageUrl());
-                    subChannelsBean.setName(currId.getName());
-                    subChannelsBean.setParentId(currId.getParentId());
-                    subChannelsBean.setParentName(currId.getParentName());
+                    subChannelsBean.setId(subChannel.getId());
+                    subChannelsBean.setCode(subChannel.getCode());
+                    subChannelsBean.setImageUrl(subChannel.getImageUrl());
+                    subChannelsBean.setName(subChannel.getName());
+                    subChannelsBean.setParentId(subChannel.getParentId());
+                    subChannelsBean.setParentName(subChannel.getParentName());
                     // The list taken from the entry is appended to and then set back on the same
                     // entry.
                     list.add(subChannelsBean);
@@ -126,12 +126,12 @@ public class ChannelSonTreeAdapter extends RecyclerView.Adapter<ChannelSonTreeAd
      * Removes the sub-channel from the entry whose id equals its parentId. The list returned by
      * ListUntil.removeItem replaces the old one.
      */
-    private void remove(AllChannelTree.SubChannelsBean id){
+    private void remove(AllChannelTree.SubChannelsBean subChannel){
         for (int i = 0; i < userChannelTreeMsgs.size(); i++) {
-            if (userChannelTreeMsgs.get(i).getId() == id.getParentId()){
+            if (userChannelTreeMsgs.get(i).getId() == subChannel.getParentId()){
                 //删除
                 List<AllChannelTree.SubChannelsBean> list = userChannelTreeMsgs.get(i).getSubChannels();
-                list = ListUntil.removeItem(list, id);
+                list = ListUntil.removeItem(list, subChannel);
                 userChannelTreeMsgs.get(i).setSubChannels(list);
             }
         }

@@ -209,11 +209,11 @@ public class CitySelectAdapter extends RecyclerView.Adapter<CitySelectAdapter.Ba
     /**
      * Matches by name, not id, and scrolls to the first match only.
      */
-    public void scrollToClickItem(RecyclerView mRecyclerView, AllChannelTree.SubChannelsBean cityId) {
+    public void scrollToClickItem(RecyclerView mRecyclerView, AllChannelTree.SubChannelsBean city) {
         if (ListUntil.IsEmpty(datas)) return;
-        if (cityId == null) return;
+        if (city == null) return;
         for (int i = 0; i < datas.size(); i++) {
-            if (TextUtils.equals(cityId.getName(), datas.get(i).getName())) {
+            if (TextUtils.equals(city.getName(), datas.get(i).getName())) {
                 if (mRecyclerView != null) {
                     mRecyclerView.smoothScrollToPosition(i);
                     return;

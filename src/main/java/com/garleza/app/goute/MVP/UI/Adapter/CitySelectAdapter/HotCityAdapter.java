@@ -31,7 +31,7 @@ public class HotCityAdapter extends RecyclerView.Adapter<HotCityAdapter.Viewhold
     private HotItemClickListener listener;
 
     public interface HotItemClickListener {
-        void ItemClickListener(AllChannelTree.SubChannelsBean cityId, TextView textView);
+        void ItemClickListener(AllChannelTree.SubChannelsBean city, TextView textView);
     }
 
 

@@ -208,16 +208,16 @@ public class ChannelDetailRightAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (view.getId() == name.getId()) {
-                AllChannelTree.SubChannelsBean user = (AllChannelTree.SubChannelsBean) name.getTag(R.id.now_channel_sub_item_name);
-                if(user == null)return;
+                AllChannelTree.SubChannelsBean subChannel = (AllChannelTree.SubChannelsBean) name.getTag(R.id.now_channel_sub_item_name);
+                if(subChannel == null)return;
                 // Without a listener the click only logs, and the selected state is left
                 // unchanged.
                 if (listener != null) {
                     // Toggle the subscription of this channel
                     if(name.isSelected()){
-                        SubUserChannelUntil.getINSTANCE().deleteSubOnlyChannelForResult(user,resultListener);
+                        SubUserChannelUntil.getINSTANCE().deleteSubOnlyChannelForResult(subChannel,resultListener);
                     }else{
-                        SubUserChannelUntil.getINSTANCE().addSubOnlyChannelForResult(user,resultListener);
+                        SubUserChannelUntil.getINSTANCE().addSubOnlyChannelForResult(subChannel,resultListener);
                     }
                     // The state flips right after the request call, without waiting for
                     // resultListener.

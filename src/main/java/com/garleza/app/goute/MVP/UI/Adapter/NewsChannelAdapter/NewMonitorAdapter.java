@@ -279,11 +279,11 @@ public class NewMonitorAdapter extends RecyclerView.Adapter<NewMonitorAdapter.Vi
         }
     }
 
-    private boolean descIsSelect(String lunchTime) {
-        if (TextUtils.isEmpty(lunchTime)) {
+    private boolean descIsSelect(String sellDescription) {
+        if (TextUtils.isEmpty(sellDescription)) {
             return false;
         }
-        return lunchTime.equals("当前缺货");
+        return sellDescription.equals("当前缺货");
     }
 
     /**

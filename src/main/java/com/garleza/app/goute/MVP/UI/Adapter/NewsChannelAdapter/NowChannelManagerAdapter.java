@@ -312,17 +312,17 @@ public class NowChannelManagerAdapter extends RecyclerView.Adapter<RecyclerView.
             mapValues = subMap.get(channelTree.getId());
         } else {
             Map<String, List<AllChannelTree.SubChannelsBean>> typeMap = new HashMap<>();
-            List<AllChannelTree.SubChannelsBean> mightBeNull = null;
+            List<AllChannelTree.SubChannelsBean> typeList = null;
             // getSubChannels() must not be null here.
             for (int i = 0; i < channelTree.getSubChannels().size(); i++) {
                 AllChannelTree.SubChannelsBean sub = channelTree.getSubChannels().get(i);
                 if (typeMap.containsKey(sub.getType())) {
-                    mightBeNull = typeMap.get(sub.getType());
+                    typeList = typeMap.get(sub.getType());
                 } else {
-                    mightBeNull = new ArrayList<>();
+                    typeList = new ArrayList<>();
                 }
-                mightBeNull.add(sub);
-                typeMap.put(sub.getType(), mightBeNull);
+                typeList.add(sub);
+                typeMap.put(sub.getType(), typeList);
             }
             // With no sub channels nothing is cached, and the holder's sub adapter is removed.
             if (typeMap.size() == 0) {

@@ -17,13 +17,13 @@ public class ProTagAdapter extends RecyclerView.Adapter<ProTagAdapter.Viewholder
     private boolean nosoldOut;
     /**
      * The tags string must be non-null. Split drops trailing empty pieces, so "a｜b｜" gives two
-     * tags. The soldOut argument is stored as nosoldOut and used as it is.
+     * tags. The notSoldOut argument is stored as nosoldOut and used as it is.
      */
-    public ProTagAdapter(String tags, Context context,boolean soldOut) {
+    public ProTagAdapter(String tags, Context context,boolean notSoldOut) {
         mCOntext = context;
         // tags are separated by the full-width vertical bar
         allDatas = tags.split("\\\uff5c");
-        nosoldOut = soldOut;
+        nosoldOut = notSoldOut;
     }
 
     @Override

@@ -50,15 +50,15 @@ public class SeletterAdapter extends RecyclerView.Adapter<SeletterAdapter.Viewho
     private List<NewsArticleMsg> allDatas;
 
 
-    public SeletterAdapter(List<NewsArticleMsg> strings, Context context){
+    public SeletterAdapter(List<NewsArticleMsg> articles, Context context){
         mCOntext=context;
         map=new HashMap<>();
         if(ListUntil.IsEmpty(allDatas))allDatas=new Vector<>();
-        if(ListUntil.IsEmpty(strings))return;
+        if(ListUntil.IsEmpty(articles))return;
 
-        allDatas.addAll(strings);
+        allDatas.addAll(articles);
 
-        for(NewsArticleMsg a: strings){
+        for(NewsArticleMsg a: articles){
 
             // The day key is the text before the first space of publishTime, e.g. "2019-05-20
             // 10:30" groups under "2019-05-20".
@@ -115,16 +115,16 @@ public class SeletterAdapter extends RecyclerView.Adapter<SeletterAdapter.Viewho
 
     }
 
-    public void refreshData(List<NewsArticleMsg> strings){
+    public void refreshData(List<NewsArticleMsg> articles){
         if(map==null)map=new HashMap<>();
         else map.clear();
         if(ListUntil.IsEmpty(allDatas))allDatas=new Vector<>();
-        if(ListUntil.IsEmpty(strings))return;
+        if(ListUntil.IsEmpty(articles))return;
         // allDatas is emptied only once a non-empty list arrives, so refreshing with an empty list
         // keeps the previous articles.
         allDatas.clear();
 
-        allDatas.addAll(strings);
+        allDatas.addAll(articles);
 
         for(NewsArticleMsg a: allDatas){
 
@@ -144,13 +144,13 @@ public class SeletterAdapter extends RecyclerView.Adapter<SeletterAdapter.Viewho
         notifyDataSetChanged();
     }
 
-    public void addData(List<NewsArticleMsg> strings){
+    public void addData(List<NewsArticleMsg> articles){
         if(map==null)map=new HashMap<>();
         else map.clear();
         if(ListUntil.IsEmpty(allDatas))allDatas=new Vector<>();
-        if(ListUntil.IsEmpty(strings))return;
+        if(ListUntil.IsEmpty(articles))return;
 
-        allDatas.addAll(strings);
+        allDatas.addAll(articles);
 
         // The map is cleared and rebuilt from every accumulated article, not only the new ones.
         // Each day's group therefore keeps its earlier items, with the new ones appended after

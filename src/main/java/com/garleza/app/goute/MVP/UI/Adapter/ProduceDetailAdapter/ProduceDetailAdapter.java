@@ -179,8 +179,8 @@ public class ProduceDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         RecyclerView.ViewHolder holder;
         switch (viewType) {
             case ITEM_TYPE_HEAD:
-                View logo = inflater.inflate(R.layout.produce_detail_item_head, parent, false);
-                holder = new HeadViewHold(logo);
+                View head = inflater.inflate(R.layout.produce_detail_item_head, parent, false);
+                holder = new HeadViewHold(head);
                 break;
             case ITEM_TYPE_FOOT:
                 View foot = inflater.inflate(R.layout.produce_detail_item_foot, parent, false);
@@ -188,8 +188,8 @@ public class ProduceDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case ITEM_TYPE_CONTENT:
             default:
-                View context = inflater.inflate(R.layout.produce_detail_item_content, parent, false);
-                holder = new ContentViewHold(context);
+                View content = inflater.inflate(R.layout.produce_detail_item_content, parent, false);
+                holder = new ContentViewHold(content);
                 break;
         }
         return holder;
@@ -333,9 +333,9 @@ public class ProduceDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void mainClick(View clickView,Object msg, int position, boolean like, boolean hot, TextView textView) {
+    public void mainClick(View clickView,Object msg, int position, boolean isMore, boolean isLike, TextView likeText) {
         if (commentClickListener!=null){
-            commentClickListener.onMainCommentCliick(clickView,msg,position,like,hot,textView);
+            commentClickListener.onMainCommentCliick(clickView,msg,position,isMore,isLike,likeText);
         }
     }
 
@@ -437,13 +437,13 @@ public class ProduceDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Receives clicks from the comment section. onMainCommentCliick also carries the like and hot
-     * flags and a TextView passed through from the comment adapter.
+     * Receives clicks from the comment section. onMainCommentCliick also carries the more and like
+     * flags and the like TextView passed through from the comment adapter.
      */
     public interface OnProduceDetailCommentClickListener{
         void onRelatedCommentClick(View clickView, Object item, int position);
 
-        void onMainCommentCliick(View clickView, Object item, int position, boolean like, boolean hot, TextView textView);
+        void onMainCommentCliick(View clickView, Object item, int position, boolean isMore, boolean isLike, TextView likeText);
     }
 
 }

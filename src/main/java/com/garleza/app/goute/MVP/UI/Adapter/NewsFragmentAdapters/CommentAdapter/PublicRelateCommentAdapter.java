@@ -41,7 +41,7 @@ public class PublicRelateCommentAdapter extends RecyclerView.Adapter<PublicRelat
     UserInfo userInfo;
 
     public interface relatedListener<T, V> {
-        void mainClick(View view, V msgBean, int position, boolean isHostComment, boolean fromDetail, TextView ima);
+        void mainClick(View view, V msgBean, int position, boolean isHostComment, boolean isLike, TextView likeText);
 
         void relatedClick(View view, T data, int position);
     }

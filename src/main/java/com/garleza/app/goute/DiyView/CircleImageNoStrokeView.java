@@ -29,11 +29,11 @@ public class CircleImageNoStrokeView extends ImageView {
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
         // The int division happens before widening to float: a width of 101 gives 50.0, not 50.5.
-        float v = measuredWidth / 2;
-        float v1 = measuredHeight / 2;
+        float halfWidth = measuredWidth / 2;
+        float halfHeight = measuredHeight / 2;
         // The radius is half the height, so the circle fills the view only when the view is
         // square.
-        path.addCircle(v, v1, v1, Path.Direction.CW);
+        path.addCircle(halfWidth, halfHeight, halfHeight, Path.Direction.CW);
         //以path的轮廓来剪切画布
         canvas.clipPath(path);
         // The clip must come before super.onDraw so the image is painted only inside the circle.

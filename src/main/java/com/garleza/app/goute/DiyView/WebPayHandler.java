@@ -178,45 +178,45 @@ public class WebPayHandler implements BridgeHandler {
             case "router":
                 //跳转，返回功能为两个功能合集：1.返回登录信息 2.跳转
                 if (msg.getReturnValue() == 1) {//返回登录信息
-                    H5ResponseParam data1 =new H5ResponseParam();
+                    H5ResponseParam tokenResponse =new H5ResponseParam();
                     H5GetUserTokenParam user=new H5GetUserTokenParam();
                     user.setToken(DataManager.getINSTAMCE().getToken());
                     user.setUserId(DataManager.getINSTAMCE().getUserId());
-                    data1.setData(user);
+                    tokenResponse.setData(user);
                     if (function != null) {
-                        function.onCallBack(new Gson().toJson(data1));
+                        function.onCallBack(new Gson().toJson(tokenResponse));
                     }
                 } else {
-                    JsRouterMsg msg1 = new Gson().fromJson(params, JsRouterMsg.class);
-                    if (msg1 == null || TextUntil.isEmpty(msg1.getUrl())) {
+                    JsRouterMsg routerMsg = new Gson().fromJson(params, JsRouterMsg.class);
+                    if (routerMsg == null || TextUntil.isEmpty(routerMsg.getUrl())) {
                         ToastUntil.getINSTANCE().ShowToastShort("请求数据获取失败,请重试");
                         return;
                     }
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(msg1.getUrl());
+                    Uri content_url = Uri.parse(routerMsg.getUrl());
                     intent.setData(content_url);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 }
                 break;
             case "share"://分享
-                JsShareMsg msg2 = new Gson().fromJson(params, JsShareMsg.class);
-                if (msg2 == null) {
+                JsShareMsg shareMsg = new Gson().fromJson(params, JsShareMsg.class);
+                if (shareMsg == null) {
                     logUntil.e("参数获取失败");
                     ToastUntil.getINSTANCE().ShowToastShort(mContext.getResources().getString(R.string.share_data_get_faile));
                     return;
                 }
                 if (msg.getReturnValue() == 1) {//普通图文分享
-                    WxUntils.getISNTANCE(mContext).shareWebThumMsgForString(msg2.getTitle(), msg2.getText(), msg2.getUrl(), msg2.getImageData());
+                    WxUntils.getISNTANCE(mContext).shareWebThumMsgForString(shareMsg.getTitle(), shareMsg.getText(), shareMsg.getUrl(), shareMsg.getImageData());
                 } else if (msg.getReturnValue() == 0) {//小程序分享
                     WxUntils.getISNTANCE(mContext).shareMiniProgram(
-                            msg2.getTitle(),
-                            msg2.getText(),
-                            msg2.getUrl(),
-                            msg2.getImageData(),
-                            msg2.getUserName(),
-                            msg2.getPath()
+                            shareMsg.getTitle(),
+                            shareMsg.getText(),
+                            shareMsg.getUrl(),
+                            shareMsg.getImageData(),
+                            shareMsg.getUserName(),
+                            shareMsg.getPath()
                     );
                 }
                 break;
@@ -262,13 +262,13 @@ public class WebPayHandler implements BridgeHandler {
                         break;
                     case "add":
                         //添加日历提醒
-                        LunchDetailInfoMsg l=alertMsg.getLaunchData();
-                        if(l==null){
+                        LunchDetailInfoMsg launchData=alertMsg.getLaunchData();
+                        if(launchData==null){
                             logUntil.e("参数获取失败");
                             ToastUntil.getINSTANCE().ShowToastShort(mContext.getResources().getString(R.string.param_data_get_faile));
                             return;
                         }
-                        mCalendarUntil.getINSTANCE().addNotice(l, mContext, new mCalendarUntil.resultListerner<List<LunchDetailInfoMsg>>() {
+                        mCalendarUntil.getINSTANCE().addNotice(launchData, mContext, new mCalendarUntil.resultListerner<List<LunchDetailInfoMsg>>() {
                             @Override
                             public void onNext(List<LunchDetailInfoMsg> lunchDetailInfoMsgs) {
                                 param.setAdded(true);
@@ -329,12 +329,12 @@ public class WebPayHandler implements BridgeHandler {
             logUntil.e("支付宝支付结果：" + payResult.getResultStatus());
             String message = "";
             H5ResponseParam responseParam = new H5ResponseParam();
-            int s = -1;
+            int resultCode = -1;
             switch (Integer.parseInt(payResult.getResultStatus())) {
                 case 9000:
                     //如果返回的是9000 说明支付成功
                     message = "订单支付成功";
-                    s = 0;
+                    resultCode = 0;
                     break;
                 case 4000:
                     //订单支付失败
@@ -366,7 +366,7 @@ public class WebPayHandler implements BridgeHandler {
                     break;
             }
             responseParam.setMessage(message);
-            responseParam.setCode(s);
+            responseParam.setCode(resultCode);
             responseParam.setData("");
             logUntil.e("支付宝返回结果：" + new Gson().toJson(responseParam));
             if (function != null) {

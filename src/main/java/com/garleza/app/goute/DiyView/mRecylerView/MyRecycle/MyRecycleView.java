@@ -293,15 +293,15 @@ public class MyRecycleView extends RelativeLayout {
             super.onScrolled(recyclerView, dx, dy);
             if (manager instanceof LinearLayoutManager && !isLoadingMore){
                 int scrollState = recyclerView.getScrollState();
-                LinearLayoutManager manager1 = (LinearLayoutManager) manager;
+                LinearLayoutManager linearManager = (LinearLayoutManager) manager;
 
-                int findLastCompletelyVisibleItemPosition2 = manager1.findLastCompletelyVisibleItemPosition();
-                int findLastVisibleItemPosition2 = manager1.findLastVisibleItemPosition();
+                int lastCompletelyVisible = linearManager.findLastCompletelyVisibleItemPosition();
+                int lastVisible = linearManager.findLastVisibleItemPosition();
                 // Example with 20 items: fires while dragging or settling if item 19 is partly
                 // shown and item 17 is the last fully shown one.
                 if (( scrollState == RecyclerView.SCROLL_STATE_DRAGGING || scrollState == RecyclerView.SCROLL_STATE_SETTLING )
-                        &&  findLastVisibleItemPosition2 == adapter.getItemCount() -1 &&
-                        findLastCompletelyVisibleItemPosition2 == adapter.getItemCount() - 3 && listener != null && !isLoadAll && !isDismissFoot){
+                        &&  lastVisible == adapter.getItemCount() -1 &&
+                        lastCompletelyVisible == adapter.getItemCount() - 3 && listener != null && !isLoadAll && !isDismissFoot){
 
 
                     if (pb.getVisibility() == GONE) pb.setVisibility(VISIBLE);

@@ -115,27 +115,27 @@ public class NowHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return new HomeBannerViewHolder(view);
 
             case HOME_TYPE_MENU:
-                View view_1 = inflater.inflate(R.layout.new_home_menu_item, parent, false);
-                return new HomeMenuViewHolder(view_1);
+                View menuView = inflater.inflate(R.layout.new_home_menu_item, parent, false);
+                return new HomeMenuViewHolder(menuView);
 
             case HOME_TYPE_ACTIVITY:
-                View view_2 = inflater.inflate(R.layout.now_home_item_activity, parent, false);
-                return new HomeActivityViewHolder(view_2);
+                View activityView = inflater.inflate(R.layout.now_home_item_activity, parent, false);
+                return new HomeActivityViewHolder(activityView);
 
             case HOME_TYPE_HOT_SHOSE_MENU:
             case HOME_TYPE_WILL_LUNCH_MENU:
             case HOME_TYPE_COMMENT_MENU:
-                View view_3 = inflater.inflate(R.layout.now_home_item_father_menu, parent, false);
-                return new HomeFatherMenuViewHolder(view_3);
+                View headerView = inflater.inflate(R.layout.now_home_item_father_menu, parent, false);
+                return new HomeFatherMenuViewHolder(headerView);
 
             case HOME_TYPE_HOT_SHOSE:
             case HOME_TYPE_WILL_LUNCH:
-                View view_4 = inflater.inflate(R.layout.now_home_item_rv, parent, false);
-                return new HomeRvViewHolder(view_4);
+                View listView = inflater.inflate(R.layout.now_home_item_rv, parent, false);
+                return new HomeRvViewHolder(listView);
 
             case HOME_TYPE_COMMENT:
-                View view_5 = inflater.inflate(R.layout.now_home_item_comment, parent, false);
-                return new HomeCommentViewHolder(view_5);
+                View commentView = inflater.inflate(R.layout.now_home_item_comment, parent, false);
+                return new HomeCommentViewHolder(commentView);
                 default:
                     return null;
         }

@@ -157,10 +157,10 @@ public class NowChannelMangerSubAdapter extends RecyclerView.Adapter {
             if (ListUntil.IsEmpty(userSubTreses.get(i).getSubChannels()))
                 continue;
             for (int j = 0; j < userSubTreses.get(i).getSubChannels().size(); j++) {
-                AllChannelTree.SubChannelsBean bean1 = userSubTreses.get(i).getSubChannels().get(j);
+                AllChannelTree.SubChannelsBean subscribed = userSubTreses.get(i).getSubChannels().get(j);
                 // A channel counts as subscribed only when both its parent id and its id match an
                 // entry in the user's tree.
-                if (bean.getParentId() == bean1.getParentId() && bean.getId() == bean1.getId())
+                if (bean.getParentId() == subscribed.getParentId() && bean.getId() == subscribed.getId())
                     contentViewHold.name.setSelected(true);
             }
         }

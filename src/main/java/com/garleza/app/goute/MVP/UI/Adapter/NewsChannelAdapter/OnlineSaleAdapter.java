@@ -109,11 +109,11 @@ public class OnlineSaleAdapter extends RecyclerView.Adapter<OnlineSaleAdapter.Vi
                 boolean isHave = false;
                 for (int i = 0; i < subChannels.size(); i++) {
                     if (currMsg.getParentId() == subChannels.get(i).getId()) {
-                        List<AllChannelTree.SubChannelsBean> subChannels1 = subChannels.get(i).getSubChannels();
+                        List<AllChannelTree.SubChannelsBean> parentSubs = subChannels.get(i).getSubChannels();
                         // This appends to the list returned by getSubChannels, so the parent tree
                         // is changed in place.
-                        subChannels1.add(currMsg);
-                        subChannels.get(i).setSubChannels(subChannels1);
+                        parentSubs.add(currMsg);
+                        subChannels.get(i).setSubChannels(parentSubs);
                         isHave = true;
                     }
                 }

@@ -212,9 +212,9 @@ public class NewHomePageFragment extends BaseFragment<FindContract.FindView, Fin
         Rect bannerRect = new Rect(0, 0, ScWidth, ScHeigth);
         int[] location = new int[2];
         Banner.getLocationInWindow(location);
-        boolean s1 = Banner.getLocalVisibleRect(bannerRect);
+        boolean bannerVisible = Banner.getLocalVisibleRect(bannerRect);
 
-        if (s1) {
+        if (bannerVisible) {
             //判断是否要进行循环播放
             if (Banner != null) {
                 Banner.start();
@@ -244,8 +244,8 @@ public class NewHomePageFragment extends BaseFragment<FindContract.FindView, Fin
 
         Rect commentRect = new Rect(0, 0, ScWidth, ScHeigth);
         CommentViewFlipper.getLocationInWindow(location);
-        boolean s2 = CommentViewFlipper.getLocalVisibleRect(commentRect);
-        if (s2) {
+        boolean commentVisible = CommentViewFlipper.getLocalVisibleRect(commentRect);
+        if (commentVisible) {
             if (CommentViewFlipper != null) {
                 if (!CommentViewFlipper.isFlipping()) {
                     CommentViewFlipper.startFlipping();

@@ -251,7 +251,7 @@ public class NewMonitorFragment
         adapter = new NewMonitorAdapter(isUserLunch ? lunchUsersDatas : lunchDatas, getActivity());
         Rv.setAdapter(adapter);
         adapter.setIsRemind(true);
-        fetchData1();
+        loadFirstPage();
         String userJsonInfo = DataManager.getINSTAMCE().getUserInfo();
         if (TextUntil.isEmpty(userJsonInfo))
             logUntil.e("用户信息获取失败");
@@ -269,7 +269,7 @@ public class NewMonitorFragment
         return new NewMonitorPrensenter(getActivity());
     }
 
-    public void fetchData1() {
+    public void loadFirstPage() {
         // Shows the refresh indicator so that startRefresh and the switch listener skip duplicate
         // requests until loadFinish hides it.
         if (refresh.getVisibility() == View.GONE) refresh.setVisibility(View.VISIBLE);

@@ -106,8 +106,8 @@ class MyUserFragment : BaseFragment<MeContract.MeView<UserInfo>, MePrensenter>()
     var operableDialogClick: OperableDialog.clickListenerInterface = object : OperableDialog.clickListenerInterface {
         override fun onEnsure() {
             if (activity != null) {
-                val activity1 = activity as PageActivity?
-                activity1?.loginAgain()
+                val pageActivity = activity as PageActivity?
+                pageActivity?.loginAgain()
             }
             if (operableDialog != null && operableDialog?.isShowing()!!) {
                 operableDialog?.dismiss()

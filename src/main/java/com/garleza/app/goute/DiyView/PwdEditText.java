@@ -30,7 +30,7 @@ public class PwdEditText extends AppCompatEditText {
     }
 
     private void init() {
-        this.inputConnection = new TInputConnection((InputConnection)null, true);
+        this.inputConnection = new TInputConnection(null, true);
     }
 
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {

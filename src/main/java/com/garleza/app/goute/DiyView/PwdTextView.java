@@ -15,7 +15,7 @@ public class PwdTextView extends AppCompatTextView {
     private float radius;
 
     public PwdTextView(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public PwdTextView(Context context, AttributeSet attrs) {

@@ -39,7 +39,7 @@ public class ChannerUserTreeAdapter extends RecyclerView.Adapter<ChannerUserTree
         this.mCOntext = mCOntext;
         // mCOntext must be a LifecycleOwner, or this cast throws. Both observers stop with that
         // lifecycle.
-        MyLiveDataBus.get().with("channel_main_channel", MyChannelId.class).observe((LifecycleOwner) mCOntext, (Observer<MyChannelId>) myChannelId -> {
+        MyLiveDataBus.get().with("channel_main_channel", MyChannelId.class).observe((LifecycleOwner) mCOntext, myChannelId -> {
             ids = myChannelId;
             // A full rebind rebuilds every child adapter with the new ids.
             notifyDataSetChanged();

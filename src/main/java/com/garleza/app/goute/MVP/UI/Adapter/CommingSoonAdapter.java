@@ -21,7 +21,6 @@ import com.garleza.app.goute.entity.LunchDetailInfoMsg;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /***
  * 最近上架适配器
@@ -58,7 +57,7 @@ public class CommingSoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // decides the order of the date groups.
         Map<String,List<LunchDetailInfoMsg>> temMap= Arry2map.SeellingArry2map(datas);
         if (temMap!=null&&temMap.size()!=0&&temMap.keySet()!=null){
-            for (String key:(Set<String>)temMap.keySet()){
+            for (String key:temMap.keySet()){
                 this.datas.add(key);
                 //通过key 找到数据子列表
                 List<LunchDetailInfoMsg> lunchDetailInfoMsgs=temMap.get(key);
@@ -177,7 +176,7 @@ public class CommingSoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.datas.clear();
         Map<String,List<LunchDetailInfoMsg>> temMap= Arry2map.SeellingArry2map(datas);
         if (temMap!=null&&temMap.size()!=0){
-            for (String key:(Set<String>)temMap.keySet()){
+            for (String key:temMap.keySet()){
                 this.datas.add(key);
                 //通过key 找到数据子列表
                 List<LunchDetailInfoMsg> lunchDetailInfoMsgs=temMap.get(key);

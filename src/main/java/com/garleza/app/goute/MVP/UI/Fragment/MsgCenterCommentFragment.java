@@ -431,7 +431,7 @@ public class MsgCenterCommentFragment extends BaseFragment<CommentFragmentContra
             // A retry starts only after a failed upload. Loading or finished states just show a
             // toast.
             if(publicSendIma.isLoadFaile()){
-                updataSub = (ProgressSubscriber) RechargeController.getInstance().updataImage(getActivity(), selectFiles,uploadImageListener);
+                updataSub = RechargeController.getInstance().updataImage(getActivity(), selectFiles,uploadImageListener);
             }else if(publicSendIma.isLoading()){
                 ToastUntil.getINSTANCE().ShowToastShort(getResources().getString(R.string.image_is_loading));
             }else{
@@ -603,7 +603,7 @@ public class MsgCenterCommentFragment extends BaseFragment<CommentFragmentContra
                 }
                 selectFiles.add(saveFile);
                 //上传图片
-                updataSub = (ProgressSubscriber) RechargeController.getInstance().updataImage(getActivity(), selectFiles,uploadImageListener);
+                updataSub = RechargeController.getInstance().updataImage(getActivity(), selectFiles,uploadImageListener);
             } catch (FileNotFoundException e) {
                 logUntil.e("未找到该图片",e);
             } catch (IOException e) {

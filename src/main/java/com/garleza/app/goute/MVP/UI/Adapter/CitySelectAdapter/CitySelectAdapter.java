@@ -102,16 +102,13 @@ public class CitySelectAdapter extends RecyclerView.Adapter<CitySelectAdapter.Ba
         switch (viewType) {
             case VIEW_TYPW_LOCATION:
                 view = LayoutInflater.from(mContext).inflate(R.layout.city_item_location, parent, false);
-                BaseViewHolder locationViewHold = new locationViewHold(view);
-                return (locationViewHold);
+                return new locationViewHold(view);
             case VIEW_TYPE_HOT:
                 view = LayoutInflater.from(mContext).inflate(R.layout.city_item_hot, parent, false);
-                BaseViewHolder hotViewHold = new hotViewHold(view, mContext);
-                return (hotViewHold);
+                return new hotViewHold(view, mContext);
             default:
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_item_city_all, parent, false);
-                BaseViewHolder allCityViewHold = new allCityViewHold(view);
-                return (allCityViewHold);
+                return new allCityViewHold(view);
         }
     }
 

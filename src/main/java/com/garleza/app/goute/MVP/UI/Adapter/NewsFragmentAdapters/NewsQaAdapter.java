@@ -236,7 +236,7 @@ public class NewsQaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (ListUntil.IsEmpty(qAmsg.getImageList())) {
                     contentViewHold.msgIma.setVisibility(View.GONE);
                 } else {
-                    DrawableUntil.glideImage((String) qAmsg.getImageList().get(0), contentViewHold.msgIma);
+                    DrawableUntil.glideImage(qAmsg.getImageList().get(0), contentViewHold.msgIma);
                     contentViewHold.msgIma.setVisibility(View.VISIBLE);
                     // Only the first image is shown in the row, but the tag holds the full list
                     // for the photo dialog.

@@ -64,7 +64,7 @@ public class NewsQaContentAdapter extends RecyclerView.Adapter<NewsQaContentAdap
             holder.msgIma.setVisibility(View.GONE);
         } else {
             // Only the first image is shown.
-            DrawableUntil.glideRoundIma((String) qaMsg.getImageList().get(0), holder.msgIma, 4);
+            DrawableUntil.glideRoundIma(qaMsg.getImageList().get(0), holder.msgIma, 4);
             holder.msgIma.setVisibility(View.VISIBLE);
         }
         holder.comment.setText(qaMsg.getCommentCount() == 0 ? "" : qaMsg.getCommentCount() + "");

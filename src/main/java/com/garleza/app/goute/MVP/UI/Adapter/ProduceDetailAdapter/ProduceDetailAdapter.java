@@ -232,10 +232,10 @@ public class ProduceDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (holder instanceof ContentViewHold) {
             ContentViewHold contentViewHold = (ContentViewHold) holder;
             if (ListUntil.IsEmpty(contents)){
-                ((ContentViewHold) holder).itemView.setVisibility(View.GONE);
+                contentViewHold.itemView.setVisibility(View.GONE);
                 return;
             }else {
-                ((ContentViewHold) holder).itemView.setVisibility(View.VISIBLE);
+                contentViewHold.itemView.setVisibility(View.VISIBLE);
             }
             // Stores the launch product id on the view; ContentViewHold.onClick reads it back as a
             // String.

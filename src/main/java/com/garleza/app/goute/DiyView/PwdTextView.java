@@ -2,6 +2,7 @@ package com.garleza.app.goute.DiyView;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
@@ -29,8 +30,8 @@ public class PwdTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.hasPwd) {
-            Paint paint = new Paint(1);
-            paint.setColor(-16777216);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.BLACK);
             paint.setStyle(Paint.Style.FILL);
             canvas.drawCircle((float)(this.getWidth() / 2), (float)(this.getHeight() / 2), this.radius, paint);
         }

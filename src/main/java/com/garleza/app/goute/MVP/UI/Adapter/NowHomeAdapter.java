@@ -195,14 +195,13 @@ public class NowHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (holder instanceof HomeFatherMenuViewHolder) {
             HomeFatherMenuViewHolder viewHolder = (HomeFatherMenuViewHolder) holder;
             viewHolder.right.setVisibility(View.VISIBLE);
-            // 4 and 6 are the values of HOME_TYPE_HOT_SHOSE_MENU and HOME_TYPE_WILL_LUNCH_MENU.
             // The tag on the right button records which section it heads.
-            if (getItemViewType(position) == 4) {
+            if (getItemViewType(position) == HOME_TYPE_HOT_SHOSE_MENU) {
                 viewHolder.left.setText(context.getResources().getString(R.string.hot_shoes));
-                viewHolder.right.setTag(R.id.now_home_item_father_menu_left,4);
-            } else if (getItemViewType(position) == 6) {
+                viewHolder.right.setTag(R.id.now_home_item_father_menu_left,HOME_TYPE_HOT_SHOSE_MENU);
+            } else if (getItemViewType(position) == HOME_TYPE_WILL_LUNCH_MENU) {
                 viewHolder.left.setText(context.getResources().getString(R.string.will_lunch));
-                viewHolder.right.setTag(R.id.now_home_item_father_menu_left,6);
+                viewHolder.right.setTag(R.id.now_home_item_father_menu_left,HOME_TYPE_WILL_LUNCH_MENU);
             } else {
                 // The comment section header has no "more" button.
                 viewHolder.left.setText(context.getResources().getString(R.string.discussion_or_comment));
@@ -211,7 +210,7 @@ public class NowHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (holder instanceof HomeRvViewHolder) {
             HomeRvViewHolder viewHolder = (HomeRvViewHolder) holder;
             HorizontalOverScroll overLayout = viewHolder.itemView.findViewById(R.id.now_home_item_over);
-            if (getItemViewType(position) == 5) {
+            if (getItemViewType(position) == HOME_TYPE_HOT_SHOSE) {
                 // This changes the background of this holder's own over-scroll layout.
                 if (overLayout != null) {
                     overLayout.setBackgroundColor(Color.WHITE);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.garleza.app.R;
+import com.garleza.app.goute.Config.BaseConfig;
 import com.garleza.app.goute.DataManager.DataManager;
 import com.garleza.app.goute.MVP.UI.Activity.NewChannel.ChannelDetailsActivity;
 import com.garleza.app.goute.Untils.ListUntil;
@@ -22,7 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Lists the sub-channels of tree 18. Deleting removes a city from this list and from the user's
+ * Lists the city tree's sub-channels. Deleting removes a city from this list and from the user's
  * saved subscription tree.
  */
 public class CitySubAdapter extends RecyclerView.Adapter<CitySubAdapter.Viewholder> {
@@ -31,19 +32,19 @@ public class CitySubAdapter extends RecyclerView.Adapter<CitySubAdapter.Viewhold
     List<AllChannelTree> channelMsgs;
     public CitySubAdapter(List<AllChannelTree> allDatas,Context mCOntext){
         this.mCOntext = mCOntext;
-        // Filters the caller's list in place, so afterwards it holds only tree 18. Empty input
-        // leaves both lists null, and the count is 0.
+        // Filters the caller's list in place, so afterwards it holds only the city tree. Empty
+        // input leaves both lists null, and the count is 0.
         if(ListUntil.IsEmpty(allDatas))return;
-        // Keep only the city channel tree (id 18)
+        // Keep only the city channel tree
         for (Iterator<AllChannelTree> iterator = allDatas.iterator(); iterator.hasNext(); ) {
             AllChannelTree tree = iterator.next();
-            if (tree.getId()!=18){
+            if (tree.getId()!=BaseConfig.Domestic_Offline_Id){
                 iterator.remove();
             }
         }
-        // If several trees have id 18 the last one wins. If there is none, allDatas stays null.
+        // If several city trees exist the last one wins. If there is none, allDatas stays null.
         for (int i = 0 ;i<allDatas.size();i++){
-            if(allDatas.get(i).getId() == 18){
+            if(allDatas.get(i).getId() == BaseConfig.Domestic_Offline_Id){
                 this.allDatas = allDatas.get(i).getSubChannels();
             }
         }
@@ -77,12 +78,12 @@ public class CitySubAdapter extends RecyclerView.Adapter<CitySubAdapter.Viewhold
         if(ListUntil.IsEmpty(tree))return;
         for (Iterator<AllChannelTree> iterator = tree.iterator(); iterator.hasNext(); ) {
             AllChannelTree bean = iterator.next();
-            if (bean.getId()!=18){
+            if (bean.getId()!=BaseConfig.Domestic_Offline_Id){
                 iterator.remove();
             }
         }
         for (int i = 0 ;i<tree.size();i++){
-            if(tree.get(i).getId() == 18){
+            if(tree.get(i).getId() == BaseConfig.Domestic_Offline_Id){
                 this.allDatas = tree.get(i).getSubChannels();
             }
         }

@@ -102,9 +102,9 @@ public class NewsQaFragment extends BaseFragment<QaContract.QaView, QAPrensenter
                     }
 
                     int firstCompletelyVisibleItemPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition(); // 如果完全显示第一个元素，返回的就是0；
-                    // The method returns -1 when no item is fully visible, so the first partly
-                    // visible item is used instead.
-                    if (firstCompletelyVisibleItemPosition == -1) {
+                    // The method returns NO_POSITION when no item is fully visible, so the first
+                    // partly visible item is used instead.
+                    if (firstCompletelyVisibleItemPosition == RecyclerView.NO_POSITION) {
                         firstCompletelyVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();// 如果 没有完全显示第一个元素，
                     }
                     if (firstCompletelyVisibleItemPosition == 0 && !loading) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daimajia.slider.library.RoundAngleImageView;
 import com.garleza.app.R;
 import com.garleza.app.goute.Aspectjrt.OnClick.SingClick;
+import com.garleza.app.goute.Config.BaseConfig;
 import com.garleza.app.goute.DiyView.TextView.RadiusBackgroundSpan;
 import com.garleza.app.goute.DiyView.mRecylerView.MyRecycle.MyRecycleView;
 import com.garleza.app.goute.MVP.UI.Activity.GroupBuy.MyOrder.OrderDetailActivity;
@@ -182,38 +183,38 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
             String content=null;
             String color="#999999";//背景色
 
-            // Codes 100, 201 and 300 get a red label, and the other listed codes keep the grey
-            // default.
+            // The wait-pay, wait-delivery and delivered codes get a red label, and the other
+            // listed codes keep the grey default.
             switch (order.getOrderStatusCode()){
-                case 0:
+                case BaseConfig.ORDER_INIT_SUCCESS:
                     content="初始化成功";
                     break;
-                case 101:
+                case BaseConfig.ORDER_CANCELED:
                     content="已取消";
                     break;
-                case 100:
+                case BaseConfig.ORDER_CREATE_SUCESS_WAIT_PAY:
                     content="待付款";
                     color="#E33830";
                     break;
-                case 201:
+                case BaseConfig.ORDER_HAS_PAY_WAIT_FOR_DELIVERY:
                     content="待发货";
                     color="#E33830";
                     break;
-                case 300:
+                case BaseConfig.ORDER_ALREADY_DELIVERY:
                     content="待收货";
                     color="#E33830";
                     break;
-                case 301:
+                case BaseConfig.ORDER_CONFIRM_DELIVER:
                     content="已完成";
                     break;
-                case 401:
+                case BaseConfig.ORDER_REFUND:
                     content="退款";
                     break;
-                case 402:
+                case BaseConfig.ORDER_REFUND_RETURN:
                     content="退货";
                     break;
 
-                case 102://已删除
+                case BaseConfig.ORDER_DELETED://已删除
                     content="已删除";
                     break;
                 default:
@@ -292,7 +293,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
     @Override
     public int getItemCount() {
 
-        // Only codes 100, 201, 300 and 301 count a map group. Any other orderType, including -1,
+        // Only the four status codes below count a map group. Any other orderType, including -1,
         // counts datas. An empty source still reports 1 row, which is the placeholder that shows
         // the no-data state.
         switch (orderType){
@@ -303,44 +304,44 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
                 else {
                     return 1;
                 }
-            case 100://待付款
+            case BaseConfig.ORDER_CREATE_SUCESS_WAIT_PAY://待付款
                 if(map==null){
                     return 1;
                 }
 
-                if(ListUntil.IsEmpty(map.get(100))){
+                if(ListUntil.IsEmpty(map.get(BaseConfig.ORDER_CREATE_SUCESS_WAIT_PAY))){
                     return 1;
                 }
 
-                return map.get(100).size();
-            case 201://待发货
+                return map.get(BaseConfig.ORDER_CREATE_SUCESS_WAIT_PAY).size();
+            case BaseConfig.ORDER_HAS_PAY_WAIT_FOR_DELIVERY://待发货
                 if(map==null){
                     return 1;
                 }
 
-                if(ListUntil.IsEmpty(map.get(201))){
+                if(ListUntil.IsEmpty(map.get(BaseConfig.ORDER_HAS_PAY_WAIT_FOR_DELIVERY))){
                     return 1;
                 }
-                return map.get(201).size();
-            case 300://待收货
+                return map.get(BaseConfig.ORDER_HAS_PAY_WAIT_FOR_DELIVERY).size();
+            case BaseConfig.ORDER_ALREADY_DELIVERY://待收货
                 if(map==null){
                     return 1;
                 }
 
-                if(ListUntil.IsEmpty(map.get(300))){
+                if(ListUntil.IsEmpty(map.get(BaseConfig.ORDER_ALREADY_DELIVERY))){
                     return 1;
                 }
-                return map.get(300).size();
-            case 301://已完成
+                return map.get(BaseConfig.ORDER_ALREADY_DELIVERY).size();
+            case BaseConfig.ORDER_CONFIRM_DELIVER://已完成
 
                 if(map==null){
                     return 1;
                 }
 
-                if(ListUntil.IsEmpty(map.get(301))){
+                if(ListUntil.IsEmpty(map.get(BaseConfig.ORDER_CONFIRM_DELIVER))){
                     return 1;
                 }
-                return map.get(301).size();
+                return map.get(BaseConfig.ORDER_CONFIRM_DELIVER).size();
         }
     }
 

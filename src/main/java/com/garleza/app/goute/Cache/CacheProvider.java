@@ -296,6 +296,6 @@ public interface CacheProvider {
     //我的订单信息
     @LifeCache(duration = 1L,timeUnit = TimeUnit.HOURS)
     Observable<PageOrderMsg.PublicPageResponseMsg> pageUserOrderOrderMsg(
-            Observable<PageOrderMsg.PublicPageResponseMsg> oPageOrderMsg, DynamicKeyGroup under, EvictProvider over);
+            Observable<PageOrderMsg.PublicPageResponseMsg> oPageOrderMsg, DynamicKeyGroup dyKeyGroup, EvictProvider evictProvider);
 
 }

@@ -16,7 +16,7 @@ public interface NewMonitorContract {
      */
     abstract class NewMonitorRequest<T,V> extends BasePresenter<NewMonitorView> {
         public abstract void getUserSubChannels(boolean IsInit);
-        public abstract void getUserLunch(T language,boolean IsInit);
+        public abstract void getUserLunch(T lunchUserParam,boolean IsInit);
         public abstract void getLunchPageMsg(V subParams,boolean IsInit);
     }
 }

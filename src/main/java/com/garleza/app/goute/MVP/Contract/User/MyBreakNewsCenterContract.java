@@ -12,6 +12,6 @@ public interface MyBreakNewsCenterContract {
      * The view is bound raw, so the presenter's T is not tied to the view's T.
      */
     abstract class MyBreakNewsCenterPresenter<T> extends BasePresenter<MyBreakNewsCenterView>{
-        public abstract void getUserBreakNewsCenterMsg(T data,boolean isR3fresh);
+        public abstract void getUserBreakNewsCenterMsg(T data,boolean isRefresh);
     }
 }

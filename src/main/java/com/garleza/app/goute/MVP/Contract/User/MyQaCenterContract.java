@@ -12,6 +12,6 @@ public interface MyQaCenterContract {
      * The view type is raw, so T here is not tied to MyQaCenterView's T.
      */
     abstract class MyQaCenterPresenter<T> extends BasePresenter<MyQaCenterView>{
-        public abstract void getUserQaCenterMsg(T data,boolean is);
+        public abstract void getUserQaCenterMsg(T data,boolean isRefresh);
     }
 }

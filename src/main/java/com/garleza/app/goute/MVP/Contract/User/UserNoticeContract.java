@@ -12,6 +12,6 @@ public interface UserNoticeContract {
         /**
          * The refresh flag comes first and the payload second. The view type is bound raw.
          */
-        public abstract void getUserNoticeMsg(boolean isR3fresh,T data);
+        public abstract void getUserNoticeMsg(boolean isRefresh,T data);
     }
 }

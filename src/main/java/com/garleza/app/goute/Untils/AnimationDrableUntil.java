@@ -14,7 +14,7 @@ public class AnimationDrableUntil {
     }
 
     /** 弹窗用：只停止动画，帧保留给下一次显示 */
-    public static void tryRecycleAnimationDrawable1(AnimationDrawable animationDrawable) {
+    public static void stopAnimationDrawable(AnimationDrawable animationDrawable) {
         if (animationDrawable == null) return;
         animationDrawable.stop();
     }

@@ -133,9 +133,9 @@ public class LoadingDialog extends MyLoading {
         if (animationDrawable != null && animationDrawable.isRunning()) {
             animationDrawable.stop();
         }
-        // Order: stop, pass the drawable to the recycle helper, then dismiss if still showing. By
+        // Order: stop, pass the drawable to the stop helper, then dismiss if still showing. By
         // then dismiss() finds the animation stopped.
-        AnimationDrableUntil.tryRecycleAnimationDrawable1(animationDrawable);
+        AnimationDrableUntil.stopAnimationDrawable(animationDrawable);
         if (isShowing()) {
             dismiss();
         }

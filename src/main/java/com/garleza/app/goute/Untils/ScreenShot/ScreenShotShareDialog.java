@@ -124,11 +124,11 @@ public class ScreenShotShareDialog extends MyLoading implements View.OnClickList
             // The avatar and name are filled only when both the info and its user exist. A failed
             // image load shows R.mipmap.log instead.
             if (userInfo != null && userInfo.getUser() != null) {
-                RequestOptions wazi = RequestOptions.placeholderOf(R.mipmap.ima_load_waitting)//设置图片加载成功之前占位图
+                RequestOptions requestOptions = RequestOptions.placeholderOf(R.mipmap.ima_load_waitting)//设置图片加载成功之前占位图
                         .error(R.mipmap.log)//设置错误图片
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .skipMemoryCache(false);
-                Glide.with(getContext()).load(userInfo.getUser().getImageUrl()).apply(wazi).into(userImage);
+                Glide.with(getContext()).load(userInfo.getUser().getImageUrl()).apply(requestOptions).into(userImage);
                 userName.setText(userInfo.getUser().getUsername());
             } else {
                 Glide.with(getContext()).clear(userImage);

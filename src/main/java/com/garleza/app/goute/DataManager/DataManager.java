@@ -154,9 +154,8 @@ public class DataManager {
         // sub-channels give 3 ids, with the first tree's ids first.
         for (int i=0;i<trees.size();i++){
             for (int j=0;j<trees.get(i).getSubChannels().size();j++){
-                // Each element is cast to SubChannelsBean, and its id is turned into text with
-                // String.valueOf.
-                allIds.add(String.valueOf(((AllChannelTree.SubChannelsBean) trees.get(i).getSubChannels().get(j)).getId()));
+                // Each sub-channel's id is turned into text with String.valueOf.
+                allIds.add(String.valueOf(trees.get(i).getSubChannels().get(j).getId()));
             }
         }
         return allIds;
@@ -177,7 +176,7 @@ public class DataManager {
         if (ListUntil.IsEmpty(trees))return null;
         for (int i=0;i<trees.size();i++){
             for (int j=0;j<trees.get(i).getSubChannels().size();j++){
-                codes.add(((AllChannelTree.SubChannelsBean) trees.get(i).getSubChannels().get(j)).getCode());
+                codes.add(trees.get(i).getSubChannels().get(j).getCode());
             }
         }
         return codes;

@@ -79,8 +79,7 @@ class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             // becomes data "success", so callers get a non-null value.
             if (baseHttpResult.getData() == null) {
                 baseHttpResult.setData(baseHttpResult.getMsg());
-                String newtoken = new Gson().toJson(baseHttpResult);
-                response = newtoken;
+                response = new Gson().toJson(baseHttpResult);
             }
 
         }

@@ -2033,7 +2033,7 @@ public class RechargeController {
             }
             // RxJava 2 does not let map return null. A reply with code 0 and null data therefore
             // ends the stream with an error instead of a value.
-            return (T) httpResult.getData();
+            return httpResult.getData();
         }
     }
 

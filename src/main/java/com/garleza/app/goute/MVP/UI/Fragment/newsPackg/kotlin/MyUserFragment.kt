@@ -324,7 +324,7 @@ class MyUserFragment : BaseFragment<MeContract.MeView<UserInfo>, MePrensenter>()
         for (index in userinfo!!.userMenus.indices) {
             val bean = userinfo!!.userMenus[index]
             if (bean.name.contains("邀请好友")) {
-                val removeAt = userinfo?.userMenus?.removeAt(index)
+                userinfo?.userMenus?.removeAt(index)
                 break
             }
         }

@@ -13,6 +13,7 @@ import android.provider.Settings;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.garleza.app.goute.Config.BaseConfig;
 import com.garleza.app.goute.Untils.BitmapUntil;
 import com.garleza.app.goute.Untils.Dialog.Loading.timeOutListner;
 import com.garleza.app.goute.Untils.Dialog.LoadingDialog;
@@ -62,7 +63,7 @@ public class MyService extends Service implements ScreenShotListenManager.OnScre
         }
 
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this, 30, new timeOutListner() {
+            loadingDialog = new LoadingDialog(this, BaseConfig.TIME_OUT_TIME, new timeOutListner() {
                 @Override
                 public void onTimeOut(String msg) {
                     logUntil.e("loading dialog 显示 超时");

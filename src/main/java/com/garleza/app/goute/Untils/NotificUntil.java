@@ -152,9 +152,7 @@ public class NotificUntil {
                 //仅仅仅第一次播放铃声和振动
                 builder.setOnlyAlertOnce(true);
                 //设置提醒的声音，默认
-                builder.setDefaults(-1);
-                // -1 is Notification.DEFAULT_ALL, which turns on the default sound, vibration and
-                // lights.
+                builder.setDefaults(Notification.DEFAULT_ALL);
                 if (Build.VERSION.SDK_INT>=21){
                     builder.setVisibility(Notification.VISIBILITY_PUBLIC);
                 }

@@ -118,7 +118,7 @@ public class PrivacyDialog extends MyLoading {
 
     // 不交给父类处理，返回键不会关闭弹窗
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode != 4) || (event.getRepeatCount() != 0)) {
+        if ((keyCode != KeyEvent.KEYCODE_BACK) || (event.getRepeatCount() != 0)) {
         } else {
         }
         // The result is false for every key and super.onKeyDown is never called, so Dialog's back

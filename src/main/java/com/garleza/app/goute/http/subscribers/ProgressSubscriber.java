@@ -36,7 +36,7 @@ public class ProgressSubscriber<T> implements ProgressCancelListener, Observer<T
 
     private void showProgressDialog(){
         if (mProgressDialogHandler != null) {
-            mProgressDialogHandler.obtainMessage(1).sendToTarget();
+            mProgressDialogHandler.obtainMessage(ProgressDialogHandler.SHOW_PROGRESS_DIALOG).sendToTarget();
         }
     }
 
@@ -46,7 +46,7 @@ public class ProgressSubscriber<T> implements ProgressCancelListener, Observer<T
         // and does the dismissal.
         ProgressSubsctiberManager.getINSTANCE().removeProSubscriber(ProgressSubscriber.this);
         if (mProgressDialogHandler != null) {
-            mProgressDialogHandler.obtainMessage(2).sendToTarget();
+            mProgressDialogHandler.obtainMessage(ProgressDialogHandler.DISMISS_PROGRESS_DIALOG).sendToTarget();
             // With the handler cleared, later dismiss calls send nothing.
             mProgressDialogHandler = null;
         }

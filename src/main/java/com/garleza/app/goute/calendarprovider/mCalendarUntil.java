@@ -1,8 +1,6 @@
 package com.garleza.app.goute.calendarprovider;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Message;
 
 import com.google.gson.Gson;
 import com.garleza.app.R;
@@ -119,7 +117,6 @@ public class mCalendarUntil {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        subscription = d;
                         disposable = d;
                     }
 
@@ -143,8 +140,6 @@ public class mCalendarUntil {
                     public void onComplete() {
                         logUntil.i("移除提醒执行完毕");
                         MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
-                        // handleMessage disposes only the subscription carried in the message.
-                        handler.obtainMessage(0x0B, disposable).sendToTarget();
                         if (disposable != null) disposable.dispose();
                     }
                 });
@@ -208,7 +203,6 @@ public class mCalendarUntil {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        subscription2 = d;
                         disposable = d;
                     }
 
@@ -231,28 +225,12 @@ public class mCalendarUntil {
                     public void onComplete() {
                         logUntil.i("执行完成");
                         MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
-                        handler.obtainMessage(0x0B, disposable).sendToTarget();
                         disposable.dispose();
 
 
                     }
                 });
     }
-
-    private Disposable subscription;
-    private Disposable subscription2;
-
-    /**
-     * With no Looper argument, the Handler binds to the looper of the thread that first called
-     * getINSTANCE.
-     */
-    private Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.obj instanceof Disposable) ((Disposable) msg.obj).dispose();
-            super.handleMessage(msg);
-        }
-    };
 
     /**
      * Reports whether a stored reminder has this id. An empty id answers false without reading

@@ -191,23 +191,15 @@ public class ChooseImageView extends RelativeLayout implements QaAddImaAdapter.O
     }
 
     /**
-     * The hosting Activity must forward its onActivityResult here. Only request code 1 with
-     * RESULT_OK is handled.
+     * The hosting Activity must forward its onActivityResult here. Only request code
+     * IMAGE_REQUEST_CHOOSE_CODE with RESULT_OK is handled.
      */
     public void onChooseImageResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 1) {
+        if (requestCode == ChooseImageUntil.IMAGE_REQUEST_CHOOSE_CODE) {
             if (resultCode == Activity.RESULT_OK) {
 
                 try{
-                    // New items start after the rows already shown. With 2 shown, the third picked
-                    // image (i = 2) maps to row 4.
-                    int mMaxPos;
-                    if(addImaAdapter!=null){
-                        mMaxPos=addImaAdapter.getCount();
-                    }else{
-                        mMaxPos=0;
-                    }
                     mSelectImas = Matisse.obtainResult(data);
                     picks:
                     for (int i = 0; i < mSelectImas.size(); i++) {
@@ -232,7 +224,6 @@ public class ChooseImageView extends RelativeLayout implements QaAddImaAdapter.O
                         List<File> files = new ArrayList<>();
 
                         files.add(file);
-                        final int finalMMaxPos = mMaxPos+i;
 
                         if (null == recyclerView) {
                             logUntil.e("图片RV 为空");

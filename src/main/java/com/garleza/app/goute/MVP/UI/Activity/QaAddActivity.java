@@ -325,8 +325,9 @@ public class QaAddActivity extends BaseActivity<QaAddContract.AddQaView, QaAddPr
                             if (addImaAdapter != null) {
                                 // If the entry is no longer in the list it was deleted, so the
                                 // row is left alone.
-                                if (indexOfIma(moudle) >= 0) {
-                                    View view = imaRv.getChildAt(indexOfIma(moudle));
+                                int pos = indexOfIma(moudle);
+                                if (pos >= 0) {
+                                    View view = imaRv.getChildAt(pos);
                                     if (view != null) {
                                         LoadingImageView loadingImageView = view.findViewById(R.id.qa_add_item_ima);
                                         if (loadingImageView != null) {
@@ -343,8 +344,9 @@ public class QaAddActivity extends BaseActivity<QaAddContract.AddQaView, QaAddPr
                             moudle.setLoadFaile(true);
                             moudle.setLoadSuccess(false);
                             if (addImaAdapter != null) {
-                                if (indexOfIma(moudle) >= 0) {
-                                    View view = imaRv.getChildAt(indexOfIma(moudle));
+                                int pos = indexOfIma(moudle);
+                                if (pos >= 0) {
+                                    View view = imaRv.getChildAt(pos);
                                     if (view != null) {
                                         LoadingImageView loadingImageView = view.findViewById(R.id.qa_add_item_ima);
                                         if (loadingImageView != null) {
@@ -393,15 +395,7 @@ public class QaAddActivity extends BaseActivity<QaAddContract.AddQaView, QaAddPr
     }
 
     private int indexOfIma(QaAddImageDataMoudle moudle) {
-        if (imageDataMoudles == null) {
-            return -1;
-        }
-        for (int i = 0; i < imageDataMoudles.size(); i++) {
-            if (imageDataMoudles.get(i) == moudle) {
-                return i;
-            }
-        }
-        return -1;
+        return imageDataMoudles == null ? -1 : imageDataMoudles.indexOf(moudle);
     }
 
     private void addQa(String title, String dscrption, List<String> imas) {

@@ -142,11 +142,11 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
 
             });
 
-            holder.ima1.setOnClickListener(new FirstImageClickListener(this, dialog));
+            holder.ima1.setOnClickListener(new ImageClickListener(dialog, 0));
 
-            holder.ima2.setOnClickListener(new SecondImageClickListener(this, dialog));
+            holder.ima2.setOnClickListener(new ImageClickListener(dialog, 1));
 
-            holder.ima3.setOnClickListener(new ThirdImageClickListener(this, dialog));
+            holder.ima3.setOnClickListener(new ImageClickListener(dialog, 2));
 
             // The listener gets this holder and the shared count array, so the server callbacks
             // update this row's text while the tag below still holds this article.
@@ -252,51 +252,19 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
         }
     }
 
-    static class FirstImageClickListener implements View.OnClickListener {
+    static class ImageClickListener implements View.OnClickListener {
         final PhotoWindowDialog dialog;
-        final com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter;
+        final int index;
 
-        FirstImageClickListener( com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter,  PhotoWindowDialog dialog){
-            this.adapter = adapter;
+        ImageClickListener(PhotoWindowDialog dialog, int index){
             this.dialog = dialog;
+            this.index = index;
         }
 
         @SingClick
         @Override
         public void onClick(View v) {
-            dialog.showPhoto(0);
-        }
-    }
-
-    static class SecondImageClickListener implements View.OnClickListener {
-        final PhotoWindowDialog dialog;
-        final com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter;
-
-        SecondImageClickListener( com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter,  PhotoWindowDialog dialog){
-            this.adapter = adapter;
-            this.dialog = dialog;
-        }
-
-        @SingClick
-        @Override
-        public void onClick(View v) {
-            dialog.showPhoto(1);
-        }
-    }
-
-    static class ThirdImageClickListener implements View.OnClickListener {
-        final PhotoWindowDialog dialog;
-        final com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter;
-
-        ThirdImageClickListener( com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter,  PhotoWindowDialog dialog){
-            this.adapter = adapter;
-            this.dialog = dialog;
-        }
-
-        @SingClick
-        @Override
-        public void onClick(View v) {
-            dialog.showPhoto(2);
+            dialog.showPhoto(index);
         }
     }
 
@@ -308,9 +276,9 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
         final SeletterRelatedAdapter.Viewholder holder;
         final int[] currPriseCount;
         final NewsArticleMsg currMsg;
-        final com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter;
+        final SeletterRelatedAdapter adapter;
 
-        LikeClickListener( com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter,  SeletterRelatedAdapter.Viewholder
+        LikeClickListener( SeletterRelatedAdapter adapter,  SeletterRelatedAdapter.Viewholder
                 holder,  NewsArticleMsg currMsg,  int[] currPriseCount){
             this.adapter = adapter;
             this.holder = holder;
@@ -345,9 +313,9 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
          * both post "dimiss_dialog".
          */
         static class RemoveLikeResultListener implements SubscriberOnNextListener {
-            final com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter.LikeClickListener likeListener;
+            final SeletterRelatedAdapter.LikeClickListener likeListener;
 
-            RemoveLikeResultListener( com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter.LikeClickListener likeListener){
+            RemoveLikeResultListener( SeletterRelatedAdapter.LikeClickListener likeListener){
                 this.likeListener = likeListener;
             }
 
@@ -373,9 +341,9 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
          * the count and selection as they were.
          */
         static class AddLikeResultListener implements SubscriberOnNextListener {
-            final com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter.LikeClickListener likeListener;
+            final SeletterRelatedAdapter.LikeClickListener likeListener;
 
-            AddLikeResultListener( com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter.LikeClickListener likeListener){
+            AddLikeResultListener( SeletterRelatedAdapter.LikeClickListener likeListener){
                 this.likeListener = likeListener;
             }
 
@@ -403,9 +371,9 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
     static class RowClickListener implements View.OnClickListener {
         final NewsArticleMsg currMsg;
         final SeletterRelatedAdapter.Viewholder holder;
-        final com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter;
+        final SeletterRelatedAdapter adapter;
 
-        RowClickListener( com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter,  NewsArticleMsg currMsg,  SeletterRelatedAdapter.Viewholder holder){
+        RowClickListener( SeletterRelatedAdapter adapter,  NewsArticleMsg currMsg,  SeletterRelatedAdapter.Viewholder holder){
             this.adapter = adapter;
             this.currMsg = currMsg;
             this.holder = holder;
@@ -427,9 +395,9 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
     static class EditClickListener implements View.OnClickListener {
         final SeletterRelatedAdapter.Viewholder holder;
         final NewsArticleMsg currMsg;
-        final com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter;
+        final SeletterRelatedAdapter adapter;
 
-        EditClickListener( com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterRelatedAdapter adapter,  NewsArticleMsg currMsg,  SeletterRelatedAdapter.Viewholder holder){
+        EditClickListener( SeletterRelatedAdapter adapter,  NewsArticleMsg currMsg,  SeletterRelatedAdapter.Viewholder holder){
             this.adapter = adapter;
             this.currMsg = currMsg;
             this.holder = holder;

@@ -71,12 +71,12 @@ public abstract class MyRefreshAdapter<VH extends RecyclerView.ViewHolder> exten
 
 
     /**
-     * The last position is the footer; other positions are passed on shifted back by one.
+     * The last position is the footer; other positions are passed on as they are.
      */
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
         if (position != getItemCount() - 1) {
-            onBindmViewHolder(holder, position - 1);
+            onBindmViewHolder(holder, position);
         }
     }
 
@@ -95,8 +95,8 @@ public abstract class MyRefreshAdapter<VH extends RecyclerView.ViewHolder> exten
 
     @Override
     public int getItemCount() {
-        // Reports two more positions than getmItemCount(); for example, 10 items give 12.
-        return getmItemCount() + 1 + 1;
+        // Reports one more position than getmItemCount(), the footer; for example, 10 items give 11.
+        return getmItemCount() + 1;
     }
 
     protected abstract int getmItemCount();

@@ -35,7 +35,7 @@ import com.garleza.app.goute.MVP.UI.Activity.PageActivity;
 import com.garleza.app.goute.MVP.UI.Activity.QaDetailActivity;
 import com.garleza.app.goute.MVP.UI.Activity.User.UserMessageCenteSubrActivity;
 import com.garleza.app.goute.MVP.UI.Activity.User.UserMsgCenterMainActivity;
-import com.garleza.app.goute.DiyView.mRecylerView.MyRecycle.MyRefreListener;
+import com.garleza.app.goute.DiyView.mRecylerView.MyRecycle.MyRecycleView;
 import com.garleza.backend.BackendServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -235,7 +235,8 @@ public class MeTest {
     private void pagesAndOpens(Activity list, Class<?> detail) throws Exception {
         RecyclerView rv = await("the list", () -> find(list.getWindow().getDecorView(), RecyclerView.class));
         await("page 1", () -> rv.getAdapter().getItemCount() == 10);
-        ((MyRefreListener) list).loadMore();
+        rv.scrollToPosition(9); // a long swipe up at the end loads the next page
+        MonitorTest.swipe(find(list.getWindow().getDecorView(), MyRecycleView.class), 100, 380, 100, 200, 100, 20);
         await("page 2", () -> rv.getAdapter().getItemCount() == 11);
         rv.getChildAt(0).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();

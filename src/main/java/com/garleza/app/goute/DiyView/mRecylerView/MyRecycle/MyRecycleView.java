@@ -246,17 +246,18 @@ public class MyRecycleView extends RelativeLayout {
                         if (animationDrawable != null &&  !animationDrawable.isRunning()){
                             animationDrawable.start();
                         }
+                        isRefresh = true;
                         listener.startRefresh();
                     }
-                    // Returning without dispatching means children never see this ACTION_UP, so a
-                    // swipe does not end as a click.
-                    return true;
+                    // The list still gets this ACTION_UP, so its drag ends and it goes idle; it
+                    // took the gesture from the rows once it dragged, so a swipe does not end as a click.
+                    return super.dispatchTouchEvent(ev);
                 }
                 else if (endY - startY < 0 && Math.abs(endX - startX) < 200 &&Math.abs(endY - startY) > 200){
                     logUntil.i("向上划");
                     isDrawUp = true;
                     isDrawDown = false;
-                    return true;
+                    return super.dispatchTouchEvent(ev);
                 }
                 super.dispatchTouchEvent(ev);
                 break;

@@ -307,6 +307,7 @@ public class MyRecycleView extends RelativeLayout {
 
                     if (pb.getVisibility() == GONE) pb.setVisibility(VISIBLE);
                     if (footView.getVisibility() == GONE) footView.setVisibility(VISIBLE);
+                    isLoadingMore = true;
                     listener.loadMore();
                 }
             }

@@ -175,13 +175,13 @@ public class MyRecycleView extends RelativeLayout {
     public MyRecycleView setAdapter(RecyclerView.Adapter adapter){
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
-            // The listener is built once with the adapter and layout manager current at the first
-            // call. Call setLayoutManager before setAdapter, or the manager stays null and no
-            // scroll-state handling happens.
+            // The listener is built and registered once with the layout manager current at the
+            // first call, and follows a later adapter. Call setLayoutManager before setAdapter, or
+            // the manager stays null and no scroll-state handling happens.
             if (mScrollListener == null){
                 mScrollListener = new mScrollListener(adapter,layoutManager);
-            }
-            recyclerView.addOnScrollListener(mScrollListener);
+                recyclerView.addOnScrollListener(mScrollListener);
+            } else mScrollListener.adapter = adapter;
         }
         return this;
     }

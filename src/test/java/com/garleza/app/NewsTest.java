@@ -417,8 +417,12 @@ public class NewsTest {
         Intent web = started(MyWebViewActivity.class);
         assertEquals("http://share.app.example/article/4001", web.getStringExtra("url"));
 
-        click(like);
-        waitFor("unliked", () -> !like.isSelected() && "21".equals(like.getText().toString()));
+        // The like survives a rebind, and the next tap removes it.
+        rv.getAdapter().notifyDataSetChanged();
+        TextView again = row(rv, 0).findViewById(R.id.article_item_bottom_like);
+        assertTrue(again.isSelected() && "22".equals(again.getText().toString()));
+        click(again);
+        waitFor("unliked", () -> !again.isSelected() && "21".equals(again.getText().toString()));
         assertEquals(21, store("articles", "4001").get("praiseCount").getAsInt());
 
         // The article's detail from a garleza:// link: pictures, comments, a text comment and a like.

@@ -63,8 +63,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.Viewhold
         DrawableUntil.glideRoundIma(currMsg.getImageUrl(), holder.mainIma,6);
         holder.userIma.setVisibility(View.GONE);
         // This is a one-element array so the anonymous callbacks below can change it. It starts
-        // from the model's count on each bind, and the callbacks never write the new count back
-        // into the model.
+        // from the model's count on each bind, and the callbacks write the new count and liked
+        // state back into the model, so a later bind shows them.
         final int[] currPriseCount = {currMsg.getPraiseCount()};
         // A count of zero shows blank text instead of "0".
         if (currMsg.getPraiseCount() == 0) {
@@ -93,6 +93,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.Viewhold
                         @Override
                         public void onNext(Object o) {
                             currPriseCount[0] -= 1;
+                            currMsg.setPraiseCount(currPriseCount[0]);
+                            currMsg.setPraised(0);
                             MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
                             if (holder.itemView.getTag(R.id.article_item_ani) != currMsg) return;
                             holder.like.setText("" + currPriseCount[0]);
@@ -117,6 +119,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.Viewhold
                         @Override
                         public void onNext(Object o) {
                             currPriseCount[0] += 1;
+                            currMsg.setPraiseCount(currPriseCount[0]);
+                            currMsg.setPraised(1);
                             MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
                             if (holder.itemView.getTag(R.id.article_item_ani) != currMsg) return;
                             holder.like.setSelected(true);

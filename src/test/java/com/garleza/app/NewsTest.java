@@ -242,6 +242,8 @@ public class NewsTest {
         click(first.findViewById(R.id.qa_content_user_ima));
         Intent user = started(UserDynamicsActivity.class);
         assertEquals("2", user.getStringExtra("userId"));
+        rv.getAdapter().notifyDataSetChanged(); // the like survives a rebind
+        assertTrue(row(rv, 1).findViewById(R.id.qa_content_like).isSelected() && "7".equals(text(row(rv, 1), R.id.qa_content_like)));
 
         EditText search = row(rv, 0).findViewById(R.id.qa_item_head_et);
         search.setText("清洁");

@@ -462,13 +462,17 @@ public class NewsQaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private class DeletaLikeListener implements SubscriberOnNextListener {
             @Override
             public void onNext(Object obj) {
+                // The message keeps the new state even when the row now shows another one, so a
+                // later bind shows it.
+                currLikeCount -= 1;
+                likeItem.setPraised(0);
+                likeItem.setPraiseCount(currLikeCount);
                 if (like.getTag(R.id.qa_content_like) != likeItem) {
                     return;
                 }
                 // The count drops by one, and reaching 0 blanks the text to match how bind shows
                 // zero.
                 like.setSelected(false);
-                currLikeCount -= 1;
                 if (currLikeCount == 0) {
                     like.setText("");
                 } else {
@@ -485,13 +489,15 @@ public class NewsQaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private class AddLikeListener implements SubscriberOnNextListener {
             @Override
             public void onNext(Object obj) {
+                currLikeCount += 1;
+                likeItem.setPraised(1);
+                likeItem.setPraiseCount(currLikeCount);
                 if (like.getTag(R.id.qa_content_like) != likeItem) {
                     return;
                 }
                 // Errors are ignored by both listeners, which leaves the selection and count
                 // unchanged.
                 like.setSelected(true);
-                currLikeCount += 1;
                 like.setText(currLikeCount + "");
             }
 

@@ -308,9 +308,9 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
         }
 
         /**
-         * Result of removing a like. Success lowers the shared count and, while the row still shows this
-         * article, deselects the button; unlike the bind, a count reaching 0 shows "0". Success and error
-         * both post "dimiss_dialog".
+         * Result of removing a like. Success lowers the shared count, stores it and the unliked state in
+         * the article and, while the row still shows this article, deselects the button; unlike the bind,
+         * a count reaching 0 shows "0". Success and error both post "dimiss_dialog".
          */
         static class RemoveLikeResultListener implements SubscriberOnNextListener {
             final SeletterRelatedAdapter.LikeClickListener likeListener;
@@ -322,6 +322,8 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
             @Override
             public void onNext(Object o) {
                 likeListener.currPriseCount[0] =likeListener.currPriseCount[0] -1;
+                likeListener.currMsg.setPraiseCount(likeListener.currPriseCount[0]);
+                likeListener.currMsg.setPraised(0);
                 MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
                 if (likeListener.holder.like.getTag(R.id.seletter_related_main_like) != likeListener.currMsg) return;
                 likeListener.holder.like.setText(likeListener.currPriseCount[0] +"");
@@ -336,9 +338,9 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
         }
 
         /**
-         * Result of adding a like. Success raises the shared count and, while the row still shows this
-         * article, selects the button and updates the text. An error only posts "dimiss_dialog", leaving
-         * the count and selection as they were.
+         * Result of adding a like. Success raises the shared count, stores it and the liked state in the
+         * article and, while the row still shows this article, selects the button and updates the text.
+         * An error only posts "dimiss_dialog", leaving the count and selection as they were.
          */
         static class AddLikeResultListener implements SubscriberOnNextListener {
             final SeletterRelatedAdapter.LikeClickListener likeListener;
@@ -350,6 +352,8 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
             @Override
             public void onNext(Object o) {
                 likeListener.currPriseCount[0] =likeListener.currPriseCount[0]+1;
+                likeListener.currMsg.setPraiseCount(likeListener.currPriseCount[0]);
+                likeListener.currMsg.setPraised(1);
                 MyLiveDataBus.get().with("dimiss_dialog").setValue(null);
                 if (likeListener.holder.like.getTag(R.id.seletter_related_main_like) != likeListener.currMsg) return;
                 likeListener.holder.like.setSelected(true);

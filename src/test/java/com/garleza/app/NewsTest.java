@@ -39,6 +39,7 @@ import com.garleza.app.goute.MVP.UI.Activity.MyWebViewActivity;
 import com.garleza.app.goute.MVP.UI.Activity.PageActivity;
 import com.garleza.app.goute.MVP.UI.Activity.QaAddActivity;
 import com.garleza.app.goute.MVP.UI.Activity.QaDetailActivity;
+import com.garleza.app.goute.MVP.UI.Adapter.NewsFragmentAdapters.SeletterAdapter;
 import com.garleza.app.goute.Untils.Dialog.ImageNeedVipDialog;
 import com.garleza.app.goute.Untils.Dialog.PhotoWindowDialog;
 import com.garleza.app.goute.Untils.Dialog.UserEnsureDialog;
@@ -401,13 +402,16 @@ public class NewsTest {
         NewSelleterDetailsActivity detail = follow(NewSelleterDetailsActivity.class);
         waitFor("tip", () -> "熊猫 Dunk 今晚补货".equals(text(detail, R.id.selleter_details_main_name)));
 
-        // A like survives the days being rebound.
+        // A like survives the days being rebound; an empty refresh keeps the days' tips.
         TextView like = first.findViewById(R.id.seletter_related_main_like);
         click(like);
         waitFor("liked", like::isSelected);
         days.getAdapter().notifyDataSetChanged();
         TextView again = row((RecyclerView) row(days, 0).findViewById(R.id.seletter_content_rv), 0).findViewById(R.id.seletter_related_main_like);
         assertTrue(again.isSelected() && "4".equals(again.getText().toString()));
+        ((SeletterAdapter) days.getAdapter()).refreshData(null);
+        days.getAdapter().notifyDataSetChanged();
+        assertEquals(2, count(row(days, 0).findViewById(R.id.seletter_content_rv)));
     }
 
     @Test

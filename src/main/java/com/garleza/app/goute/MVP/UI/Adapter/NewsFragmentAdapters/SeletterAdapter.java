@@ -116,12 +116,12 @@ public class SeletterAdapter extends RecyclerView.Adapter<SeletterAdapter.Viewho
     }
 
     public void refreshData(List<NewsArticleMsg> articles){
-        if(map==null)map=new HashMap<>();
-        else map.clear();
         if(ListUntil.IsEmpty(allDatas))allDatas=new Vector<>();
         if(ListUntil.IsEmpty(articles))return;
-        // allDatas is emptied only once a non-empty list arrives, so refreshing with an empty list
-        // keeps the previous articles.
+        if(map==null)map=new HashMap<>();
+        else map.clear();
+        // allDatas and map are emptied only once a non-empty list arrives, so refreshing with an
+        // empty list keeps the previous articles.
         allDatas.clear();
 
         allDatas.addAll(articles);

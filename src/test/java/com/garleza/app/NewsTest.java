@@ -402,13 +402,14 @@ public class NewsTest {
         NewSelleterDetailsActivity detail = follow(NewSelleterDetailsActivity.class);
         waitFor("tip", () -> "熊猫 Dunk 今晚补货".equals(text(detail, R.id.selleter_details_main_name)));
 
-        // A like survives the days being rebound; an empty refresh keeps the days' tips.
+        // A like survives the days being rebound; an empty page or refresh keeps the days' tips.
         TextView like = first.findViewById(R.id.seletter_related_main_like);
         click(like);
         waitFor("liked", like::isSelected);
         days.getAdapter().notifyDataSetChanged();
         TextView again = row((RecyclerView) row(days, 0).findViewById(R.id.seletter_content_rv), 0).findViewById(R.id.seletter_related_main_like);
         assertTrue(again.isSelected() && "4".equals(again.getText().toString()));
+        ((SeletterAdapter) days.getAdapter()).addData(Collections.emptyList());
         ((SeletterAdapter) days.getAdapter()).refreshData(null);
         days.getAdapter().notifyDataSetChanged();
         assertEquals(2, count(row(days, 0).findViewById(R.id.seletter_content_rv)));

@@ -145,10 +145,10 @@ public class SeletterAdapter extends RecyclerView.Adapter<SeletterAdapter.Viewho
     }
 
     public void addData(List<NewsArticleMsg> articles){
-        if(map==null)map=new HashMap<>();
-        else map.clear();
         if(ListUntil.IsEmpty(allDatas))allDatas=new Vector<>();
         if(ListUntil.IsEmpty(articles))return;
+        if(map==null)map=new HashMap<>();
+        else map.clear();
 
         allDatas.addAll(articles);
 

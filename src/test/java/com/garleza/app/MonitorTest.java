@@ -207,9 +207,11 @@ public class MonitorTest {
         assertEquals(Arrays.asList("nike_snkrs"), tags());
         assertEquals("[101]", serverChannels());
         click(row(rv, 0).findViewById(R.id.now_channel_item_head_right_tv));
-        CitySelectActivity c = open(started(m));
+        CitySelectActivity c = Robolectric.buildActivity(CitySelectActivity.class, started(m)).setup()
+                .pause().stop().restart().resume().get(); // sent to the background and back
         RecyclerView list = c.findViewById(R.id.city_city_rv);
         assertEquals(9, count(list)); // 热门, then the cities by pinyin
+        assertEquals(2, list.getItemDecorationCount());
         assertEquals("北京|成都|广州|杭州|上海|深圳|", texts(row(list, 0).findViewById(R.id.city_item_hot_rv)));
         assertTrue(texts(list).startsWith("热门城市|北京|成都|广州|杭州|上海|深圳|北京|成都|广州|"));
 

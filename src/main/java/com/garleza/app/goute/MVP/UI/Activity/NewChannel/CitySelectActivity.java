@@ -204,7 +204,8 @@ public class CitySelectActivity extends BaseActivity implements SideIndexBar.OnI
     @Override
     protected void onStart() {
         super.onStart();
-        if (myCities == null) {
+        // The list is built on the first start only; a start after coming back keeps it.
+        if (myCities == null || adapter != null) {
             return;
         }
 

@@ -285,6 +285,12 @@ public class MonitorTest {
         click(d.findViewById(R.id.channel_details_right_save));
         await("subscribed", () -> tags() != null && tags().contains("nike_tmall"));
         assertEquals(Arrays.asList("nike_snkrs", "nike_web", "nike_tmall"), DataManager.getINSTAMCE().getSubscribedChannelCodes());
+        // all dropped on another device: after the manager's sync the drawer shows none followed
+        await("the server holds them", () -> serverChannels().split(",").length == 3);
+        forgetServerChannels();
+        click(m.findViewById(R.id.commen_title_right_ima));
+        await("synced", () -> DataManager.getINSTAMCE().getSubscribedChannelCodes() == null
+                && !child(d.findViewById(R.id.channel_details_right_rv), "SNKRS").findViewById(R.id.now_channel_sub_item_name).isSelected());
     }
 
     @Test

@@ -130,10 +130,9 @@ public class ChannelDetailRightAdapter extends RecyclerView.Adapter {
         // The bound item travels on the view tag, so a click acts on whatever item the recycled
         // holder currently shows.
         contentViewHold.name.setTag(R.id.now_channel_sub_item_name,item);
-        // Selection is reset only when subscriptions exist. With an empty list the previous
-        // selected state remains.
-        if(ListUntil.IsEmpty(userSubTreses))return;
+        // Selection is reset on every bind, so with an empty list no cell shows subscribed.
         contentViewHold.name.setSelected(false);
+        if(ListUntil.IsEmpty(userSubTreses))return;
         for (int ii = 0;ii<userSubTreses.size();ii++){
 
             if (!ListUntil.IsEmpty(userSubTreses.get(ii).getSubChannels())) {

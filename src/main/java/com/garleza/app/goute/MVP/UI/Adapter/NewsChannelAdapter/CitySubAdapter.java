@@ -72,10 +72,14 @@ public class CitySubAdapter extends RecyclerView.Adapter<CitySubAdapter.Viewhold
 
     /**
      * Same in-place filter as the constructor. Empty input returns without notifying and keeps the
-     * current rows.
+     * current rows. The saved subscription tree is read again, so a delete saves the current one.
      */
     public void refreshData(List<AllChannelTree> tree){
         if(ListUntil.IsEmpty(tree))return;
+        channelMsgs = DataManager.getINSTAMCE().getUserSubChanneltree();
+        if(channelMsgs  ==null){
+            channelMsgs = Collections.synchronizedList(new ArrayList<>());
+        }
         for (Iterator<AllChannelTree> iterator = tree.iterator(); iterator.hasNext(); ) {
             AllChannelTree bean = iterator.next();
             if (bean.getId()!=BaseConfig.Domestic_Offline_Id){

@@ -508,4 +508,22 @@ public class NewsTest {
         click(thread.findViewById(R.id.public_me_ima));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImageNeedVipDialog && ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void vipReplyInACommentThreadCarriesItsPicture() throws Exception {
+        BackendServer.store().setVip(uid, true);
+        HomeTest.grantStorageAndCamera();
+        PageActivity page = openNews();
+        click(row(page.findViewById(R.id.news_qa_rv), 1));
+        RecyclerView answers = follow(QaDetailActivity.class).findViewById(R.id.public_comment_rv);
+        waitFor("answers", () -> count(answers) == 1);
+        click(row(answers, 0).findViewById(R.id.comment_main_msg_all_tv));
+        PublicCommentDetailsActivity thread = follow(PublicCommentDetailsActivity.class);
+        keyboardUp(thread, R.id.consi_comment_main_act_view);
+        click(thread.findViewById(R.id.public_me_ima));
+        pickImages(thread, 1);
+        waitFor("picture uploaded", () -> thread.findViewById(R.id.public_me_send).isSelected());
+        click(thread.findViewById(R.id.public_me_send));
+        waitFor("reply sent with its picture", () -> comments("图片评论").size() == 1 && comments("图片评论").get(0).has("commentImageUrl"));
+    }
 }

@@ -343,6 +343,11 @@ public class PublicCommentDetailsActivity extends BaseActivity<PublicRelatedComm
         param.setComment(comment);
         param.setRelateId(relateId);
         param.setParentId(parentId);
+        // The uploaded image goes with its size, e.g. a 1080x720 image gives
+        // url + "?width=1080&height=720", which the comment views read back.
+        if (!TextUntil.isEmpty(imageUrl)){
+            param.setCommentImageUrl(imageUrl + "?width=" + imageWidth + "&height=" + imageHeight);
+        }
         if (from.equals("consignment")){
             param.setConsignmentId(id);
             mPresent.addConsignmentComment(param);

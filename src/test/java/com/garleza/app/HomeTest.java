@@ -25,6 +25,7 @@ import com.garleza.app.goute.DataManager.DataManager;
 import com.garleza.app.goute.DiyView.ChooseImage.ChooseImageView;
 import com.garleza.app.goute.MVP.UI.Activity.BreakNews.BreakNewsLunchActivity;
 import com.garleza.app.goute.MVP.UI.Activity.BreakNews.BreakNewsSelleterActivity;
+import com.garleza.app.goute.MVP.UI.Activity.BreakNews.MyBreakNewsCenterActivity;
 import com.garleza.app.goute.MVP.UI.Activity.MyWebViewActivity;
 import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.ConsignmentProductDetailsActivity;
 import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewLunchDetailMoreCahnnelActivity;
@@ -542,5 +543,13 @@ public class HomeTest {
         JsonObject article = store().filter("articles", a -> "三里屯补货 AF1".equals(a.get("title").getAsString())).get(0);
         assertEquals("门店明早补货", article.get("description").getAsString());
         assertEquals(2, article.getAsJsonArray("imageList").size());
+
+        // A refused tip's re-edit opens the form of its kind.
+        synchronized (store()) { article.addProperty("status", "not_pass"); }
+        MyBreakNewsCenterActivity center = open(MyBreakNewsCenterActivity.class, new Intent(page, MyBreakNewsCenterActivity.class));
+        await("my tips", () -> count(center, R.id.m_refre_rv) == 2);
+        tap(item(center, R.id.m_refre_rv, texts(center, R.id.m_refre_rv, R.id.my_break_news_center_lunch_title).indexOf("三里屯补货 AF1"))
+                .findViewById(R.id.my_break_news_center_lunch_re_edit));
+        assertEquals(BreakNewsSelleterActivity.class.getName(), started(center).getComponent().getClassName());
     }
 }

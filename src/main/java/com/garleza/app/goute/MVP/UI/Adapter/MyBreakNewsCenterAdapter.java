@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garleza.app.R;
 import com.garleza.app.goute.Aspectjrt.OnClick.SingClick;
 import com.garleza.app.goute.MVP.UI.Activity.BreakNews.BreakNewsLunchActivity;
+import com.garleza.app.goute.MVP.UI.Activity.BreakNews.BreakNewsSelleterActivity;
 import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewLunchDetailInfoActivity;
 import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewSelleterDetailsActivity;
 import com.garleza.app.goute.Untils.ActivityUntils;
@@ -182,7 +183,8 @@ public class MyBreakNewsCenterAdapter extends RecyclerView.Adapter<MyBreakNewsCe
             // The row and the re-edit button share this listener and are told apart by view id.
             if (view.getId() == reEdit.getId()) {
                 MyBreakNewsMsg msg = (MyBreakNewsMsg) reEdit.getTag(R.id.my_break_news_center_lunch_re_edit);
-                ActivityUntils.getINSTANCE().JumpActivity(context, BreakNewsLunchActivity.class);
+                // An "exp_news" tip is written again in the tip form, any other in the launch form.
+                ActivityUntils.getINSTANCE().JumpActivity(context, "exp_news".equals(msg.getContent().getType()) ? BreakNewsSelleterActivity.class : BreakNewsLunchActivity.class);
             } else {
                 // Disabled rows deliver no clicks, so this runs only for rows left enabled by
                 // onBindViewHolder. A row whose bind returned early may carry no tag.

@@ -533,6 +533,8 @@ public class PublicCommentDetailsActivity extends BaseActivity<PublicRelatedComm
                     selectFiles.clear();
                 }
                 selectFiles.add(file);
+                // The earlier upload's URL is not this image's, so it is not sent with it.
+                imageUrl = null;
                 //上传
                updataSub = RechargeController.getInstance().updataImage(this, selectFiles,uploadImageListener);
             } catch (FileNotFoundException e) {

@@ -287,6 +287,8 @@ public class PublicMeCommentView extends RelativeLayout implements View.OnClickL
                     selectFiles.clear();
                 }
                 selectFiles.add(file);
+                // The earlier upload's URL is not this image's, so it is not sent with it.
+                imageUrl  =null ;
                 if(updataSub!=null) {
                     updataSub.onCancelProgress();
                 }

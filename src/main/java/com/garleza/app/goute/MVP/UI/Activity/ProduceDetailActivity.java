@@ -959,6 +959,8 @@ public class ProduceDetailActivity extends BaseActivity<ProduceDetailContract.Pr
                 if (!ListUntil.IsEmpty(selectFiles))
                     selectFiles.clear();
                 selectFiles.add(file);
+                // The earlier upload's URL is not this image's, so it is not sent with it.
+                imageUrl = null;
 
                 //请求上传图片接口
                 updataSub = RechargeController.getInstance().updataImage(this, selectFiles, uploadImageListener);

@@ -914,6 +914,8 @@ public class QaDetailActivity extends BaseActivity<QaDetailContract.QaDetailView
                     selectFiles.clear();
                 }
                 selectFiles.add(file);
+                // The earlier upload's URL is not this image's, so it is not sent with it.
+                imageUrl=null;
                 updataSub = RechargeController.getInstance().updataImage(this,selectFiles,uploadImageListener);
             } catch (FileNotFoundException e) {
                 logUntil.e("未找到该图片",e);

@@ -992,6 +992,8 @@ public class ConsignmentProductDetailsActivity extends BaseActivity<ConsignmentC
                     selectFiles.clear();
                 }
                 selectFiles.add(file);
+                // The earlier upload's URL is not this image's, so it is not sent with it.
+                imageUrl = null;
                 updataSub = RechargeController.getInstance().updataImage(this, selectFiles, uploadImageListener);
             } catch (FileNotFoundException e) {
                 logUntil.e("未找到该图片", e);

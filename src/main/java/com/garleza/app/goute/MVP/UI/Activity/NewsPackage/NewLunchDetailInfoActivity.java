@@ -1567,6 +1567,8 @@ public class NewLunchDetailInfoActivity extends BaseActivity<NewLunchDetailInfoC
                 }
 
                 selectFiles.add(file);
+                // The earlier upload's URL is not this image's, so it is not sent with it.
+                imageUrl=null;
 
                 updataSub = RechargeController.getInstance().updataImage(this, selectFiles,uploadImageListener);
             } catch (FileNotFoundException e) {

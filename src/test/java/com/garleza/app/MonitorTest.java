@@ -147,6 +147,21 @@ public class MonitorTest {
         assertEquals(View.VISIBLE, monitorTab().get().findViewById(R.id.no_vip_notice).getVisibility());
     }
 
+    @Test
+    public void feedShowsNoLateAllListReplyOnTheSubscribedTab() throws Exception {
+        ActivityController<PageActivity> host;
+        synchronized (BackendServer.store()) { host = Robolectric.buildActivity(PageActivity.class).setup(); } // the all list's page 1 stays in flight
+        Thread.sleep(500); // its reply now waits on the main thread
+        RecyclerView rv = host.get().findViewById(R.id.new_monitor_rv);
+        synchronized (BackendServer.store()) { // the subscribed list's page 1 stays in flight
+            click(host.get().findViewById(R.id.new_monitor_title_sub));
+            assertNotEquals(3, count(rv));
+        }
+        await("subscribed", () -> count(rv) == 8);
+        click(host.get().findViewById(R.id.new_monitor_title_all));
+        await("recommended, asked again", () -> count(rv) == 3);
+    }
+
     // ------------------------------------------------------------------ channels, cities, ring
 
     @Test

@@ -7,7 +7,7 @@ public interface NewMonitorContract {
 
     interface NewMonitorView<T,V> extends BaseView {
         void SubUserChannels(T subResult);
-        void LunchMsg(V lunchResult);
+        void LunchMsg(V lunchResult, boolean isUserLunch);
     }
 
     /**

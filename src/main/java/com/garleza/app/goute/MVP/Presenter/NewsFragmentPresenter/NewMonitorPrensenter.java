@@ -47,7 +47,7 @@ public class NewMonitorPrensenter<T, V> extends NewMonitorContract.NewMonitorReq
                         if (view == null) {
                             return;
                         }
-                        view.LunchMsg(o);
+                        view.LunchMsg(o, true);
                         view.loadFinish();
                     }
 
@@ -81,7 +81,7 @@ public class NewMonitorPrensenter<T, V> extends NewMonitorContract.NewMonitorReq
                         if (view == null) {
                             return;
                         }
-                        view.LunchMsg(o);
+                        view.LunchMsg(o, false);
                         view.loadFinish();
                     }
 

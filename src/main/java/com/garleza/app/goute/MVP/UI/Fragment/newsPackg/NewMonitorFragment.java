@@ -344,8 +344,8 @@ public class NewMonitorFragment
         PublicPageBodyParam publicPageBodyParam = new PublicPageBodyParam();
         publicPageBodyParam.setPage(String.valueOf(page));
         mPresenter.getLunchPageMsg(publicPageBodyParam, isRefresh);
-        // Any page request through this path makes later responses count as the all list,
-        // whichever tab issued it.
+        // Any page request through this path makes the all tab current, so later subscribed-list
+        // replies are dropped, whichever tab issued it.
         isUserLunch = false;
     }
 
@@ -438,7 +438,10 @@ public class NewMonitorFragment
     }
 
     @Override
-    public void LunchMsg(LunchDetailInfoMsg.PublicPageResponseMsg lunchPageMsg) {
+    public void LunchMsg(LunchDetailInfoMsg.PublicPageResponseMsg lunchPageMsg, boolean isUserReply) {
+        // A reply for the tab not shown (e.g. the all list's after a switch to the subscribed tab)
+        // is dropped. That tab requests its list again when chosen with its list empty.
+        if (isUserReply != isUserLunch) return;
         // A total of 0 shows the empty view over the list. The RecyclerView is made visible in
         // both cases.
         if (lunchPageMsg.getTotalCount() == 0) {
@@ -468,7 +471,7 @@ public class NewMonitorFragment
                 }
             }
         }
-        // Counters and list are saved under whichever tab is current when the response arrives.
+        // Counters and list are saved under the current tab, which is the reply's own.
         if (isUserLunch) {
             currUserPage = lunchPageMsg.getCurrPage();
             totalUserPage = lunchPageMsg.getTotalPage();

@@ -352,6 +352,7 @@ class MyUserFragment : BaseFragment<MeContract.MeView<UserInfo>, MePrensenter>()
         if (ListUntil.IsEmpty(userBanner)) {
             return
         }
+        bannerSl?.removeAllSliders()
         if (userBanner.size == 1) {
             bannerSl?.stopAutoCycle()
             val bean = userBanner[0]

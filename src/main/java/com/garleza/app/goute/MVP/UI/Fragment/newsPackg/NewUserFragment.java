@@ -298,7 +298,7 @@ public class NewUserFragment extends BaseFragment<MeContract.MeView<UserInfo>, M
 
             }
             // Without share data the invite-friends menu entry is dropped
-            for (int i = 0; i < userInfo.getUserMenus().size(); i++) {
+            for (int i = 0; userInfo.getUserMenus() != null && i < userInfo.getUserMenus().size(); i++) {
                 if (userInfo.getShareData() == null) {
                     if(userInfo.getUserMenus().get(i).getName().contains("邀请好友")){
                         userInfo.getUserMenus().remove(i);

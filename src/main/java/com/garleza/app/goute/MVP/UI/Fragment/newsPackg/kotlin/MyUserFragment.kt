@@ -321,7 +321,7 @@ class MyUserFragment : BaseFragment<MeContract.MeView<UserInfo>, MePrensenter>()
         }
         userNameVip?.visibility = if (userinfo?.isIsVip!!) View.VISIBLE else View.GONE
         // 菜单中不显示"邀请好友"
-        for (index in userinfo!!.userMenus.indices) {
+        for (index in userinfo!!.userMenus.orEmpty().indices) {
             val bean = userinfo!!.userMenus[index]
             if (bean.name.contains("邀请好友")) {
                 userinfo?.userMenus?.removeAt(index)

@@ -482,6 +482,7 @@ class MyUserFragment : BaseFragment<MeContract.MeView<UserInfo>, MePrensenter>()
     }
     override fun onDestroy() {
         super.onDestroy()
+        if (INSTANCE === this) INSTANCE = null
         userinfo = null
         actionMenuAdapter?.onDestory()
         actionMenuAdapter = null
@@ -491,9 +492,10 @@ class MyUserFragment : BaseFragment<MeContract.MeView<UserInfo>, MePrensenter>()
     }
 
     companion object {
-        private val instance = MyUserFragment()
+        private var INSTANCE: MyUserFragment? = null
         fun getInstance(): MyUserFragment {
-            return instance
+            if (INSTANCE == null) INSTANCE = MyUserFragment()
+            return INSTANCE!!
         }
     }
 }

@@ -29,7 +29,7 @@ public abstract class BaseFragment<V,T extends BasePresenter<V>> extends Fragmen
     private Activity activity;
     /**
      * Reset in onStop. Together with the two flags above, this gates prepareFetchData so fetchData
-     * runs once per visible, built view.
+     * runs once per visible, built view, and once more when it is shown again after a stop.
      */
     protected  boolean isDataInitiated=false;
 
@@ -108,6 +108,14 @@ public abstract class BaseFragment<V,T extends BasePresenter<V>> extends Fragmen
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A start follows onCreateView or a stop with the view kept, so the view is built either
+        // way, though onCreateView does not run again for a kept one.
+        isViewInitiated=true;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         logUntil.i("resume:"+this);
@@ -128,7 +136,8 @@ public abstract class BaseFragment<V,T extends BasePresenter<V>> extends Fragmen
     @Override
     public void onStop() {
         super.onStop();
-        // After a stop, fetching again needs onCreateView and a true visibility hint.
+        // After a stop, fetching again needs a built view (a kept one counts again at onStart) and
+        // a true visibility hint.
         isDataInitiated=false;
         isViewInitiated=false;
         isVisibleToUser=false;

@@ -37,6 +37,8 @@ import com.garleza.app.goute.MVP.UI.Activity.User.UserMessageCenteSubrActivity;
 import com.garleza.app.goute.MVP.UI.Activity.User.UserMsgCenterMainActivity;
 import com.garleza.app.goute.DiyView.mRecylerView.MyRecycle.MyRecycleView;
 import com.garleza.backend.BackendServer;
+import com.garleza.backend.Store;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -96,6 +98,15 @@ public class MeTest {
         assertEquals("garleza://page/myRemind", link.getDataString());
         assertEquals("com.garleza.app.goute.MVP.UI.Activity.MeAcitivity.MyRemindActivity",
                 page.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+    }
+
+    @Test
+    public void profileWithoutAMenuListShowsNoMenus() throws Exception {
+        java.lang.reflect.Field singles = Store.class.getDeclaredField("singles");
+        singles.setAccessible(true);
+        ((JsonObject) singles.get(BackendServer.store())).add("userMenus", JsonNull.INSTANCE); // the server sends no menu list
+        start();
+        assertEquals(View.GONE, page.findViewById(R.id.me_new_activition_rl).getVisibility());
     }
 
     @Test

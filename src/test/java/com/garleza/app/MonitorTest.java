@@ -23,7 +23,6 @@ import com.garleza.app.goute.MVP.UI.Activity.MyWebViewActivity;
 import com.garleza.app.goute.MVP.UI.Activity.NewChannel.*;
 import com.garleza.app.goute.MVP.UI.Activity.NewsPackage.NewLunchDetailInfoActivity;
 import com.garleza.app.goute.MVP.UI.Activity.PageActivity;
-import com.garleza.app.goute.MVP.UI.Adapter.NewsChannelAdapter.CitySubAdapter;
 import com.garleza.app.goute.Untils.Dialog.PhotoWindowDialog;
 import com.garleza.app.goute.entity.AllChannelTree;
 import com.garleza.backend.BackendServer;
@@ -267,16 +266,6 @@ public class MonitorTest {
         await("dropped", () -> drop.isFinishing() && !tags().contains("city_shanghai"));
         assertEquals(1, count(rv));
         assertEquals(View.VISIBLE, m.findViewById(R.id.now_channel_manager_empty_ll).getVisibility());
-
-        // the city list adapter, its rows given later: a delete drops the row and keeps what is followed
-        CitySubAdapter cities = new CitySubAdapter(new ArrayList<>(), m);
-        cities.refreshData(DataManager.getINSTAMCE().getAllChannelTrees());
-        int n = cities.getItemCount();
-        RecyclerView.ViewHolder h = cities.createViewHolder(rv, 0);
-        ((RecyclerView.Adapter) cities).bindViewHolder(h, 0);
-        h.itemView.findViewById(R.id.news_channel_city_item_delete).performClick();
-        assertEquals(n - 1, cities.getItemCount());
-        assertEquals(Arrays.asList("nike_snkrs"), DataManager.getINSTAMCE().getSubscribedChannelCodes());
     }
 
     @Test

@@ -48,7 +48,13 @@ public class CitySubAdapter extends RecyclerView.Adapter<CitySubAdapter.Viewhold
                 this.allDatas = allDatas.get(i).getSubChannels();
             }
         }
-        // An empty list stands in for a missing subscription tree so the delete loop can iterate.
+        readSubscriptions();
+    }
+
+    /**
+     * An empty list stands in for a missing subscription tree so the delete loop can iterate.
+     */
+    private void readSubscriptions(){
         channelMsgs = DataManager.getINSTAMCE().getUserSubChanneltree();
         if(channelMsgs  ==null){
             channelMsgs = Collections.synchronizedList(new ArrayList<>());
@@ -76,10 +82,7 @@ public class CitySubAdapter extends RecyclerView.Adapter<CitySubAdapter.Viewhold
      */
     public void refreshData(List<AllChannelTree> tree){
         if(ListUntil.IsEmpty(tree))return;
-        channelMsgs = DataManager.getINSTAMCE().getUserSubChanneltree();
-        if(channelMsgs  ==null){
-            channelMsgs = Collections.synchronizedList(new ArrayList<>());
-        }
+        readSubscriptions();
         for (Iterator<AllChannelTree> iterator = tree.iterator(); iterator.hasNext(); ) {
             AllChannelTree bean = iterator.next();
             if (bean.getId()!=BaseConfig.Domestic_Offline_Id){

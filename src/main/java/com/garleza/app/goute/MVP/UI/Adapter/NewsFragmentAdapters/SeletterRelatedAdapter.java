@@ -153,9 +153,9 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
             holder.like.setTag(R.id.seletter_related_main_like, currMsg);
             holder.like.setOnClickListener(new LikeClickListener(this, holder, currMsg, currPriseCount));
 
-            holder.itemView.setOnClickListener(new RowClickListener(this, currMsg, holder));
+            holder.itemView.setOnClickListener(new DetailsClickListener(this, currMsg, holder, false));
 
-        holder.edit.setOnClickListener(new EditClickListener(this, currMsg, holder));
+        holder.edit.setOnClickListener(new DetailsClickListener(this, currMsg, holder, true));
 
         }
 
@@ -369,49 +369,27 @@ public class SeletterRelatedAdapter extends RecyclerView.Adapter<SeletterRelated
     }
 
     /**
-     * Tapping the row opens the details screen for this article. It passes the like button's current
-     * selected state, so likes toggled in the list carry over.
+     * Tapping the row or edit opens the details screen for this article with the like button's current
+     * selected state, so likes toggled in the list carry over; edit also asks it to open the comment box.
      */
-    static class RowClickListener implements View.OnClickListener {
+    static class DetailsClickListener implements View.OnClickListener {
         final NewsArticleMsg currMsg;
         final SeletterRelatedAdapter.Viewholder holder;
         final SeletterRelatedAdapter adapter;
+        final boolean comment;
 
-        RowClickListener( SeletterRelatedAdapter adapter,  NewsArticleMsg currMsg,  SeletterRelatedAdapter.Viewholder holder){
+        DetailsClickListener( SeletterRelatedAdapter adapter,  NewsArticleMsg currMsg,  SeletterRelatedAdapter.Viewholder holder, boolean comment){
             this.adapter = adapter;
             this.currMsg = currMsg;
             this.holder = holder;
+            this.comment = comment;
         }
 
         @SingClick
         @Override
         public void onClick(View v) {
             NewSelleterDetailsActivity.startActivity(adapter.mContext,currMsg.getId(),
-                    holder.like.isSelected());
-
-        }
-    }
-
-    /**
-     * Tapping edit opens the same details screen with the current like state. The extra true argument
-     * is the only difference from the row tap.
-     */
-    static class EditClickListener implements View.OnClickListener {
-        final SeletterRelatedAdapter.Viewholder holder;
-        final NewsArticleMsg currMsg;
-        final SeletterRelatedAdapter adapter;
-
-        EditClickListener( SeletterRelatedAdapter adapter,  NewsArticleMsg currMsg,  SeletterRelatedAdapter.Viewholder holder){
-            this.adapter = adapter;
-            this.currMsg = currMsg;
-            this.holder = holder;
-        }
-
-        @SingClick
-        @Override
-        public void onClick(View v) {
-            NewSelleterDetailsActivity.startActivity(adapter.mContext,currMsg.getId(),
-                    holder.like.isSelected(),true);
+                    holder.like.isSelected(),comment);
         }
     }
 }
